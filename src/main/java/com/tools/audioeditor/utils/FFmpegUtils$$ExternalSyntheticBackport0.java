@@ -1,0 +1,4 @@
+package com.tools.audioeditor.utils;
+
+public final class FFmpegUtils$$ExternalSyntheticBackport0 {
+}
