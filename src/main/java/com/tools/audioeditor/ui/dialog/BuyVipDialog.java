@@ -20,6 +20,7 @@ import me.drakeet.materialdialog.MaterialDialog;
  * Notice dialog that points the user to the VIP center.
  */
 public class BuyVipDialog extends MaterialDialog {
+    private final Context mContext;
 
     /**
      * Builds and shows the dialog in one call; it can be cancelled by touching outside it.
@@ -31,6 +32,7 @@ public class BuyVipDialog extends MaterialDialog {
 
     public BuyVipDialog(Context context) {
         super(context);
+        mContext = context;
         init();
     }
 

@@ -16,6 +16,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.Permission;
 import com.luck.picture.lib.basic.PictureCommonFragment;
+import com.luck.picture.lib.config.SelectorProviders;
 import com.threshold.rxbus2.annotation.RxSubscribe;
 import com.threshold.rxbus2.util.EventThread;
 import com.tools.audioeditor.R;
@@ -160,7 +161,7 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> {
         if (fragment != null && fragment.getActivity() != null) {
             // A select count of exactly 100 means the hard maximum was reached, so only a toast is
             // shown. Any other limit is treated as the non-VIP limit and offers the VIP center.
-            if (fragment.selectorConfig.getSelectCount() == 100) {
+            if (SelectorProviders.getInstance().getSelectorConfig().getSelectCount() == 100) {
                 ToastUtils.showLong(mContext, R.string.max_video_count);
             } else {
                 // The dialog uses the picker fragment's context so it shows over the picker rather

@@ -6,7 +6,7 @@ import android.media.MediaPlayer;
 
 import androidx.annotation.NonNull;
 
-import com.dueeeke.videoplayer.player.VideoView;
+import xyz.doikki.videoplayer.player.VideoView;
 import com.tools.audioeditor.playaudio.AudioPlayer;
 import com.tools.audioeditor.ui.data.AuidoAdjustSpeedRepository;
 import com.tools.audioeditor.utils.ConvertMp3Utils;

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.dueeeke.videoplayer.player.VideoView;
+import xyz.doikki.videoplayer.player.VideoView;
 import com.tools.audioeditor.ui.data.AuidoAdjustVolumeRepository;
 import com.tools.audioeditor.utils.ConvertMp3Utils;
 import com.tools.base.lib.base.AbsViewModel;

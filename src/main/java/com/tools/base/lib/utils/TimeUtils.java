@@ -39,6 +39,12 @@ public class TimeUtils {
         return null;
     }
 
+    public static String addDate(long time, int days) {
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT+08"));
+        return addDate(sdf.format(new Date(time)), days);
+    }
+
     /**
      * An empty date returns true. Otherwise the result is true only when now is strictly later,
      * and false for equal times or a parse failure. Both strings use the default zone, so the

@@ -4,7 +4,7 @@ package com.tools.audioeditor.bean;
  * ret and gender_type are ints; every other field, levels and year included, is a String that
  * stays null when unset.
  */
-public class QQInfoBean {
+public class QQUserInfoBean {
     public int ret;
     public String msg;
     public String nickname;

@@ -1,0 +1,4 @@
+package com.tools.audioeditor.audiorecorder.exception;
+
+public class AppException extends Exception {
+}

@@ -1,0 +1,10 @@
+package com.tools.audioeditor.event;
+
+/**
+ * 关闭选择音频页面
+ */
+public class FinishActivityEvent {
+
+    public FinishActivityEvent() {
+    }
+}

@@ -1,0 +1,11 @@
+package com.tools.audioeditor.recorder;
+
+/**
+ * 录音状态
+ */
+public enum RecordState {
+    IDLE,
+    RECORDING,
+    PAUSE,
+    STOP
+}

@@ -1,0 +1,7 @@
+package com.tools.audioeditor.ui.widget.waveform;
+
+/**
+ * Posted on RxBus by StepManager whenever the undo/redo steps change.
+ */
+public class UpdateStepEvent {
+}

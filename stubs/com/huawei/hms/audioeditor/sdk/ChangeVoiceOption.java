@@ -1,0 +1,8 @@
+// Stand-in for the HMS Audio Editor SDK's ChangeVoiceOption (not served by any registry): the voice types only.
+package com.huawei.hms.audioeditor.sdk;
+
+public class ChangeVoiceOption {
+    public enum VoiceType {
+        FEMALE, MALE, MONSTER, ROBOTS, SEASONED, CUTE, CARTOON
+    }
+}
