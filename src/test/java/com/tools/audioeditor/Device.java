@@ -6,7 +6,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.os.Environment;
 import android.os.IBinder;
+import android.os.Looper;
 
 import androidx.media3.session.MediaSessionService;
 
@@ -22,6 +24,8 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.security.Security;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /** What the device does for the app under Robolectric: its TLS provider's name, the media info it reads from files, the permissions a user grants. */
 public final class Device {
@@ -72,6 +76,57 @@ public final class Device {
             }
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo((int) p[0], 0));
         }
+    }
+
+    /** The app folder (getExternalFilesDir(DIRECTORY_MUSIC)). */
+    public static File appFolder() {
+        return RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_MUSIC);
+    }
+
+    /** Makes a test input with ffmpeg: a tone of the given length (format from the name), registered as media. */
+    public static File tone(File out, double seconds, int hz) {
+        ffmpeg("-f", "lavfi", "-i", "sine=frequency=" + hz + ":duration=" + seconds, "-ar", "44100", out.getAbsolutePath());
+        media(out);
+        return out;
+    }
+
+    /** A short mp4 video, with a tone track or without audio, registered as media. */
+    public static File video(File out, double seconds, boolean withAudio) {
+        String d = String.valueOf(seconds);
+        if (withAudio) {
+            ffmpeg("-f", "lavfi", "-i", "color=c=blue:s=160x120:d=" + d, "-f", "lavfi", "-i", "sine=frequency=440:duration=" + d,
+                    "-shortest", "-pix_fmt", "yuv420p", out.getAbsolutePath());
+        } else {
+            ffmpeg("-f", "lavfi", "-i", "color=c=blue:s=160x120:d=" + d, "-pix_fmt", "yuv420p", out.getAbsolutePath());
+        }
+        media(out);
+        return out;
+    }
+
+    static void ffmpeg(String... args) {
+        java.util.List<String> cmd = new java.util.ArrayList<>(java.util.List.of("ffmpeg", "-y", "-v", "error"));
+        cmd.addAll(java.util.List.of(args));
+        try {
+            new File(args[args.length - 1]).getParentFile().mkdirs();
+            Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+            String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            if (p.waitFor() != 0) throw new IllegalStateException(out);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper while background work (ffmpeg, threads) goes on, until done holds or 20 s pass. */
+    public static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        if (!done.getAsBoolean()) throw new AssertionError("timed out");
     }
 
     /** {duration ms, bit rate, audio streams, video streams, width, height} */

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.tools.audioeditor.AppRunner;
+import com.tools.audioeditor.Device;
 import com.tools.audioeditor.app.AppApplication;
 import com.tools.audioeditor.ui.activity.LoginActivity;
 import com.tools.base.lib.app.BaseApplication;
@@ -36,7 +37,7 @@ public class BaseLibraryTest {
         repository.postData("job", "posted before the screen listened");
         activity.registerSubscriber("job", String.class).observe(activity, first::add);
         new Thread(() -> repository.postData("job", "finished")).start();
-        waitFor(() -> first.size() == 2);
+        Device.waitFor(() -> first.size() == 2);
         activity.registerSubscriber("job", String.class).observe(activity, later::add);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("posted before the screen listened", "finished"), first);
@@ -56,17 +57,5 @@ public class BaseLibraryTest {
         SharedPreferencesUtils.put(BaseApplication.getInstance(), "clean_time", "2020-01-01");
         SettingUtils.cleanUseCount();
         assertTrue(AppApplication.getUserInfoManager().canUse());
-    }
-
-    static void waitFor(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }
