@@ -138,10 +138,10 @@ public class LoginActivity extends AbsLifecycleActivity<LoginViewModel> implemen
             }
         } else if (i == R.id.user_agreement) {
             LogerUtils.d("用户协议=================================");
-            UserAgreementActivity.start(this, 3);
+            UserAgreementActivity.start(this, UserAgreementActivity.FROM_USER_AGREEMENT);
         } else if (i == R.id.private_statement) {
             LogerUtils.d("隐私政策=================================");
-            UserAgreementActivity.start(mContext, 2);
+            UserAgreementActivity.start(mContext, UserAgreementActivity.FROM_PRIVACY);
         }
     }
 

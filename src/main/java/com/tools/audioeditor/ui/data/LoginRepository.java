@@ -40,8 +40,7 @@ public class LoginRepository extends AbsRepository {
     }
 
     /**
-     * Sends the QQ profile together with app and device details. The version code is sent as a
-     * string here, while loginByWX passes it as an int.
+     * Sends the QQ profile together with app and device details.
      */
     public void loginByQQ(AppCompatActivity activity,QQUserInfoBean userInfoBean){
         QQRequestBean requestBean = new QQRequestBean(
@@ -106,14 +105,9 @@ public class LoginRepository extends AbsRepository {
      */
     public void loginByWX(AppCompatActivity activity,String code,String wxAppId){
         String appId = "YOUR_WECHAT_APP_ID";
-        String appName = AppUtils.getAppName();
-        String packageName = AppUtils.getPackageName();
-        String versionName = AppUtils.getVersionName(AppApplication.getInstance());
-        int versionCode = AppUtils.getVersionCode(AppApplication.getInstance());
-        String systemModel = SystemUtil.getSystemModel();
-        String systemVersion = SystemUtil.getSystemVersion();
 
-        HttpRequestManager.loginByWX(code, appId, appName,packageName,versionName,versionCode,systemModel,systemVersion, new Observer<ResponseBean>() {
+        // Only the code is known here; the request fills in the app and device details itself.
+        HttpRequestManager.loginByWX(appId, code, null, null, null, 0, null, null, new Observer<ResponseBean>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
