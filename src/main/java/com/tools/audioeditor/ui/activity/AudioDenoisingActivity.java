@@ -94,8 +94,6 @@ public class AudioDenoisingActivity extends AbsLifecycleActivity<AudioDenoisingV
 
     @Override
     public void initView() {
-        // Clears leftovers from an earlier session before the source is copied in.
-        cleanCatch(SDCardUtils.getAudioTempPath());
         Bundle bundle = getIntent().getBundleExtra("bundle");
         if (bundle != null) {
             mAudioBean = (AudioBean) bundle.getSerializable("audioBean");

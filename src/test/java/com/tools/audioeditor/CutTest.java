@@ -1,0 +1,181 @@
+package com.tools.audioeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.huawei.hms.audioeditor.sdk.HAETimeLine;
+import com.huawei.hms.audioeditor.sdk.HuaweiAudioEditor;
+import com.tools.audioeditor.cut.WaveformView_1;
+import com.tools.audioeditor.ui.activity.AudioClipActivity;
+import com.tools.audioeditor.ui.activity.AudioCutActivity;
+import com.tools.audioeditor.ui.activity.ExportAudioActivity;
+import com.tools.audioeditor.ui.activity.PlayMusicActivity;
+import com.tools.audioeditor.ui.widget.BackWarnDialog;
+import com.tools.audioeditor.ui.widget.waveform.WaveformView;
+import com.tools.audioeditor.utils.AudioBeanUtils;
+import com.tools.base.lib.config.AppConfigManager;
+import com.tools.base.lib.utils.SettingUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+
+/** Job 1: cut a file into pieces, delete one, export the rest. */
+@RunWith(AppRunner.class)
+public class CutTest {
+    @Before
+    public void setUp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a device's shared storage
+        AppConfigManager.getInstance().initApp(RuntimeEnvironment.getApplication(), true); // as the splash does
+    }
+
+    /** Opens the cut screen on the file as the pickers and the list menu do, and waits for its waveform. */
+    static AudioClipActivity openClip(File source, boolean isAppFile) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AudioClipActivity.start(host, AudioBeanUtils.createAudioBean(source, isAppFile));
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        AudioClipActivity clip = Robolectric.buildActivity(AudioClipActivity.class, intent).setup().get();
+        WaveformView wave = clip.findViewById(R.id.waveform);
+        Device.waitFor(() -> !wave.getWaveData().isEmpty());
+        return clip;
+    }
+
+    /** The user touches the small waveform at this fraction of its width and lifts the finger. */
+    static void touch(Activity a, double fraction) {
+        View small = a.findViewById(R.id.smallWaveform);
+        float x = (float) (small.getWidth() * fraction);
+        long t = SystemClock.uptimeMillis();
+        small.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
+        small.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 5, 0));
+    }
+
+    static String sampleRate(File f) throws Exception {
+        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=sample_rate", "-of", "csv=p=0",
+                f.getAbsolutePath()).start();
+        return new String(p.getInputStream().readAllBytes()).trim();
+    }
+
+    static void tap(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    @Test
+    public void cutDeleteMiddleAndExportWav48k() throws Exception {
+        File music = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
+        AudioClipActivity clip = openClip(Device.tone(new File(music, "song.mp3"), 6, 440), false);
+        File copy = new File(Device.appFolder(), "audio_temp/song.mp3");
+        assertTrue("copied to audio_temp", copy.exists());
+        Device.media(copy); // for MediaPlayer
+
+        touch(clip, 1 / 3.0);
+        tap(clip, R.id.cut);
+        touch(clip, 2 / 3.0);
+        tap(clip, R.id.add);
+        tap(clip, R.id.add);
+        tap(clip, R.id.reduce); // 4.1 s
+        tap(clip, R.id.cut);
+        touch(clip, 0.5); // selects the middle piece, 2.0 .. 4.1 s
+        tap(clip, R.id.delete);
+        HAETimeLine timeLine = HuaweiAudioEditor.getInstance().getTimeLine();
+        long at = timeLine.getCurrentTime();
+        tap(clip, R.id.playAudio); // play 300 ms, pause
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        tap(clip, R.id.playAudio);
+        assertEquals(at + 300, timeLine.getCurrentTime(), 60);
+
+        tap(clip, R.id.save);
+        ExportAudioActivity export = Robolectric.buildActivity(ExportAudioActivity.class,
+                shadowOf(clip).getNextStartedActivity()).setup().get();
+        tap(export, R.id.format_wav);
+        tap(export, R.id.rate_48000);
+        ((EditText) export.findViewById(R.id.editor)).setText("cut1");
+        tap(export, R.id.savebtn);
+        Device.waitFor(export::isFinishing);
+
+        File out = new File(Device.appFolder(), "cut1.wav");
+        long[] p = Device.probe(out.getAbsolutePath());
+        assertEquals(6000 - 2100, p[0], 60);
+        assertEquals("48000", sampleRate(out));
+        Intent player = shadowOf(export).getNextStartedActivity();
+        assertEquals(PlayMusicActivity.class.getName(), player.getComponent().getClassName());
+        assertTrue(clip.isFinishing());
+        assertEquals("the day's use is counted", 1, SettingUtils.getUseCount());
+    }
+
+    @Test
+    public void undoRedoSplitAndDeleteThenLeaveAsksFirst() {
+        AudioClipActivity clip = openClip(Device.tone(new File(Device.appFolder(), "mine.wav"), 6, 440), true);
+        WaveformView wave = clip.findViewById(R.id.waveform);
+        assertEquals(300, wave.getWaveData().size()); // 6 s in 20 ms windows
+
+        tap(clip, R.id.previousStop);
+        assertEquals(clip.getString(R.string.not_previous_step), ShadowToast.getTextOfLatestToast());
+        tap(clip, R.id.nextStep);
+        assertEquals(clip.getString(R.string.not_next_step), ShadowToast.getTextOfLatestToast());
+
+        touch(clip, 0.5);
+        tap(clip, R.id.cut);
+        touch(clip, 0.75);
+        tap(clip, R.id.delete);
+        assertEquals(150, wave.getWaveData().size());
+        tap(clip, R.id.previousStop); // the delete comes back
+        assertEquals(300, wave.getWaveData().size());
+        assertEquals(2, HuaweiAudioEditor.getInstance().getTimeLine().getAudioLane(0).getAssets().size());
+        tap(clip, R.id.previousStop); // the split goes
+        assertEquals(1, HuaweiAudioEditor.getInstance().getTimeLine().getAudioLane(0).getAssets().size());
+        ShadowToast.reset();
+        tap(clip, R.id.previousStop);
+        assertEquals(clip.getString(R.string.not_previous_step), ShadowToast.getTextOfLatestToast());
+        tap(clip, R.id.nextStep);
+        tap(clip, R.id.nextStep);
+        assertEquals(150, wave.getWaveData().size());
+        assertEquals(3000, HuaweiAudioEditor.getInstance().getTimeLine().getDuration(), 20);
+        tap(clip, R.id.nextStep);
+        assertEquals(clip.getString(R.string.not_next_step), ShadowToast.getTextOfLatestToast());
+
+        clip.onBackPressed();
+        Dialog warn = ShadowDialog.getLatestDialog();
+        assertTrue(warn instanceof BackWarnDialog && warn.isShowing());
+        warn.findViewById(R.id.notOk).performClick(); // leave without saving
+        assertTrue(clip.isFinishing());
+    }
+
+    /** The older cut screen, which nothing in the app starts: it opens and deletes a marked stretch with ffmpeg. */
+    @Test
+    public void olderCutScreenOpensAndCuts() {
+        File source = Device.tone(new File(Device.appFolder(), "old.mp3"), 6, 440);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AudioCutActivity.start(host, AudioBeanUtils.createAudioBean(source, true));
+        AudioCutActivity cut = Robolectric.buildActivity(AudioCutActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        WaveformView_1 wave = cut.findViewById(R.id.bottomwaveview);
+        Device.waitFor(() -> wave.pixelsToMillisecsTotal() > 0);
+        View timeline = cut.findViewById(R.id.bottomscrollview);
+        int perSecond = cut.findViewById(R.id.bottomtimelayout).getWidth() / 6;
+        timeline.scrollTo(perSecond, 0);
+        tap(cut, R.id.audiocut);
+        timeline.scrollTo(perSecond * 4, 0);
+        tap(cut, R.id.audiocut);
+        tap(cut, R.id.delete); // deletes 1 s .. 4 s
+        Device.waitFor(() -> cut.isNeedSave && wave.pixelsToMillisecsTotal() < 4000);
+        assertEquals(3000, wave.pixelsToMillisecsTotal(), 60);
+    }
+}
