@@ -59,7 +59,7 @@ public final class Device {
 
     /** The media framework reads each file's real duration, bit rate and tracks (here with ffprobe); MediaPlayer learns files made later on the fly. */
     public static void media(File... files) {
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo((int) probe(ds.toString())[0], 0));
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo((int) probe(path(ds))[0], 0));
         for (File f : files) {
             long[] p = probe(f.getAbsolutePath());
             String path = f.getAbsolutePath();
@@ -127,6 +127,16 @@ public final class Device {
             }
         }
         if (!done.getAsBoolean()) throw new AssertionError("timed out");
+    }
+
+    private static String path(DataSource ds) {
+        try {
+            java.lang.reflect.Field f = DataSource.class.getDeclaredField("dataSource");
+            f.setAccessible(true);
+            return (String) f.get(ds);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** {duration ms, bit rate, audio streams, video streams, width, height} */
