@@ -207,6 +207,7 @@ public class PlayMusicActivity extends AbsLifecycleActivity<PlayMusicViewModel> 
         // manager's list, so the two stay in step.
         MediaPlayerControllerManager.getInstance().addMediaControllerListener(mediaController -> {
             mMediaController = mediaController;
+            mMediaController.setRepeatMode(isLoop ? 1 : 0);
             mMediaController.addListener(playerListener);
             if (!TextUtils.equals(KEY_PLAY_BOTTOMBAR, isFrom)) {
                 MediaItem mediaItem = MediaItemUtils.createMediaItem(mCurrentAudioBean);

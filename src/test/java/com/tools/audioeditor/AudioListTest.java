@@ -1,0 +1,173 @@
+package com.tools.audioeditor;
+
+import static com.tools.audioeditor.LibraryUser.controller;
+import static com.tools.audioeditor.LibraryUser.menu;
+import static com.tools.audioeditor.LibraryUser.rows;
+import static com.tools.audioeditor.LibraryUser.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.OpenableColumns;
+import android.os.Bundle;
+
+import androidx.media3.session.MediaController;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.threshold.rxbus2.RxBus;
+import com.tools.audioeditor.bean.AudioBean;
+import com.tools.audioeditor.ui.activity.*;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/** Jobs 16 and 18–21: the audio tab's list, its row menu, share, open with, rename, delete. */
+@RunWith(AppRunner.class)
+public class AudioListTest {
+    private Application app;
+    private File older, newer;
+    private ActivityController<MainActivity> screen;
+    private MainActivity main;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        Device.services();
+        older = Device.tone(new File(Device.appFolder(), "older.mp3"), 2, 440);
+        newer = Device.tone(new File(Device.appFolder(), "newer.mp3"), 3, 660);
+        older.setLastModified(System.currentTimeMillis() - 60_000);
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
+    }
+
+    @After
+    public void tearDown() {
+        screen.pause().stop().destroy(); // its list stops listening to the bus
+    }
+
+    @Test
+    public void listShowsAppFolderNewestFirstAndReloadsOnEvent() {
+        RecyclerView list = rows(main, 2);
+        assertEquals("newer.mp3", text(list.getChildAt(0), R.id.filename));
+        assertEquals(app.getString(R.string.duration, "00:03.0"), text(list.getChildAt(0), R.id.duration));
+        assertEquals("older.mp3", text(list.getChildAt(1), R.id.filename));
+        assertEquals(app.getString(R.string.duration, "00:02.0"), text(list.getChildAt(1), R.id.duration));
+
+        Device.tone(new File(Device.appFolder(), "latest.mp3"), 1, 550);
+        RxBus.getDefault().post("get_audio_list");
+        list = rows(main, 3);
+        assertEquals("latest.mp3", text(list.getChildAt(0), R.id.filename));
+
+        list.getChildAt(1).performClick();
+        Intent play = shadowOf(main).getNextStartedActivity();
+        assertEquals(PlayMusicActivity.class.getName(), play.getComponent().getClassName());
+        Bundle bundle = play.getBundleExtra(PlayMusicActivity.KEY_INTENT_BUNDLE);
+        assertEquals(newer.getAbsolutePath(), ((AudioBean) bundle.getSerializable(PlayMusicActivity.KEY_INTENT_FILE_PATH)).filePath);
+        assertTrue(bundle.getBoolean(PlayMusicActivity.KEY_INTENT_START));
+    }
+
+    @Test
+    public void eachMenuEntryOpensItsScreen() {
+        Device.grant(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_IMAGES);
+        RecyclerView list = rows(main, 2);
+        Object[][] entries = {
+                {R.string.audio_background, AudioBackgroundActivity.class}, {R.string.audio_cut, AudioClipActivity.class},
+                {R.string.audio_convert, AudioConvertActivity.class}, {R.string.audio_adjust_volume, AudioAdjustVolumeActivity.class},
+                {R.string.audio_speed, AudioAdjustSpeedActivity.class}, {R.string.audio_fade, AudioFadeInOrOutActivity.class},
+                {R.string.audio_denoising, AudioDenoisingActivity.class}, {R.string.audio_blend, AudioBlendActivity.class},
+                {R.string.space_render, AudioSpaceRenderActivity.class}, {R.string.audio_segment, AudioSegmentActivity.class}};
+        for (Object[] entry : entries) {
+            menu(list, 1, (Integer) entry[0]);
+            Intent next = shadowOf(main).getNextStartedActivity();
+            assertEquals(((Class<?>) entry[1]).getName(), next.getComponent().getClassName());
+            assertEquals(older.getAbsolutePath(), LibraryUser.audioIn(next.getExtras()));
+        }
+    }
+
+    @Test
+    public void shareAndOpenWithSendContentUris() throws Exception {
+        RecyclerView list = rows(main, 2);
+        menu(list, 0, R.string.menu_share);
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertEquals(app.getPackageName() + ".mFileprovider", uri.getAuthority());
+        try (Cursor c = app.getContentResolver().query(uri, null, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("newer.mp3", c.getString(c.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(newer.length(), c.getLong(c.getColumnIndex(OpenableColumns.SIZE)));
+        }
+
+        menu(list, 0, R.string.menu_play_music);
+        Intent view = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("audio/*", view.getType());
+        assertEquals(uri, view.getData());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void renameChangesFileListAndPlaylist() {
+        RecyclerView list = rows(main, 2);
+        MediaController controller = controller();
+        menu(list, 1, R.string.menu_rename);
+        LibraryUser.type("renamed");
+        assertEquals(app.getString(R.string.rename_file_success), ShadowToast.getTextOfLatestToast());
+        File renamed = new File(Device.appFolder(), "renamed.mp3");
+        assertTrue(renamed.exists());
+        assertFalse(older.exists());
+        list = rows(main, 2);
+        assertEquals("renamed.mp3", text(list.getChildAt(1), R.id.filename));
+        Device.waitFor(() -> controller.getMediaItemCount() == 2 && controller.getMediaItemAt(1).mediaId.equals(renamed.getAbsolutePath()));
+        assertEquals(newer.getAbsolutePath(), controller.getMediaItemAt(0).mediaId);
+    }
+
+    @Test
+    public void renameRefusesEmptyBadAndExistingNames() {
+        RecyclerView list = rows(main, 2);
+        menu(list, 1, R.string.menu_rename);
+        String[][] cases = {{"", app.getString(R.string.file_name_not_null)}, {"a?b", app.getString(R.string.lllegal_file_name)},
+                {"new/er", app.getString(R.string.lllegal_file_name)}, {"newer", app.getString(R.string.file_name_exists)}};
+        for (String[] c : cases) {
+            LibraryUser.type(c[0]);
+            assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+            assertTrue("the name dialog stays open", LibraryUser.dialog().isShowing());
+        }
+        assertTrue(older.exists());
+        assertTrue(newer.exists());
+        assertEquals(2, Device.appFolder().list().length);
+    }
+
+    @Test
+    public void deleteRemovesFileRowAndPlaylistItem() {
+        RecyclerView list = rows(main, 2);
+        MediaController controller = controller();
+        Device.waitFor(() -> controller.getMediaItemCount() == 2);
+        menu(list, 0, R.string.menu_delete);
+        assertEquals(app.getString(R.string.delete_audio), ((android.widget.TextView) LibraryUser.dialog().findViewById(android.R.id.message)).getText().toString());
+        LibraryUser.tap(androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE);
+        assertEquals(app.getString(R.string.delete_ed), ShadowToast.getTextOfLatestToast());
+        Device.waitFor(() -> !newer.exists());
+        list = rows(main, 1);
+        assertEquals("older.mp3", text(list.getChildAt(0), R.id.filename));
+        Device.waitFor(() -> controller.getMediaItemCount() == 1);
+        assertEquals(older.getAbsolutePath(), controller.getMediaItemAt(0).mediaId);
+    }
+}
