@@ -16,6 +16,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.OpenableColumns;
 import android.os.Bundle;
+import android.os.Environment;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.media3.session.MediaController;
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,6 +55,7 @@ public class AudioListTest {
         older.setLastModified(System.currentTimeMillis() - 60_000);
         screen = Robolectric.buildActivity(MainActivity.class).setup();
         main = screen.get();
+        LibraryUser.storage();
     }
 
     @After
@@ -162,12 +166,29 @@ public class AudioListTest {
         Device.waitFor(() -> controller.getMediaItemCount() == 2);
         menu(list, 0, R.string.menu_delete);
         assertEquals(app.getString(R.string.delete_audio), ((android.widget.TextView) LibraryUser.dialog().findViewById(android.R.id.message)).getText().toString());
-        LibraryUser.tap(androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE);
+        LibraryUser.tap(AlertDialog.BUTTON_POSITIVE);
         assertEquals(app.getString(R.string.delete_ed), ShadowToast.getTextOfLatestToast());
         Device.waitFor(() -> !newer.exists());
         list = rows(main, 1);
         assertEquals("older.mp3", text(list.getChildAt(0), R.id.filename));
         Device.waitFor(() -> controller.getMediaItemCount() == 1);
         assertEquals(older.getAbsolutePath(), controller.getMediaItemAt(0).mediaId);
+    }
+
+    @Test
+    public void sendToMusicAfterAllowingAllFilesAccess() {
+        RecyclerView list = rows(main, 2);
+        menu(list, 1, R.string.menu_send_to);
+        LibraryUser.allowAllFiles(main);
+        assertEquals(app.getString(R.string.select_directory), text(LibraryUser.dialog().getWindow().getDecorView(), android.R.id.message));
+        LibraryUser.tap(AlertDialog.BUTTON_POSITIVE);
+        File copy = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "older.mp3");
+        Device.waitFor(() -> app.getString(R.string.save_to, copy.getAbsolutePath()).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(older.length(), copy.length());
+
+        menu(list, 1, R.string.menu_send_to);
+        LibraryUser.tap(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(app.getString(R.string.file_exists), ShadowToast.getTextOfLatestToast());
+        assertEquals(older.length(), copy.length());
     }
 }

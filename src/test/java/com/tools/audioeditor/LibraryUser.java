@@ -1,11 +1,16 @@
 package com.tools.audioeditor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
 import android.app.Dialog;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,7 +26,9 @@ import com.tools.audioeditor.ui.activity.MainActivity;
 import com.tools.audioeditor.ui.fragment.AudioListFragment;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 
@@ -134,6 +141,35 @@ final class LibraryUser {
             }
         }
         if (c.isPlaying() != playing) throw new AssertionError("player still " + (playing ? "stopped" : "playing"));
+    }
+
+    /** The device's shared storage, mounted, with its primary volume (Robolectric lists none) and all-files access off. */
+    static void storage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.addExternalDir("emulated0");
+        allFilesAccess(AppOpsManager.MODE_DEFAULT);
+    }
+
+    static void allFilesAccess(int mode) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                app.getApplicationInfo().uid, app.getPackageName(), mode);
+    }
+
+    /** On the settings page the activity opened, the user turns on all-files access and comes back. */
+    static void allowAllFiles(Activity activity) {
+        ShadowActivity.IntentForResult page = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, page.intent.getAction());
+        allFilesAccess(AppOpsManager.MODE_ALLOWED);
+        shadowOf(activity).receiveResult(page.intent, Activity.RESULT_CANCELED, null);
+        idle(10);
+    }
+
+    /** FileProvider keeps its roots per process; each test here has new storage folders. */
+    static void freshProviderPaths() throws ReflectiveOperationException {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     static <A extends Activity> A started(Activity from, Class<A> type) {

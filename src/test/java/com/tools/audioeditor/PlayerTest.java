@@ -9,8 +9,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +24,7 @@ import androidx.media3.session.MediaController;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.lzyzsd.circleprogress.DonutProgress;
+import com.tools.audioeditor.ui.activity.FileListActivity;
 import com.tools.audioeditor.ui.activity.MainActivity;
 import com.tools.audioeditor.ui.activity.PlayMusicActivity;
 import com.tools.base.lib.utils.ChannelUtils;
@@ -124,6 +127,11 @@ public class PlayerTest {
         DonutProgress ring = LibraryUser.audioTab(main).getView().findViewById(R.id.donut_progress);
         Device.waitFor(() -> ring.getProgress() >= 50_000);
         assertEquals("b", text(LibraryUser.audioTab(main).getView(), R.id.musicName));
+        View barButton = LibraryUser.audioTab(main).getView().findViewById(R.id.playBtn);
+        barButton.performClick();
+        LibraryUser.playing(controller, false);
+        barButton.performClick();
+        LibraryUser.playing(controller, true);
 
         // playback goes on behind the list; its bar opens the player on the file playing, where it is
         screen.pause().stop().destroy();
@@ -199,5 +207,34 @@ public class PlayerTest {
         assertEquals("b.mp3", text(rows(main, 1).getChildAt(0), R.id.filename));
         Device.waitFor(() -> controller.getMediaItemCount() == 1);
         assertEquals(b.getAbsolutePath(), controller.getMediaItemAt(0).mediaId);
+    }
+
+    @Test
+    public void saveFromPlayerIntoAChosenFolder() {
+        SettingUtils.setIsShowDiscuss(true);
+        LibraryUser.storage();
+        LibraryUser.allFilesAccess(AppOpsManager.MODE_ALLOWED); // allowed before
+        File target = new File(Environment.getExternalStorageDirectory(), "Download");
+        target.mkdirs();
+        PlayMusicActivity player = play(0);
+        for (int round = 0; round < 2; round++) {
+            player.findViewById(R.id.save).performClick();
+            LibraryUser.tap(AlertDialog.BUTTON_NEGATIVE);
+            FileListActivity folders = LibraryUser.started(player, FileListActivity.class);
+            RecyclerView files = LibraryUser.layout(folders.findViewById(R.id.recyclerView));
+            for (int i = 0; i < files.getChildCount(); i++) {
+                if ("Download".equals(text(files.getChildAt(i), R.id.name))) files.getChildAt(i).performClick();
+            }
+            folders.findViewById(R.id.past).performClick();
+            if (round == 0) {
+                File copy = new File(target, "b.mp3");
+                Device.waitFor(() -> app.getString(R.string.save_to, copy.getAbsolutePath()).equals(ShadowToast.getTextOfLatestToast()));
+                assertEquals(b.length(), copy.length());
+                assertTrue(folders.isFinishing());
+            } else {
+                assertEquals(app.getString(R.string.file_exists), ShadowToast.getTextOfLatestToast());
+                assertEquals(1, target.list().length);
+            }
+        }
     }
 }

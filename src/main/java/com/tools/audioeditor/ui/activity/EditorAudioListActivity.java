@@ -101,7 +101,7 @@ public class EditorAudioListActivity extends AbsLifecycleActivity<EditorAudioLis
         findViewById(R.id.merge_audio).setOnClickListener(this);
         findViewById(R.id.copy).setOnClickListener(this);
         mBack.setVisibility(View.VISIBLE);
-        // Only a placeholder. The selection count set just below replaces it.
+        // Only a placeholder. The selection count set in getAudioList replaces it.
         mTitleName.setText(FileUtils.getFileName(""));
 
         // mAudioList is still null here. getAudioList fills the adapter later.
@@ -109,8 +109,6 @@ public class EditorAudioListActivity extends AbsLifecycleActivity<EditorAudioLis
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mAdapter.setOnItemClickListener(this);
-        // Called directly once so the title shows the count before any event arrives.
-        subscriberSelectCount(new SelectCountEvent());
 
         // While the loader is still running, completion is checked every 50ms, with the first
         // check after 50ms. The timer stops once loading completes.
@@ -156,6 +154,9 @@ public class EditorAudioListActivity extends AbsLifecycleActivity<EditorAudioLis
         if (audioBeans != null && !audioBeans.isEmpty()){
             mAdapter.setNewData(audioBeans);
         }
+        // Called directly once so the title shows the count (a long press on the list ticks its
+        // row) before any event arrives.
+        subscriberSelectCount(new SelectCountEvent());
     }
 
     @Override
@@ -339,8 +340,9 @@ public class EditorAudioListActivity extends AbsLifecycleActivity<EditorAudioLis
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         AudioBean audioBean = (AudioBean) adapter.getItem(position);
-        // Toggles only this row's checked flag and rebinds that single row.
+        // Toggles only this row's checked flag, rebinds that single row and recounts the title.
         audioBean.isChecked = !audioBean.isChecked;
         mAdapter.notifyItemChanged(position);
+        subscriberSelectCount(new SelectCountEvent());
     }
 }
