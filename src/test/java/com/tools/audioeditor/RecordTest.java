@@ -136,8 +136,7 @@ public class RecordTest {
 
     @Test
     public void recordPauseResumeAndSaveUnderTypedName() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(1500);
+        MainActivity main = Taps.launch();
         RecyclerView comm = main.findViewById(R.id.commRecyclerView);
         comm.getChildAt(0).performClick(); // the "record" card
         idle(100);
@@ -244,7 +243,7 @@ public class RecordTest {
     @Test
     public void saveGateNamesDeleteAndLeavingWhileRecording() throws Exception {
         Device.grant(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.POST_NOTIFICATIONS);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Taps.launch();
         RecorderAudioActivity.start(main);
         RecorderAudioActivity rec = Robolectric.buildActivity(RecorderAudioActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         new File(Device.appFolder(), "taken.wav").createNewFile();

@@ -204,7 +204,7 @@ public class MergeVideoAndAudioActivity extends AbsLifecycleActivity<SeparateAud
                 // frames.
                 int frameWidth = 100;
                 boolean result = FFmpegUtils.executeExtractFrame(
-                        mVideoInfo.getPath(),
+                        mVideoInfo.getRealPath(),
                         perFrameTime,
                         frameWidth,
                         (int) (frameWidth / aspectRatio),
@@ -362,7 +362,7 @@ public class MergeVideoAndAudioActivity extends AbsLifecycleActivity<SeparateAud
      * Name errors return true so the user can correct the name.
      */
     public boolean OnInputDialogButtonClickListener(BaseDialog dialog, View bv, String inputStr) {
-        if (!ConvertMp3Utils.hasAudio(mVideoInfo.getPath())) {
+        if (!ConvertMp3Utils.hasAudio(mVideoInfo.getRealPath())) {
             ToastUtils.showLong(this, R.string.has_not_audio, 2, 0, 0);
             return false;
         }
@@ -398,7 +398,7 @@ public class MergeVideoAndAudioActivity extends AbsLifecycleActivity<SeparateAud
             endTime = mEndTimeSecond;
         }
 
-        mViewModel.separateAudio(mVideoInfo.getPath(), SDCardUtils.getAduioPath() + File.separator + inputStr, startTime, endTime);
+        mViewModel.separateAudio(mVideoInfo.getRealPath(), SDCardUtils.getAduioPath() + File.separator + inputStr, startTime, endTime);
         showProgressDialog();
         // Progress is observed against this activity's lifecycle, so events stop arriving once it
         // is destroyed.

@@ -67,7 +67,6 @@ public class SeparateAudioViewModel extends AbsViewModel<SeparateAudioRepository
         controller.addControlComponent(new CompleteView(activity));//自动完成播放界面
         controller.addControlComponent(new ErrorView(activity));//错误界面
         VodControlView vodControlView = new VodControlView(activity);//点播控制条
-        vodControlView.onPlayerStateChanged(10);
         // Hides the fullscreen button. Orientation switching is also turned off on the controller
         // above.
         vodControlView.findViewById(R.id.fullscreen).setVisibility(View.GONE);
@@ -81,6 +80,7 @@ public class SeparateAudioViewModel extends AbsViewModel<SeparateAudioRepository
         controller.addControlComponent(new GestureView(activity));
         titleView.setTitle(media.getFileName());
         playerView.setVideoController(controller);
+        vodControlView.onPlayerStateChanged(10);
 
     }
 }

@@ -1,0 +1,320 @@
+package com.tools.audioeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.CancellationSignal;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.utils.DoubleUtils;
+import com.tools.audioeditor.app.AppApplication;
+import com.tools.audioeditor.ui.activity.ChangeVoiceActivity;
+import com.tools.audioeditor.ui.activity.MainActivity;
+import com.tools.audioeditor.ui.activity.MergeVideoAndAudioActivity;
+import com.tools.audioeditor.ui.activity.PlayMusicActivity;
+import com.tools.audioeditor.ui.activity.SeparateAudioActivity;
+import com.tools.audioeditor.utils.AudioBeanUtils;
+import com.tools.base.lib.bean.UserInfoBean;
+import com.tools.base.lib.utils.SettingUtils;
+import com.zhaoss.weixinrecorded.view.ThumbnailView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Extract audio from video (job 13) and the video screens. */
+@RunWith(AppRunner.class)
+public class ExtractTest {
+    private Application app;
+
+    /** The device's media store: lists the videos put in it, with what the system knows of each. */
+    public static class MediaStore extends ContentProvider {
+        static final List<File> videos = new ArrayList<>();
+        static final Map<File, long[]> info = new HashMap<>();
+
+        static void add(File video) {
+            videos.add(video);
+            info.put(video, Device.probe(video.getPath()));
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, Bundle queryArgs, CancellationSignal signal) {
+            String limit = queryArgs == null ? null : queryArgs.getString(ContentResolver.QUERY_ARG_SQL_LIMIT);
+            return limit != null && !limit.endsWith("offset 0") ? new MatrixCursor(projection) : query(uri, projection, null, null, null); // one page holds all
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(projection);
+            for (int i = 0; i < videos.size(); i++) {
+                File f = videos.get(i);
+                long[] p = info.get(f);
+                Object[] row = new Object[projection.length];
+                for (int k = 0; k < projection.length; k++) {
+                    String col = projection[k];
+                    row[k] = col.equals("_id") ? i + 1 : col.equals("_data") ? f.getPath() : col.equals("mime_type") ? "video/mp4"
+                            : col.equals("width") ? p[4] : col.equals("height") ? p[5] : col.equals("duration") ? p[0]
+                            : col.equals("_size") ? f.length() : col.equals("bucket_display_name") ? "Movies"
+                            : col.equals("_display_name") ? f.getName() : col.contains("bucket_id") ? 1
+                            : col.contains("count") ? videos.size() : col.startsWith("date_") ? f.lastModified() / 1000 : 0;
+                }
+                c.addRow(row);
+                if (projection[projection.length - 1].contains("count")) break;
+            }
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "video/mp4";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        Device.services();
+        Device.media();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.buildContentProvider(MediaStore.class).create("media");
+        MediaStore.videos.clear();
+        AppApplication.getUserInfoManager().signOut(); // a fresh user (the manager outlives a test)
+        try { // a new process: the picker's guard against double taps starts afresh
+            Field last = DoubleUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The user picks the videos in the app's picker (all it lists) and confirms. */
+    private static Activity pick(Activity from, int count) throws Exception {
+        Intent picker = shadowOf(from).getNextStartedActivity();
+        @SuppressWarnings("unchecked")
+        Activity ps = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(picker.getComponent().getClassName()), picker).setup().get();
+        RecyclerView list = ps.findViewById(com.luck.picture.lib.R.id.recycler);
+        Device.waitFor(() -> list.getChildCount() == count);
+        for (int i = 0; i < count; i++) {
+            list.getChildAt(i).findViewById(com.luck.picture.lib.R.id.btnCheck).performClick();
+            idle(300);
+        }
+        ps.findViewById(com.luck.picture.lib.R.id.ps_complete_select).performClick();
+        idle(300);
+        assertTrue(ps.isFinishing());
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(SeparateAudioActivity.class, next).setup().get();
+    }
+
+    private MainActivity home(File... videos) {
+        for (File v : videos) MediaStore.add(v);
+        Device.grant(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_IMAGES);
+        MainActivity main = Taps.launch();
+        main.findViewById(R.id.extractAudio).performClick();
+        idle(100);
+        return main;
+    }
+
+    private File video(String name, double seconds, boolean withAudio) {
+        return Device.video(new File(app.getExternalFilesDir(Environment.DIRECTORY_DCIM), name), seconds, withAudio);
+    }
+
+    private static AlertDialog typeName(String name) {
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        Taps.editText(d).setText(name);
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(100);
+        return d;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void oneVideoSpanToMp3() throws Exception {
+        MainActivity main = home(video("holiday.mp4", 6, true));
+        Activity sa = pick(main, 1);
+        Device.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the thumbnails are loaded
+        ThumbnailView strip = sa.findViewById(R.id.thumbnailView);
+        assertEquals("00:00.0", text(sa, R.id.startTime));
+        assertEquals("00:06.0", text(sa, R.id.endTime));
+        drag(strip, 0, strip.getWidth() / 6f);
+        drag(strip, strip.getWidth(), strip.getWidth() * 5 / 6f);
+        assertEquals("00:01.0", text(sa, R.id.startTime));
+        assertEquals("00:05.0", text(sa, R.id.endTime));
+
+        sa.findViewById(R.id.setting).performClick(); // the format dialog: wav is checked
+        idle(100);
+        RecyclerView formats = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
+        assertEquals("wav", ((TextView) formats.getChildAt(0).findViewById(R.id.textView)).getText().toString());
+        assertTrue(formats.getChildAt(0).findViewById(R.id.textView).getBackground() instanceof ColorDrawable);
+        formats.getChildAt(1).performClick();
+        idle(100);
+        assertEquals(app.getString(R.string.set_audio_format, "mp3"), ShadowToast.getTextOfLatestToast());
+
+        sa.findViewById(R.id.btnText).performClick();
+        idle(100);
+        typeName("holiday sound");
+        File out = new File(Device.appFolder(), "holiday sound.mp3");
+        Device.waitFor(() -> shadowOf(sa).peekNextStartedActivity() != null);
+        assertEquals(PlayMusicActivity.class.getName(), shadowOf(sa).getNextStartedActivity().getComponent().getClassName());
+        long[] p = Device.probe(out.getPath());
+        assertEquals(4000, p[0], 80);
+        assertEquals(1, p[2]);
+        assertEquals(0, p[3]);
+    }
+
+    @Test
+    public void severalVideosEachUnderItsOwnName() throws Exception {
+        AppApplication.getUserInfoManager().setUserInfo(new UserInfoBean("1", "o", "c", "u", "", "", "0", "", "", "", "", "2024-01-01", UserInfoBean.VIP_FOREVER_TIME));
+        MainActivity main = home(video("beach.mp4", 3, true), video("city.mp4", 5, true));
+        Activity sa = pick(main, 2);
+        assertEquals(View.GONE, sa.findViewById(R.id.thumbnailLayout).getVisibility());
+        assertEquals(2, ((RecyclerView) sa.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+        sa.findViewById(R.id.btnText).performClick();
+        Device.waitFor(() -> shadowOf(sa).peekNextStartedActivity() != null);
+        assertEquals(3000, Device.probe(new File(Device.appFolder(), "beach.wav").getPath())[0], 50);
+        assertEquals(5000, Device.probe(new File(Device.appFolder(), "city.wav").getPath())[0], 50);
+    }
+
+    @Test
+    public void noAudioNamesAndTheGate() throws Exception {
+        MainActivity main = home(video("silent.mp4", 3, false));
+        Activity sa = pick(main, 1);
+        sa.findViewById(R.id.btnText).performClick();
+        idle(100);
+        AlertDialog d = typeName("silent");
+        assertEquals(app.getString(R.string.has_not_audio), ShadowToast.getTextOfLatestToast());
+        assertFalse(d.isShowing());
+        assertFalse(new File(Device.appFolder(), "silent.wav").exists());
+
+        MediaStore.videos.clear();
+        main.findViewById(R.id.extractAudio).performClick();
+        idle(2000);
+        MediaStore.add(video("party.mp4", 3, true));
+        Activity sb = pick(main, 1);
+        new File(Device.appFolder(), "taken.wav").createNewFile();
+        sb.findViewById(R.id.btnText).performClick();
+        idle(100);
+        d = typeName("");
+        assertEquals(app.getString(R.string.file_name_not_null), ShadowToast.getTextOfLatestToast());
+        assertTrue(d.isShowing());
+        typeName("taken");
+        assertEquals(app.getString(R.string.file_name_exists), ShadowToast.getTextOfLatestToast());
+        typeName("a|b");
+        assertEquals(app.getString(R.string.lllegal_file_name), ShadowToast.getTextOfLatestToast());
+        assertTrue(d.isShowing());
+        d.dismiss();
+
+        SettingUtils.addUseCount(); // today's free use is spent
+        Thread.sleep(1000); // the button takes one tap a second
+        sb.findViewById(R.id.btnText).performClick();
+        idle(100);
+        assertNotNull("the VIP offer", ShadowDialog.getLatestDialog().findViewById(R.id.open));
+    }
+
+    @Test
+    public void mergeVideoAndChangeVoiceScreensOpen() throws Exception {
+        MainActivity main = home(video("trip.mp4", 4, true));
+        Activity sa = pick(main, 1);
+        LocalMedia media = sa.getIntent().getBundleExtra(SeparateAudioActivity.INTENT_KEY_BUNDLE)
+                .<LocalMedia>getParcelableArrayList(SeparateAudioActivity.INTENT_KEY_VIDEO).get(0);
+        MergeVideoAndAudioActivity.start(main, media); // what the app does with the first picked video for type 10
+        Activity merge = Robolectric.buildActivity(MergeVideoAndAudioActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ViewGroup thumbs = merge.findViewById(R.id.ll_thumbnail);
+        Device.waitFor(() -> thumbs.getChildAt(9).getTag() != null); // frames made with ffmpeg fill the strip
+        merge.findViewById(R.id.btnText).performClick();
+        idle(100);
+        typeName("trip audio.mp3"); // this screen takes the name with its suffix
+        Device.waitFor(() -> shadowOf(merge).peekNextStartedActivity() != null);
+        assertEquals(4000, Device.probe(new File(Device.appFolder(), "trip audio.mp3").getPath())[0], 80);
+
+        File voice = Device.tone(new File(Device.appFolder(), "voice.mp3"), 3, 300);
+        ChangeVoiceActivity.start(main, AudioBeanUtils.createAudioBean(voice, true));
+        Activity cv = Robolectric.buildActivity(ChangeVoiceActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        idle(100);
+        RecyclerView types = cv.findViewById(R.id.recyclerView);
+        assertEquals(8, types.getAdapter().getItemCount());
+        types.getChildAt(3).performClick();
+        cv.findViewById(R.id.savebtn).performClick();
+        idle(100);
+        typeName("voice copy");
+        Device.waitFor(() -> shadowOf(cv).peekNextStartedActivity() != null);
+        assertEquals(PlayMusicActivity.class.getName(), shadowOf(cv).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(Arrays.equals(Files.readAllBytes(voice.toPath()), Files.readAllBytes(new File(Device.appFolder(), "voice copy.mp3").toPath())));
+    }
+
+    static void drag(View v, float from, float to) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, 10, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (from + to) / 2, 10, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, to, 10, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, to, 10, 0));
+        idle(50);
+    }
+}
