@@ -113,7 +113,6 @@ public class PlayVideoActivity extends BaseActivity {
         controller.addControlComponent(new CompleteView(mContext));//自动完成播放界面
         controller.addControlComponent(new ErrorView(mContext));//错误界面
         VodControlView mVodControlView = new VodControlView(mContext);//点播控制条
-        mVodControlView.onPlayerStateChanged(10);
         // The total-time label is pushed 16 dp from the edge. Its parent must be a LinearLayout
         // for this cast to work.
         LinearLayout.LayoutParams vodControlViewLayoutParams = (LinearLayout.LayoutParams) mVodControlView.findViewById(R.id.total_time).getLayoutParams();
@@ -123,6 +122,8 @@ public class PlayVideoActivity extends BaseActivity {
         controller.addControlComponent(new GestureView(mContext));//滑动控制视图
 
         mVideoView.setVideoController(controller);
+        // The bar reads the player through the controller, which it reaches once the controller is set on the view.
+        mVodControlView.onPlayerStateChanged(10);
 
         mVideoView.start();
     }
