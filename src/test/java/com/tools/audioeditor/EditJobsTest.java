@@ -206,6 +206,7 @@ public class EditJobsTest {
         Device.waitFor(() -> ShadowToast.showedToast(app.getString(R.string.add_volume_complete)));
         File temp = new File(SDCardUtils.getAudioTempPath(), "音量_a.wav");
         assertTrue(temp.exists());
+        screen.findViewById(R.id.play).performClick(); // the preview plays the processed file
         screen.findViewById(R.id.savebtn).performClick();
         typeName("quieter");
 

@@ -88,7 +88,6 @@ public class AuidoAdjustVolumeRepository extends AbsRepository {
         controller.addControlComponent(new CompleteView(context));
         controller.addControlComponent(new ErrorView(context));
         VodControlView vodControlView = new VodControlView(context);
-        vodControlView.onPlayerStateChanged(10);
         //隐藏全屏按钮
         vodControlView.findViewById(R.id.fullscreen).setVisibility(View.GONE);
         //总时长右边距
@@ -99,6 +98,8 @@ public class AuidoAdjustVolumeRepository extends AbsRepository {
         controller.addControlComponent(new GestureView(context));
 
         videoView.setVideoController(controller);
+        // The bar reads the player through the controller, so its state is set once it is attached.
+        vodControlView.onPlayerStateChanged(10);
         videoView.setOnStateChangeListener(onStateChangeListener);
         videoView.start();
     }
