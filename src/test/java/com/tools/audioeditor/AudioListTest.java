@@ -137,8 +137,7 @@ public class AudioListTest {
         File renamed = new File(Device.appFolder(), "renamed.mp3");
         assertTrue(renamed.exists());
         assertFalse(older.exists());
-        list = rows(main, 2);
-        assertEquals("renamed.mp3", text(list.getChildAt(1), R.id.filename));
+        Device.waitFor(() -> "renamed.mp3".equals(text(rows(main, 2).getChildAt(1), R.id.filename)));
         Device.waitFor(() -> controller.getMediaItemCount() == 2 && controller.getMediaItemAt(1).mediaId.equals(renamed.getAbsolutePath()));
         assertEquals(newer.getAbsolutePath(), controller.getMediaItemAt(0).mediaId);
     }
