@@ -1,21 +1,21 @@
 package com.tools.audioeditor;
 
+import static com.tools.audioeditor.Device.idle;
+import static com.tools.audioeditor.User.home;
+import static com.tools.audioeditor.User.next;
+import static com.tools.audioeditor.User.text;
+import static com.tools.audioeditor.User.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.threshold.rxbus2.RxBus;
 import com.tools.audioeditor.app.AppApplication;
@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 
 /** Login, account, VIP center, the gate's dialog, the VIP-expiry reminder and the screens nothing starts. */
 @RunWith(AppRunner.class)
@@ -54,10 +53,6 @@ public class AccountTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         Device.services();
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private static String toast() {
@@ -71,27 +66,10 @@ public class AccountTest {
         Device.waitFor(() -> FileUtils.getUserInfo() != null);
     }
 
-    /** Opens the screen the activity started last. */
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
     /** Taps the button with this text in the latest (MaterialDialog) dialog. */
     private static void tapInDialog(String text) {
-        View button = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-        button.performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
         idle(100);
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     @Test
@@ -114,22 +92,21 @@ public class AccountTest {
 
         login.findViewById(R.id.user_agreement).performClick();
         UserAgreementActivity agreement = next(login, UserAgreementActivity.class);
-        assertEquals(app.getString(R.string.user_agreement), ((TextView) agreement.findViewById(R.id.titleName)).getText().toString());
+        assertEquals(app.getString(R.string.user_agreement), text(agreement, R.id.titleName));
         assertTrue(shadowOf((WebView) agreement.findViewById(R.id.webView)).getLastLoadedUrl().contains("user_agreement"));
         login.findViewById(R.id.private_statement).performClick();
         UserAgreementActivity privacy = next(login, UserAgreementActivity.class);
-        assertEquals(app.getString(R.string.private_statement), ((TextView) privacy.findViewById(R.id.titleName)).getText().toString());
+        assertEquals(app.getString(R.string.private_statement), text(privacy, R.id.titleName));
     }
 
     @Test
     public void accountScreenCopiesDeletesAndSignsOut() {
         storeUser(null, null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(1500);
+        MainActivity main = home();
         assertNull("no VIP ever held: no reminder", shadowOf(main).getNextStartedActivity());
         main.findViewById(R.id.back).performClick();
         VipCenterActivity vip = next(main, VipCenterActivity.class);
-        assertEquals("Tester", ((TextView) vip.findViewById(R.id.userName)).getText().toString());
+        assertEquals("Tester", text(vip, R.id.userName));
         vip.findViewById(R.id.userLayout).performClick();
         UserInfoActivity account = next(vip, UserInfoActivity.class);
 
@@ -143,7 +120,7 @@ public class AccountTest {
         assertTrue("a second confirmation", ShadowDialog.getLatestDialog().isShowing());
         tapInDialog(app.getString(R.string.delete_user_));
         Dialog wait = ShadowDialog.getLatestDialog();
-        assertTrue(find(wait.getWindow().getDecorView(), app.getString(R.string.delete_user_ing)) != null);
+        assertTrue(withText(wait.getWindow().getDecorView(), app.getString(R.string.delete_user_ing)) != null);
         Device.waitFor(() -> !wait.isShowing()); // closed by the server call's error path
         assertFalse(account.isFinishing());
         assertTrue(FileUtils.getUserInfo() != null);
@@ -153,7 +130,7 @@ public class AccountTest {
         assertTrue(account.isFinishing());
         assertNull(AppApplication.getUserInfoManager().getUserInfo());
         assertNull(FileUtils.getUserInfo());
-        assertEquals(app.getString(R.string.unlogin), ((TextView) vip.findViewById(R.id.userName)).getText().toString());
+        assertEquals(app.getString(R.string.unlogin), text(vip, R.id.userName));
         ImageView avatar = main.findViewById(R.id.back);
         assertEquals(R.drawable.icon_head_128, shadowOf(avatar.getDrawable()).getCreatedFromResId());
     }
@@ -167,7 +144,7 @@ public class AccountTest {
 
         storeUser(null, null);
         vip = Robolectric.buildActivity(VipCenterActivity.class).setup().get();
-        assertEquals(app.getString(R.string.to_vip), ((TextView) vip.findViewById(R.id.vipInfo)).getText().toString());
+        assertEquals(app.getString(R.string.to_vip), text(vip, R.id.vipInfo));
         vip.findViewById(R.id.pay).performClick();
         assertNull("no product to order", shadowOf(vip).getNextStartedActivity());
 
@@ -180,16 +157,15 @@ public class AccountTest {
                 VipCenterActivity.PAY_ALPAY, "", "", "", "", "", ""));
         Device.waitFor(() -> app.getString(R.string.pay_fail).equals(toast()));
         assertFalse(AppApplication.getUserInfoManager().isVip());
-        assertEquals(app.getString(R.string.to_vip), ((TextView) vip.findViewById(R.id.vipInfo)).getText().toString());
+        assertEquals(app.getString(R.string.to_vip), text(vip, R.id.vipInfo));
     }
 
     @Test
     public void gateOpensBuyVipDialogWithLoginHint() {
         File in = Device.tone(new File(Device.appFolder(), "a.mp3"), 3, 440);
         SettingUtils.addUseCount(); // today's free gated job is used
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AudioSegmentActivity.start(host, new AudioBean(in.getAbsolutePath(), "a.mp3", "3000", "", "mp3", in.length()));
-        AudioSegmentActivity segment = next(host, AudioSegmentActivity.class);
+        AudioSegmentActivity segment = User.open(AudioSegmentActivity.class,
+                host -> AudioSegmentActivity.start(host, new AudioBean(in.getAbsolutePath(), "a.mp3", "3000", "", "mp3", in.length())));
         segment.findViewById(R.id.savebtn).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -203,17 +179,15 @@ public class AccountTest {
     public void expiredVipIsRemindedThreeTimes() {
         storeUser("2020-01-01", "2020-12-31");
         for (int i = 0; i < 3; i++) {
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            idle(1500);
+            MainActivity main = home();
             TipVipEndActivity tip = next(main, TipVipEndActivity.class);
-            assertEquals(app.getString(R.string.tip_vip_end, "2020-12-31"), ((TextView) tip.findViewById(R.id.title)).getText().toString());
+            assertEquals(app.getString(R.string.tip_vip_end, "2020-12-31"), text(tip, R.id.title));
             if (i == 2) {
                 tip.findViewById(R.id.start).performClick();
                 next(tip, VipCenterActivity.class);
             }
         }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(1500);
+        MainActivity main = home();
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 

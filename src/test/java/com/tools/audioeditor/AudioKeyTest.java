@@ -1,17 +1,14 @@
 package com.tools.audioeditor;
 
+import static com.tools.audioeditor.Device.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.tools.audioeditor.ui.activity.AudioBackgroundActivity;
@@ -26,14 +23,11 @@ import com.tools.base.lib.utils.SettingUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 
 /** Vocals/accompaniment (job 9) and spatial render (job 10): their own checks, then the audio SDK's key from the app's server, which fails here. */
 @RunWith(AppRunner.class)
@@ -45,12 +39,7 @@ public class AudioKeyTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         Device.services();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        main = Taps.launch();
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        main = User.launch();
     }
 
     /** A song on the device outside the app folder, as the "Local" tab hands it on. */
@@ -59,7 +48,7 @@ public class AudioKeyTest {
     }
 
     private <T extends Activity> T open(Class<T> screen) {
-        T a = Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup().get();
+        T a = User.next(main, screen);
         idle(200);
         return a;
     }
@@ -113,9 +102,7 @@ public class AudioKeyTest {
         SpaceRenderPositionView front = render.findViewById(R.id.render_front);
         assertEquals(View.VISIBLE, render.findViewById(R.id.ll_position).getVisibility());
         idle(100);
-        long t = SystemClock.uptimeMillis();
-        front.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, front.getWidth() * 0.75f, front.getHeight() * 0.25f, 0));
-        front.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, front.getWidth() * 0.75f, front.getHeight() * 0.25f, 0));
+        User.touch(front, front.getWidth() * 0.75f, front.getHeight() * 0.25f);
         assertEquals(1f, front.getOrientationX(), 0.05f);
         assertEquals(1f, front.getOrientationY(), 0.05f);
         assertEquals(0f, front.getOrientationZ(), 0f);

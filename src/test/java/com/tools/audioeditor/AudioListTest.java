@@ -1,9 +1,9 @@
 package com.tools.audioeditor;
 
-import static com.tools.audioeditor.LibraryUser.controller;
-import static com.tools.audioeditor.LibraryUser.menu;
-import static com.tools.audioeditor.LibraryUser.rows;
-import static com.tools.audioeditor.LibraryUser.text;
+import static com.tools.audioeditor.User.controller;
+import static com.tools.audioeditor.User.menu;
+import static com.tools.audioeditor.User.rows;
+import static com.tools.audioeditor.User.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -55,7 +55,7 @@ public class AudioListTest {
         older.setLastModified(System.currentTimeMillis() - 60_000);
         screen = Robolectric.buildActivity(MainActivity.class).setup();
         main = screen.get();
-        LibraryUser.storage();
+        Device.storage();
     }
 
     @After
@@ -98,7 +98,7 @@ public class AudioListTest {
             menu(list, 1, (Integer) entry[0]);
             Intent next = shadowOf(main).getNextStartedActivity();
             assertEquals(((Class<?>) entry[1]).getName(), next.getComponent().getClassName());
-            assertEquals(older.getAbsolutePath(), LibraryUser.audioIn(next.getExtras()));
+            assertEquals(older.getAbsolutePath(), User.audioIn(next.getExtras()));
         }
     }
 
@@ -132,7 +132,7 @@ public class AudioListTest {
         RecyclerView list = rows(main, 2);
         MediaController controller = controller();
         menu(list, 1, R.string.menu_rename);
-        LibraryUser.type("renamed");
+        User.type("renamed");
         assertEquals(app.getString(R.string.rename_file_success), ShadowToast.getTextOfLatestToast());
         File renamed = new File(Device.appFolder(), "renamed.mp3");
         assertTrue(renamed.exists());
@@ -149,9 +149,9 @@ public class AudioListTest {
         String[][] cases = {{"", app.getString(R.string.file_name_not_null)}, {"a?b", app.getString(R.string.lllegal_file_name)},
                 {"new/er", app.getString(R.string.lllegal_file_name)}, {"newer", app.getString(R.string.file_name_exists)}};
         for (String[] c : cases) {
-            LibraryUser.type(c[0]);
+            User.type(c[0]);
             assertEquals(c[1], ShadowToast.getTextOfLatestToast());
-            assertTrue("the name dialog stays open", LibraryUser.dialog().isShowing());
+            assertTrue("the name dialog stays open", User.dialog().isShowing());
         }
         assertTrue(older.exists());
         assertTrue(newer.exists());
@@ -164,8 +164,8 @@ public class AudioListTest {
         MediaController controller = controller();
         Device.waitFor(() -> controller.getMediaItemCount() == 2);
         menu(list, 0, R.string.menu_delete);
-        assertEquals(app.getString(R.string.delete_audio), ((android.widget.TextView) LibraryUser.dialog().findViewById(android.R.id.message)).getText().toString());
-        LibraryUser.tap(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(app.getString(R.string.delete_audio), text(User.dialog(), android.R.id.message));
+        User.tapButton(AlertDialog.BUTTON_POSITIVE);
         assertEquals(app.getString(R.string.delete_ed), ShadowToast.getTextOfLatestToast());
         Device.waitFor(() -> !newer.exists());
         list = rows(main, 1);
@@ -178,15 +178,15 @@ public class AudioListTest {
     public void sendToMusicAfterAllowingAllFilesAccess() {
         RecyclerView list = rows(main, 2);
         menu(list, 1, R.string.menu_send_to);
-        LibraryUser.allowAllFiles(main);
-        assertEquals(app.getString(R.string.select_directory), text(LibraryUser.dialog().getWindow().getDecorView(), android.R.id.message));
-        LibraryUser.tap(AlertDialog.BUTTON_POSITIVE);
+        Device.allowAllFiles(main);
+        assertEquals(app.getString(R.string.select_directory), text(User.dialog(), android.R.id.message));
+        User.tapButton(AlertDialog.BUTTON_POSITIVE);
         File copy = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "older.mp3");
         Device.waitFor(() -> app.getString(R.string.save_to, copy.getAbsolutePath()).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(older.length(), copy.length());
 
         menu(list, 1, R.string.menu_send_to);
-        LibraryUser.tap(AlertDialog.BUTTON_POSITIVE);
+        User.tapButton(AlertDialog.BUTTON_POSITIVE);
         assertEquals(app.getString(R.string.file_exists), ShadowToast.getTextOfLatestToast());
         assertEquals(older.length(), copy.length());
     }

@@ -1,9 +1,9 @@
 package com.tools.audioeditor;
 
-import static com.tools.audioeditor.LibraryUser.layout;
-import static com.tools.audioeditor.LibraryUser.rows;
-import static com.tools.audioeditor.LibraryUser.tap;
-import static com.tools.audioeditor.LibraryUser.text;
+import static com.tools.audioeditor.User.layout;
+import static com.tools.audioeditor.User.rows;
+import static com.tools.audioeditor.User.tapButton;
+import static com.tools.audioeditor.User.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -48,7 +47,6 @@ public class BatchEditTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         Device.services();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a device's shared storage
         a = Device.tone(new File(Device.appFolder(), "a.mp3"), 1, 440);
         b = Device.tone(new File(Device.appFolder(), "b.mp3"), 1, 550);
         c = Device.tone(new File(Device.appFolder(), "c.mp3"), 1, 660);
@@ -65,8 +63,8 @@ public class BatchEditTest {
     }
 
     private EditorAudioListActivity editor() {
-        LibraryUser.audioTab(main).getView().findViewById(R.id.btn).performClick();
-        EditorAudioListActivity editor = LibraryUser.started(main, EditorAudioListActivity.class);
+        User.audioTab(main).getView().findViewById(R.id.btn).performClick();
+        EditorAudioListActivity editor = User.next(main, EditorAudioListActivity.class);
         RecyclerView list = editor.findViewById(R.id.recyclerview);
         Device.waitFor(() -> list.getAdapter().getItemCount() == 3);
         return editor;
@@ -77,13 +75,13 @@ public class BatchEditTest {
     }
 
     private String title(EditorAudioListActivity editor) {
-        LibraryUser.idle(10);
-        return text(editor.getWindow().getDecorView(), R.id.titleName);
+        Device.idle(10);
+        return text(editor, R.id.titleName);
     }
 
     @Test
     public void selectSelectAllAndDeleteN() {
-        MediaController controller = LibraryUser.controller();
+        MediaController controller = User.controller();
         Device.waitFor(() -> controller.getMediaItemCount() == 3);
         EditorAudioListActivity editor = editor();
         assertEquals(app.getString(R.string.select_audio_count, 0), title(editor));
@@ -91,7 +89,7 @@ public class BatchEditTest {
         assertEquals(app.getString(R.string.select_audio_count, 1), title(editor));
         editor.findViewById(R.id.selectall).performClick();
         assertEquals(app.getString(R.string.select_audio_count, 3), title(editor));
-        assertEquals(app.getString(R.string.un_selector_all), text(editor.getWindow().getDecorView(), R.id.selectall));
+        assertEquals(app.getString(R.string.un_selector_all), text(editor, R.id.selectall));
         editor.findViewById(R.id.selectall).performClick();
         assertEquals(app.getString(R.string.select_audio_count, 0), title(editor));
         list(editor).getChildAt(0).performClick(); // a tap on the row ticks it too
@@ -100,8 +98,8 @@ public class BatchEditTest {
         assertEquals(app.getString(R.string.select_audio_count, 2), title(editor));
 
         editor.findViewById(R.id.delete).performClick();
-        assertEquals(app.getString(R.string.delete_x_audio, 2), text(LibraryUser.dialog().getWindow().getDecorView(), android.R.id.message));
-        tap(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(app.getString(R.string.delete_x_audio, 2), text(User.dialog(), android.R.id.message));
+        tapButton(AlertDialog.BUTTON_POSITIVE);
         Device.waitFor(() -> editor.findViewById(R.id.recyclerview) != null && list(editor).getAdapter().getItemCount() == 1);
         assertFalse(c.exists());
         assertFalse(b.exists());
@@ -115,12 +113,12 @@ public class BatchEditTest {
     @Test
     public void longPressOnTheListOpensBatchEditWithThatRowTicked() {
         rows(main, 3).getChildAt(1).performLongClick();
-        EditorAudioListActivity editor = LibraryUser.started(main, EditorAudioListActivity.class);
+        EditorAudioListActivity editor = User.next(main, EditorAudioListActivity.class);
         assertEquals(app.getString(R.string.select_audio_count, 1), title(editor));
         editor.findViewById(R.id.merge_audio).performClick();
         Intent merge = shadowOf(editor).getNextStartedActivity();
         assertEquals(AudioMergeActivity.class.getName(), merge.getComponent().getClassName());
-        assertEquals(b.getAbsolutePath(), LibraryUser.audioIn(merge.getExtras()));
+        assertEquals(b.getAbsolutePath(), User.audioIn(merge.getExtras()));
         assertTrue(editor.isFinishing());
     }
 
@@ -145,8 +143,8 @@ public class BatchEditTest {
         EditorAudioListActivity editor = editor();
         editor.findViewById(R.id.selectall).performClick();
         editor.findViewById(R.id.copy).performClick();
-        assertEquals(app.getString(R.string.select_directory), text(LibraryUser.dialog().getWindow().getDecorView(), android.R.id.message));
-        tap(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(app.getString(R.string.select_directory), text(User.dialog(), android.R.id.message));
+        tapButton(AlertDialog.BUTTON_POSITIVE);
         Device.waitFor(() -> app.getString(R.string.copy_to_file, music.getAbsolutePath()).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(ShadowToast.showedToast(app.getString(R.string.file_exists_skeep, "b.mp3")));
         assertEquals(a.length(), new File(music, "a.mp3").length());
@@ -163,8 +161,8 @@ public class BatchEditTest {
         EditorAudioListActivity editor = editor();
         editor.findViewById(R.id.selectall).performClick();
         editor.findViewById(R.id.copy).performClick();
-        tap(AlertDialog.BUTTON_NEGATIVE);
-        FileListActivity folders = LibraryUser.started(editor, FileListActivity.class);
+        tapButton(AlertDialog.BUTTON_NEGATIVE);
+        FileListActivity folders = User.next(editor, FileListActivity.class);
         RecyclerView files = layout(folders.findViewById(R.id.recyclerView));
         int row = -1;
         for (int i = 0; i < files.getChildCount(); i++) {

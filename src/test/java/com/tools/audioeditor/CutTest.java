@@ -8,9 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -24,34 +21,27 @@ import com.tools.audioeditor.ui.activity.PlayMusicActivity;
 import com.tools.audioeditor.ui.widget.BackWarnDialog;
 import com.tools.audioeditor.ui.widget.waveform.WaveformView;
 import com.tools.audioeditor.utils.AudioBeanUtils;
-import com.tools.base.lib.config.AppConfigManager;
 import com.tools.base.lib.utils.SettingUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 
 /** Job 1: cut a file into pieces, delete one, export the rest. */
 @RunWith(AppRunner.class)
 public class CutTest {
     @Before
     public void setUp() {
-        AppConfigManager.getInstance().initApp(RuntimeEnvironment.getApplication(), true); // as the splash does
+        User.startedBefore();
     }
 
     /** Opens the cut screen on the file as the pickers and the list menu do, and waits for its waveform. */
     static AudioClipActivity openClip(File source, boolean isAppFile) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AudioClipActivity.start(host, AudioBeanUtils.createAudioBean(source, isAppFile));
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        AudioClipActivity clip = Robolectric.buildActivity(AudioClipActivity.class, intent).setup().get();
+        AudioClipActivity clip = User.open(AudioClipActivity.class, host -> AudioClipActivity.start(host, AudioBeanUtils.createAudioBean(source, isAppFile)));
         WaveformView wave = clip.findViewById(R.id.waveform);
         Device.waitFor(() -> !wave.getWaveData().isEmpty());
         return clip;
@@ -60,16 +50,7 @@ public class CutTest {
     /** The user touches the small waveform at this fraction of its width and lifts the finger. */
     static void touch(Activity a, double fraction) {
         View small = a.findViewById(R.id.smallWaveform);
-        float x = (float) (small.getWidth() * fraction);
-        long t = SystemClock.uptimeMillis();
-        small.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
-        small.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 5, 0));
-    }
-
-    static String sampleRate(File f) throws Exception {
-        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=sample_rate", "-of", "csv=p=0",
-                f.getAbsolutePath()).start();
-        return new String(p.getInputStream().readAllBytes()).trim();
+        User.touch(small, (float) (small.getWidth() * fraction), 5);
     }
 
     static void tap(Activity a, int id) {
@@ -96,13 +77,12 @@ public class CutTest {
         HAETimeLine timeLine = HuaweiAudioEditor.getInstance().getTimeLine();
         long at = timeLine.getCurrentTime();
         tap(clip, R.id.playAudio); // play 300 ms, pause
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Device.idle(300);
         tap(clip, R.id.playAudio);
         assertEquals(at + 300, timeLine.getCurrentTime(), 60);
 
         tap(clip, R.id.save);
-        ExportAudioActivity export = Robolectric.buildActivity(ExportAudioActivity.class,
-                shadowOf(clip).getNextStartedActivity()).setup().get();
+        ExportAudioActivity export = User.next(clip, ExportAudioActivity.class);
         tap(export, R.id.format_wav);
         tap(export, R.id.rate_48000);
         ((EditText) export.findViewById(R.id.editor)).setText("cut1");
@@ -112,7 +92,7 @@ public class CutTest {
         File out = new File(Device.appFolder(), "cut1.wav");
         long[] p = Device.probe(out.getAbsolutePath());
         assertEquals(6000 - 2100, p[0], 60);
-        assertEquals("48000", sampleRate(out));
+        assertEquals("48000", Device.audioStream(out).split(" ")[1]); // sample rate
         Intent player = shadowOf(export).getNextStartedActivity();
         assertEquals(PlayMusicActivity.class.getName(), player.getComponent().getClassName());
         assertTrue(clip.isFinishing());
@@ -161,9 +141,7 @@ public class CutTest {
     @Test
     public void olderCutScreenOpensAndCuts() {
         File source = Device.tone(new File(Device.appFolder(), "old.mp3"), 6, 440);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AudioCutActivity.start(host, AudioBeanUtils.createAudioBean(source, true));
-        AudioCutActivity cut = Robolectric.buildActivity(AudioCutActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        AudioCutActivity cut = User.open(AudioCutActivity.class, host -> AudioCutActivity.start(host, AudioBeanUtils.createAudioBean(source, true)));
         WaveformView_1 wave = cut.findViewById(R.id.bottomwaveview);
         Device.waitFor(() -> wave.pixelsToMillisecsTotal() > 0);
         View timeline = cut.findViewById(R.id.bottomscrollview);

@@ -7,29 +7,20 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.os.Environment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.tools.audioeditor.ui.activity.AudioClipActivity;
 import com.tools.audioeditor.ui.activity.AudioDenoisingActivity;
 import com.tools.audioeditor.ui.activity.ExportAudioActivity;
 import com.tools.audioeditor.ui.activity.PlayMusicActivity;
 import com.tools.audioeditor.utils.AudioBeanUtils;
-import com.tools.base.lib.config.AppConfigManager;
 import com.tools.base.lib.utils.SettingUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,24 +31,11 @@ import java.io.File;
 public class DenoiseTest {
     @Before
     public void setUp() {
-        AppConfigManager.getInstance().initApp(RuntimeEnvironment.getApplication(), true);
+        User.startedBefore();
     }
 
     static AudioDenoisingActivity openDenoise(File source) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AudioDenoisingActivity.start(host, AudioBeanUtils.createAudioBean(source, false));
-        return Robolectric.buildActivity(AudioDenoisingActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-    }
-
-    static EditText editText(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText e = editText(((ViewGroup) v).getChildAt(i));
-                if (e != null) return e;
-            }
-        }
-        return null;
+        return User.open(AudioDenoisingActivity.class, host -> AudioDenoisingActivity.start(host, AudioBeanUtils.createAudioBean(source, false)));
     }
 
     @Test
@@ -71,9 +49,7 @@ public class DenoiseTest {
         assertEquals(3000, Device.probe(temp.getAbsolutePath())[0], 100);
 
         denoise.findViewById(R.id.savebtn).performClick();
-        AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
-        editText(name.getWindow().getDecorView()).setText("clean");
-        name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        User.type("clean");
         Device.waitFor(denoise::isFinishing);
         File out = new File(Device.appFolder(), "clean.mp3");
         assertEquals(3000, Device.probe(out.getAbsolutePath())[0], 100);
@@ -105,8 +81,7 @@ public class DenoiseTest {
         clip.findViewById(R.id.delete).performClick();
         assertEquals(clip.getString(R.string.please_check_delete_audio), ShadowToast.getTextOfLatestToast());
         clip.findViewById(R.id.save).performClick();
-        ExportAudioActivity export = Robolectric.buildActivity(ExportAudioActivity.class,
-                shadowOf(clip).getNextStartedActivity()).setup().get();
+        ExportAudioActivity export = User.next(clip, ExportAudioActivity.class);
         EditText name = export.findViewById(R.id.editor);
         export.findViewById(R.id.format_wav).performClick();
         name.setText("a");

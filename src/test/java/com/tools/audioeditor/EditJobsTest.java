@@ -1,5 +1,6 @@
 package com.tools.audioeditor;
 
+import static com.tools.audioeditor.User.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,13 +11,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
@@ -39,7 +38,6 @@ import com.tools.audioeditor.ui.activity.AudioSegmentActivity;
 import com.tools.audioeditor.ui.activity.PlayMusicActivity;
 import com.tools.audioeditor.utils.AudioBeanUtils;
 import com.tools.base.lib.bean.UserInfoBean;
-import com.tools.base.lib.config.AppConfigManager;
 import com.tools.base.lib.event.LiveBus;
 import com.tools.base.lib.utils.SDCardUtils;
 import com.tools.base.lib.utils.SettingUtils;
@@ -58,7 +56,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -77,7 +74,7 @@ public class EditJobsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppConfigManager.getInstance().initApp(app, true); // what the launcher does on every start: makes the working folders
+        User.startedBefore();
         RxBus.getDefault().register(this);
     }
 
@@ -132,7 +129,7 @@ public class EditJobsTest {
         assertTrue(finish.isFinish);
         assertEquals(out.getPath(), finish.filePath);
         assertEquals(new File(Device.appFolder(), app.getString(R.string.convert_format) + "c.mp3"), out);
-        assertEquals("mp3 22050 1", stream(out));
+        assertEquals("mp3 22050 1", Device.audioStream(out));
         assertEquals(2000, Device.probe(out.getPath())[0], 100);
         File first = new File(Device.appFolder(), app.getString(R.string.convert_format) + "a.mp3");
         assertEquals(3000, Device.probe(first.getPath())[0], 100);
@@ -149,7 +146,7 @@ public class EditJobsTest {
         AudioMergeActivity screen = open(AudioMergeActivity.class, ctx -> AudioMergeActivity.start(ctx, list));
         drag(screen.findViewById(R.id.recyclerview), 1, 0);
         screen.findViewById(R.id.savebtn).performClick();
-        typeName("joined");
+        type("joined");
 
         File out = opened(screen);
         assertEquals(new File(Device.appFolder(), "joined.mp3"), out);
@@ -166,7 +163,7 @@ public class EditJobsTest {
         List<AudioBean> list = new ArrayList<>(Arrays.asList(bean(shorter), bean(longer)));
         AudioBlendActivity screen = open(AudioBlendActivity.class, ctx -> AudioBlendActivity.start(ctx, list));
         screen.findViewById(R.id.blend).performClick();
-        typeName("mixed");
+        type("mixed");
 
         File out = opened(screen);
         assertEquals(new File(Device.appFolder(), "mixed.wav"), out);
@@ -208,7 +205,7 @@ public class EditJobsTest {
         assertTrue(temp.exists());
         screen.findViewById(R.id.play).performClick(); // the preview plays the processed file
         screen.findViewById(R.id.savebtn).performClick();
-        typeName("quieter");
+        type("quieter");
 
         File out = opened(screen);
         assertEquals(new File(Device.appFolder(), "quieter.wav"), out);
@@ -226,7 +223,7 @@ public class EditJobsTest {
         screen.findViewById(R.id.adjust).performClick();
         Device.waitFor(() -> ShadowToast.showedToast(app.getString(R.string.add_volume_complete)));
         screen.findViewById(R.id.savebtn).performClick();
-        typeName("faster");
+        type("faster");
 
         File out = opened(screen);
         assertEquals(new File(Device.appFolder(), "faster.wav"), out);
@@ -248,7 +245,7 @@ public class EditJobsTest {
         screen.findViewById(R.id.fade_in_out).performClick();
         Device.waitFor(() -> ShadowToast.showedToast(app.getString(R.string.fade_complete)));
         screen.findViewById(R.id.savebtn).performClick();
-        typeName("faded");
+        type("faded");
 
         File out = opened(screen);
         Device.waitFor(screen::isFinishing); // the save posts, counts and finishes on its worker thread after opening the player
@@ -310,9 +307,9 @@ public class EditJobsTest {
         List<AudioBean> two = new ArrayList<>(Arrays.asList(bean(a), bean(b)));
         AudioMergeActivity merge = open(AudioMergeActivity.class, ctx -> AudioMergeActivity.start(ctx, two));
         merge.findViewById(R.id.savebtn).performClick();
-        typeName("");
+        type("");
         assertEquals(app.getString(R.string.file_name_not_null), ShadowToast.getTextOfLatestToast());
-        typeName("taken");
+        type("taken");
         assertEquals(app.getString(R.string.file_name_exists), ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, SettingUtils.getUseCount());
@@ -384,24 +381,6 @@ public class EditJobsTest {
         throw new AssertionError("no menu entry " + text);
     }
 
-    /** Types the name into the name dialog on top and taps OK. */
-    static void typeName(String name) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        editText(dialog.getWindow().getDecorView()).setText(name);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    private static EditText editText(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText e = editText(((ViewGroup) v).getChildAt(i));
-                if (e != null) return e;
-            }
-        }
-        return null;
-    }
-
     /** Long-presses row from and drags it up past the top of row to, as a finger would. */
     private static void drag(RecyclerView list, int from, int to) {
         View row = list.getLayoutManager().findViewByPosition(from);
@@ -413,10 +392,10 @@ public class EditJobsTest {
         row.performLongClick();
         for (int i = 1; i <= 10; i++) {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * i, MotionEvent.ACTION_MOVE, x, y + (endY - y) * i / 10, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            Device.idle(16);
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, endY, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Device.idle(1000);
     }
 
     /** Durations in ms of the pieces <app folder>/<prefix>0.wav, 1, ... */
@@ -442,14 +421,5 @@ public class EditJobsTest {
         Matcher m = Pattern.compile("mean_volume: (-?[0-9.]+) dB").matcher(out);
         assertTrue(out, m.find());
         return Double.parseDouble(m.group(1));
-    }
-
-    /** "codec sample_rate channels" of the first audio stream. */
-    private static String stream(File f) throws Exception {
-        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "a:0", "-show_entries",
-                "stream=codec_name,sample_rate,channels", "-of", "csv=p=0", f.getPath()).start();
-        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
-        p.waitFor();
-        return out.replace(',', ' ');
     }
 }

@@ -1,5 +1,8 @@
 package com.tools.audioeditor;
 
+import static com.tools.audioeditor.Device.idle;
+import static com.tools.audioeditor.User.text;
+import static com.tools.audioeditor.User.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,23 +12,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
-import android.os.Bundle;
-import android.os.CancellationSignal;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,95 +42,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 /** Extract audio from video (job 13) and the video screens. */
 @RunWith(AppRunner.class)
 public class ExtractTest {
     private Application app;
 
-    /** The device's media store: lists the videos put in it, with what the system knows of each. */
-    public static class MediaStore extends ContentProvider {
-        static final List<File> videos = new ArrayList<>();
-        static final Map<File, long[]> info = new HashMap<>();
-
-        static void add(File video) {
-            videos.add(video);
-            info.put(video, Device.probe(video.getPath()));
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, Bundle queryArgs, CancellationSignal signal) {
-            String limit = queryArgs == null ? null : queryArgs.getString(ContentResolver.QUERY_ARG_SQL_LIMIT);
-            return limit != null && !limit.endsWith("offset 0") ? new MatrixCursor(projection) : query(uri, projection, null, null, null); // one page holds all
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor c = new MatrixCursor(projection);
-            for (int i = 0; i < videos.size(); i++) {
-                File f = videos.get(i);
-                long[] p = info.get(f);
-                Object[] row = new Object[projection.length];
-                for (int k = 0; k < projection.length; k++) {
-                    String col = projection[k];
-                    row[k] = col.equals("_id") ? i + 1 : col.equals("_data") ? f.getPath() : col.equals("mime_type") ? "video/mp4"
-                            : col.equals("width") ? p[4] : col.equals("height") ? p[5] : col.equals("duration") ? p[0]
-                            : col.equals("_size") ? f.length() : col.equals("bucket_display_name") ? "Movies"
-                            : col.equals("_display_name") ? f.getName() : col.contains("bucket_id") ? 1
-                            : col.contains("count") ? videos.size() : col.startsWith("date_") ? f.lastModified() / 1000 : 0;
-                }
-                c.addRow(row);
-                if (projection[projection.length - 1].contains("count")) break;
-            }
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "video/mp4";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         Device.services();
         Device.media();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.buildContentProvider(MediaStore.class).create("media");
-        MediaStore.videos.clear();
+        Device.mediaDatabase();
         AppApplication.getUserInfoManager().signOut(); // a fresh user (the manager outlives a test)
         try { // a new process: the picker's guard against double taps starts afresh
             Field last = DoubleUtils.class.getDeclaredField("lastClickTime");
@@ -146,10 +68,6 @@ public class ExtractTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /** The user picks the videos in the app's picker (all it lists) and confirms. */
@@ -166,14 +84,13 @@ public class ExtractTest {
         ps.findViewById(com.luck.picture.lib.R.id.ps_complete_select).performClick();
         idle(300);
         assertTrue(ps.isFinishing());
-        Intent next = shadowOf(from).getNextStartedActivity();
-        return Robolectric.buildActivity(SeparateAudioActivity.class, next).setup().get();
+        return User.next(from, SeparateAudioActivity.class);
     }
 
     private MainActivity home(File... videos) {
-        for (File v : videos) MediaStore.add(v);
+        Device.MediaDatabase.videos.addAll(Arrays.asList(videos));
         Device.grant(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_IMAGES);
-        MainActivity main = Taps.launch();
+        MainActivity main = User.launch();
         main.findViewById(R.id.extractAudio).performClick();
         idle(100);
         return main;
@@ -181,18 +98,6 @@ public class ExtractTest {
 
     private File video(String name, double seconds, boolean withAudio) {
         return Device.video(new File(app.getExternalFilesDir(Environment.DIRECTORY_DCIM), name), seconds, withAudio);
-    }
-
-    private static AlertDialog typeName(String name) {
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        Taps.editText(d).setText(name);
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle(100);
-        return d;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -211,7 +116,7 @@ public class ExtractTest {
         sa.findViewById(R.id.setting).performClick(); // the format dialog: wav is checked
         idle(100);
         RecyclerView formats = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
-        assertEquals("wav", ((TextView) formats.getChildAt(0).findViewById(R.id.textView)).getText().toString());
+        assertEquals("wav", text(formats.getChildAt(0), R.id.textView));
         assertTrue(formats.getChildAt(0).findViewById(R.id.textView).getBackground() instanceof ColorDrawable);
         formats.getChildAt(1).performClick();
         idle(100);
@@ -219,7 +124,7 @@ public class ExtractTest {
 
         sa.findViewById(R.id.btnText).performClick();
         idle(100);
-        typeName("holiday sound");
+        type("holiday sound");
         File out = new File(Device.appFolder(), "holiday sound.mp3");
         Device.waitFor(() -> shadowOf(sa).peekNextStartedActivity() != null);
         assertEquals(PlayMusicActivity.class.getName(), shadowOf(sa).getNextStartedActivity().getComponent().getClassName());
@@ -248,25 +153,25 @@ public class ExtractTest {
         Activity sa = pick(main, 1);
         sa.findViewById(R.id.btnText).performClick();
         idle(100);
-        AlertDialog d = typeName("silent");
+        AlertDialog d = type("silent");
         assertEquals(app.getString(R.string.has_not_audio), ShadowToast.getTextOfLatestToast());
         assertFalse(d.isShowing());
         assertFalse(new File(Device.appFolder(), "silent.wav").exists());
 
-        MediaStore.videos.clear();
+        Device.MediaDatabase.videos.clear();
         main.findViewById(R.id.extractAudio).performClick();
         idle(2000);
-        MediaStore.add(video("party.mp4", 3, true));
+        Device.MediaDatabase.videos.add(video("party.mp4", 3, true));
         Activity sb = pick(main, 1);
         new File(Device.appFolder(), "taken.wav").createNewFile();
         sb.findViewById(R.id.btnText).performClick();
         idle(100);
-        d = typeName("");
+        d = type("");
         assertEquals(app.getString(R.string.file_name_not_null), ShadowToast.getTextOfLatestToast());
         assertTrue(d.isShowing());
-        typeName("taken");
+        type("taken");
         assertEquals(app.getString(R.string.file_name_exists), ShadowToast.getTextOfLatestToast());
-        typeName("a|b");
+        type("a|b");
         assertEquals(app.getString(R.string.lllegal_file_name), ShadowToast.getTextOfLatestToast());
         assertTrue(d.isShowing());
         d.dismiss();
@@ -285,25 +190,25 @@ public class ExtractTest {
         LocalMedia media = sa.getIntent().getBundleExtra(SeparateAudioActivity.INTENT_KEY_BUNDLE)
                 .<LocalMedia>getParcelableArrayList(SeparateAudioActivity.INTENT_KEY_VIDEO).get(0);
         MergeVideoAndAudioActivity.start(main, media); // what the app does with the first picked video for type 10
-        Activity merge = Robolectric.buildActivity(MergeVideoAndAudioActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Activity merge = User.next(main, MergeVideoAndAudioActivity.class);
         ViewGroup thumbs = merge.findViewById(R.id.ll_thumbnail);
         Device.waitFor(() -> thumbs.getChildAt(9).getTag() != null); // frames made with ffmpeg fill the strip
         merge.findViewById(R.id.btnText).performClick();
         idle(100);
-        typeName("trip audio.mp3"); // this screen takes the name with its suffix
+        type("trip audio.mp3"); // this screen takes the name with its suffix
         Device.waitFor(() -> shadowOf(merge).peekNextStartedActivity() != null);
         assertEquals(4000, Device.probe(new File(Device.appFolder(), "trip audio.mp3").getPath())[0], 80);
 
         File voice = Device.tone(new File(Device.appFolder(), "voice.mp3"), 3, 300);
         ChangeVoiceActivity.start(main, AudioBeanUtils.createAudioBean(voice, true));
-        Activity cv = Robolectric.buildActivity(ChangeVoiceActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Activity cv = User.next(main, ChangeVoiceActivity.class);
         idle(100);
         RecyclerView types = cv.findViewById(R.id.recyclerView);
         assertEquals(8, types.getAdapter().getItemCount());
         types.getChildAt(3).performClick();
         cv.findViewById(R.id.savebtn).performClick();
         idle(100);
-        typeName("voice copy");
+        type("voice copy");
         Device.waitFor(() -> shadowOf(cv).peekNextStartedActivity() != null);
         assertEquals(PlayMusicActivity.class.getName(), shadowOf(cv).getNextStartedActivity().getComponent().getClassName());
         assertTrue(Arrays.equals(Files.readAllBytes(voice.toPath()), Files.readAllBytes(new File(Device.appFolder(), "voice copy.mp3").toPath())));

@@ -1,5 +1,8 @@
 package com.tools.audioeditor;
 
+import static com.tools.audioeditor.User.fragment;
+import static com.tools.audioeditor.User.home;
+import static com.tools.audioeditor.User.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +19,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -61,7 +63,6 @@ import org.robolectric.shadows.ShadowToast;
 import xyz.doikki.videoplayer.player.VideoView;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,19 +77,6 @@ public class HubsTest {
         Device.services();
     }
 
-    private MainActivity home() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        return main;
-    }
-
-    private static <T extends Fragment> T fragment(MainActivity main, Class<T> cls) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) return cls.cast(f);
-        }
-        throw new AssertionError(cls.getSimpleName());
-    }
-
     private static int mode(Intent intent) {
         assertEquals(SelectAudioTabActivity.class.getName(), intent.getComponent().getClassName());
         return intent.getBundleExtra("bundle").getInt("from");
@@ -101,26 +89,26 @@ public class HubsTest {
         RecyclerView hot = homeTab.getView().findViewById(R.id.hotRecyclerView);
         RecyclerView comm = homeTab.getView().findViewById(R.id.commRecyclerView);
 
-        UserDevice.tap(hot, 0); // cut, before the media permission: the system prompt first
-        UserDevice.allow(main);
+        tapRow(hot, 0); // cut, before the media permission: the system prompt first
+        Device.allow(main);
         assertEquals(1, mode(shadowOf(main).getNextStartedActivity()));
-        UserDevice.tap(hot, 1);
-        UserDevice.tap(hot, 1); // a quick second tap is swallowed
+        tapRow(hot, 1);
+        tapRow(hot, 1); // a quick second tap is swallowed
         assertEquals(2, mode(shadowOf(main).getNextStartedActivity()));
         assertNull(shadowOf(main).getNextStartedActivity());
 
         int[] hotModes = {1, 2, 11, 3, 5, 9};
         for (int i = 2; i < hotModes.length; i++) {
-            UserDevice.tap(hot, i);
+            tapRow(hot, i);
             assertEquals(hotModes[i], mode(shadowOf(main).getNextStartedActivity()));
         }
         int[] commModes = {0, 7, 6, 8, 12, 14};
         for (int i = 1; i < commModes.length; i++) {
-            UserDevice.tap(comm, i);
+            tapRow(comm, i);
             assertEquals(commModes[i], mode(shadowOf(main).getNextStartedActivity()));
         }
-        UserDevice.tap(comm, 0); // record asks for notifications first
-        UserDevice.allow(main);
+        tapRow(comm, 0); // record asks for notifications first
+        Device.allow(main);
         assertEquals(RecorderAudioActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         homeTab.getView().findViewById(R.id.btn).performClick();
@@ -133,14 +121,14 @@ public class HubsTest {
     public void aRefusedMediaPermissionKeepsHomeAndAfterTheSecondLeadsToSettings() throws Exception {
         MainActivity main = home();
         RecyclerView hot = fragment(main, HomeFragment.class).getView().findViewById(R.id.hotRecyclerView);
-        UserDevice.tap(hot, 0);
-        UserDevice.deny(main, false);
+        tapRow(hot, 0);
+        Device.deny(main, false);
         assertNull(shadowOf(main).getNextStartedActivity());
         Thread.sleep(1000); // past the double-tap guard (wall clock)
-        UserDevice.tap(hot, 0); // asked again
-        UserDevice.deny(main, true);
+        tapRow(hot, 0); // asked again
+        Device.deny(main, true);
         Thread.sleep(1000);
-        UserDevice.tap(hot, 0); // no prompt any more: the dialog that leads to the settings
+        tapRow(hot, 0); // no prompt any more: the dialog that leads to the settings
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof UniversalDialog && dialog.isShowing());
         dialog.findViewById(R.id.ok).performClick();
@@ -149,7 +137,7 @@ public class HubsTest {
 
     /** Files the user has: three songs the media scanner indexed (one with a Chinese name), an empty broken one, and one made earlier in the app. */
     private File[] files() throws Exception {
-        UserDevice.storage();
+        Device.storage();
         File music = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
         File song = Device.tone(new File(music, "晴天.mp3"), 3, 440);
         File birds = Device.tone(new File(music, "birds.wav"), 2, 880);
@@ -157,16 +145,16 @@ public class HubsTest {
         File broken = new File(music, "broken.mp3");
         broken.createNewFile();
         File made = Device.tone(new File(Device.appFolder(), "made.mp3"), 4, 660);
-        UserDevice.mediaStore(song, birds, rain, broken);
+        Device.mediaDatabase(song, birds, rain, broken);
         return new File[]{song, birds, rain, broken, made};
     }
 
     /** From home, taps the grid item and opens the selection screen it asks for. */
     private SelectAudioTabActivity select(RecyclerView grid, int item) {
         MainActivity main = (MainActivity) grid.getContext();
-        UserDevice.tap(grid, item);
-        if (!PermissionsUtils.hasMediaPermission(main)) UserDevice.allow(main);
-        SelectAudioTabActivity tab = Robolectric.buildActivity(SelectAudioTabActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        tapRow(grid, item);
+        if (!PermissionsUtils.hasMediaPermission(main)) Device.allow(main);
+        SelectAudioTabActivity tab = User.next(main, SelectAudioTabActivity.class);
         Device.waitFor(() -> !names(list(tab, 0)).isEmpty() && !names(list(tab, 1)).isEmpty());
         return tab;
     }
@@ -187,10 +175,10 @@ public class HubsTest {
         RecyclerView hot = fragment(home(), HomeFragment.class).getView().findViewById(R.id.hotRecyclerView);
         SelectAudioTabActivity tab = select(hot, 1); // convert
         assertEquals(List.of("birds.wav 00:02.0", "broken.mp3 00:00.0", "rain.mp3 00:01.0", "晴天.mp3 00:03.0"), names(list(tab, 0)));
-        UserDevice.tap(list(tab, 0), 1); // the broken file is refused
+        tapRow(list(tab, 0), 1); // the broken file is refused
         assertEquals(app.getString(R.string.durtion_0), ShadowToast.getTextOfLatestToast());
-        UserDevice.tap(list(tab, 0), 0);
-        UserDevice.tap(list(tab, 0), 3); // a second file needs VIP
+        tapRow(list(tab, 0), 0);
+        tapRow(list(tab, 0), 3); // a second file needs VIP
         assertTrue(ShadowDialog.getLatestDialog() instanceof NoticeNeedVipDialog);
         tab.findViewById(R.id.complete).performClick();
         assertEquals(List.of("birds.wav"), picked(shadowOf(tab).getNextStartedActivity(), AudioConvertActivity.class, "audioList"));
@@ -214,7 +202,7 @@ public class HubsTest {
         assertEquals(app.getString(R.string.tab_text_audio_editor), tabs.getTabAt(1).getText());
         tabs.getTabAt(1).view.performClick();
         assertEquals(List.of("made.mp3 00:04.0"), names(list(tab, 1)));
-        UserDevice.tap(list(tab, 1), 0);
+        tapRow(list(tab, 1), 0);
         Intent cut = shadowOf(tab).getNextStartedActivity();
         assertEquals(AudioClipActivity.class.getName(), cut.getComponent().getClassName());
         assertEquals(made.getAbsolutePath(), ((AudioBean) cut.getBundleExtra("key_bundle").getSerializable("file_path")).filePath);
@@ -228,7 +216,7 @@ public class HubsTest {
         for (Object[] route : routes) {
             SelectAudioTabActivity editor = select(homeTab.getView().findViewById((int) route[0]), (int) route[1]);
             ((TabLayout) editor.findViewById(R.id.tab_layout)).getTabAt(1).view.performClick();
-            UserDevice.tap(list(editor, 1), 0);
+            tapRow(list(editor, 1), 0);
             assertEquals(((Class<?>) route[2]).getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
             assertEquals(route[2].toString(), route[3], editor.isFinishing());
         }
@@ -239,15 +227,15 @@ public class HubsTest {
         files();
         RecyclerView hot = fragment(home(), HomeFragment.class).getView().findViewById(R.id.hotRecyclerView);
         SelectAudioTabActivity merge = select(hot, 3);
-        UserDevice.tap(list(merge, 0), 1);
+        tapRow(list(merge, 0), 1);
         assertEquals(app.getString(R.string.durtion_0), ShadowToast.getTextOfLatestToast());
-        UserDevice.tap(list(merge, 0), 3);
-        UserDevice.tap(list(merge, 0), 0);
+        tapRow(list(merge, 0), 3);
+        tapRow(list(merge, 0), 0);
         merge.findViewById(R.id.complete).performClick();
         assertEquals(List.of("晴天.mp3", "birds.wav"), picked(shadowOf(merge).getNextStartedActivity(), AudioMergeActivity.class, "list"));
 
         SelectAudioTabActivity mix = select(hot, 5);
-        for (int i : new int[]{0, 2, 3}) UserDevice.tap(list(mix, 0), i);
+        for (int i : new int[]{0, 2, 3}) tapRow(list(mix, 0), i);
         assertEquals(app.getString(R.string.blend_audio_2), ShadowToast.getTextOfLatestToast());
         mix.findViewById(R.id.complete).performClick();
         assertEquals(List.of("birds.wav", "rain.mp3"), picked(shadowOf(mix).getNextStartedActivity(), AudioBlendActivity.class, "audiolist"));
@@ -258,7 +246,7 @@ public class HubsTest {
         File[] files = files();
         SelectAudioTabActivity tab = select(fragment(home(), HomeFragment.class).getView().findViewById(R.id.hotRecyclerView), 0);
         tab.findViewById(R.id.search).performClick();
-        SearchAudioActivity search = Robolectric.buildActivity(SearchAudioActivity.class, shadowOf(tab).getNextStartedActivity()).setup().get();
+        SearchAudioActivity search = User.next(tab, SearchAudioActivity.class);
         RecyclerView found = search.findViewById(R.id.recyclerview);
         Device.waitFor(() -> names(found).size() == 5);
         ((EditText) search.findViewById(R.id.editor)).setText("qingt");
@@ -267,13 +255,13 @@ public class HubsTest {
         ((EditText) search.findViewById(R.id.editor)).setText("ma");
         Device.waitFor(() -> names(found).size() == 1);
         assertEquals(List.of("made.mp3 00:04.0"), names(found));
-        UserDevice.tap(found, 0);
+        tapRow(found, 0);
         Intent cut = shadowOf(search).getNextStartedActivity();
         assertEquals(files[4].getAbsolutePath(), ((AudioBean) cut.getBundleExtra("key_bundle").getSerializable("file_path")).filePath);
 
         tab.findViewById(R.id.deepScan).performClick(); // all-files access: the settings page, the user turns it on
-        UserDevice.allowAllFiles(tab);
-        SearchAudioActivity deep = Robolectric.buildActivity(SearchAudioActivity.class, shadowOf(tab).getNextStartedActivity()).setup().get();
+        Device.allowAllFiles(tab);
+        SearchAudioActivity deep = User.next(tab, SearchAudioActivity.class);
         TextView path = deep.findViewById(R.id.path);
         Device.waitFor(() -> path.getText().length() > 0);
         assertTrue(path.getText().toString().startsWith(app.getString(R.string.scan_ing, "")));
@@ -294,18 +282,18 @@ public class HubsTest {
                 app.getString(R.string.add_wx_account), app.getString(R.string.to_scroe), app.getString(R.string.about)), titles);
         shadowOf(app).checkActivities(true); // a device without QQ and without an app market
 
-        UserDevice.tap(items, 0);
+        tapRow(items, 0);
         assertEquals(VipCenterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        UserDevice.tap(items, 1);
+        tapRow(items, 1);
         assertEquals(QuestionActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        UserDevice.tap(items, 2);
+        tapRow(items, 2);
         assertEquals(app.getString(R.string.qq_not_installed), ShadowToast.getTextOfLatestToast());
-        UserDevice.tap(items, 3);
+        tapRow(items, 3);
         assertEquals(app.getString(R.string.wx_account_copied), ShadowToast.getTextOfLatestToast());
         assertTrue(app.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().length() > 0);
-        UserDevice.tap(items, 4);
+        tapRow(items, 4);
         assertEquals(app.getString(R.string.no_app_market), ShadowToast.getTextOfLatestToast());
-        UserDevice.tap(items, 5);
+        tapRow(items, 5);
         TextView about = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(app.getString(R.string.app_name) + "\n" + app.getString(R.string.app_version, AppUtils.getVersionName(app)), about.getText().toString());
     }
@@ -314,7 +302,7 @@ public class HubsTest {
     public void helpPlaysTheCutVideo() {
         MainActivity main = home();
         fragment(main, HomeFragment.class).getView().findViewById(R.id.btn).performClick();
-        QuestionActivity question = Robolectric.buildActivity(QuestionActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        QuestionActivity question = User.next(main, QuestionActivity.class);
         question.findViewById(R.id.playVideo).performClick();
         Intent video = shadowOf(question).getNextStartedActivity();
         assertEquals(R.raw.video_how_to_cut, video.getIntExtra("path", -1));

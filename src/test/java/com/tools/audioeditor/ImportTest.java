@@ -1,8 +1,8 @@
 package com.tools.audioeditor;
 
-import static com.tools.audioeditor.LibraryUser.layout;
-import static com.tools.audioeditor.LibraryUser.rows;
-import static com.tools.audioeditor.LibraryUser.text;
+import static com.tools.audioeditor.User.layout;
+import static com.tools.audioeditor.User.rows;
+import static com.tools.audioeditor.User.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,9 +48,16 @@ public class ImportTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         Device.services();
-        LibraryUser.storage();
+        Device.storage();
         download = new File(Environment.getExternalStorageDirectory(), "Download");
-        LibraryUser.freshProviderPaths();
+        freshProviderPaths();
+    }
+
+    /** FileProvider keeps its roots per process; each test here has new storage folders. */
+    private static void freshProviderPaths() throws ReflectiveOperationException {
+        java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     private List<String> names(RecyclerView list) {
@@ -69,9 +76,9 @@ public class ImportTest {
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = home.get();
         rows(main, 1);
-        LibraryUser.audioTab(main).getView().findViewById(R.id.importAudio).performClick();
-        LibraryUser.allowAllFiles(main);
-        ImportAudioActivity importer = LibraryUser.started(main, ImportAudioActivity.class);
+        User.audioTab(main).getView().findViewById(R.id.importAudio).performClick();
+        Device.allowAllFiles(main);
+        ImportAudioActivity importer = User.next(main, ImportAudioActivity.class);
         RecyclerView files = layout(importer.findViewById(R.id.recyclerView));
         files.getChildAt(names(files).indexOf("Download")).performClick();
         files = layout(files);
@@ -122,13 +129,13 @@ public class ImportTest {
         File copy = new File(Device.appFolder(), "song.mp3");
         assertEquals(song.length(), copy.length());
         Intent play = shadowOf(loading).getNextStartedActivity();
-        assertEquals(copy.getAbsolutePath(), LibraryUser.audioIn(play.getExtras()));
-        MediaController controller = LibraryUser.controller();
+        assertEquals(copy.getAbsolutePath(), User.audioIn(play.getExtras()));
+        MediaController controller = User.controller();
         PlayMusicActivity player = Robolectric.buildActivity(PlayMusicActivity.class, play).setup().get();
-        LibraryUser.playing(controller, true);
+        User.playing(controller, true);
         assertEquals(copy.getAbsolutePath(), controller.getCurrentMediaItem().mediaId);
         player.onBackPressed(); // the system back key
-        LibraryUser.idle(10);
+        Device.idle(10);
         assertTrue(player.isFinishing());
         assertEquals(SplashActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
         assertEquals("the home screen is started once", null, shadowOf(player).getNextStartedActivity());
@@ -137,7 +144,7 @@ public class ImportTest {
         // the same file again: its copy gets a new name
         loading = Robolectric.buildActivity(LoadingExternalAudioActivity.class, intent).setup().get();
         Device.waitFor(loading::isFinishing);
-        String again = LibraryUser.audioIn(shadowOf(loading).getNextStartedActivity().getExtras());
+        String again = User.audioIn(shadowOf(loading).getNextStartedActivity().getExtras());
         assertTrue(again, new File(again).getName().matches("New_\\d+song\\.mp3"));
         assertEquals(song.length(), new File(again).length());
     }

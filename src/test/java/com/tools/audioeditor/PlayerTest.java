@@ -1,8 +1,8 @@
 package com.tools.audioeditor;
 
-import static com.tools.audioeditor.LibraryUser.idle;
-import static com.tools.audioeditor.LibraryUser.rows;
-import static com.tools.audioeditor.LibraryUser.text;
+import static com.tools.audioeditor.Device.idle;
+import static com.tools.audioeditor.User.rows;
+import static com.tools.audioeditor.User.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,8 +13,6 @@ import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -62,7 +60,7 @@ public class PlayerTest {
         a.setLastModified(System.currentTimeMillis() - 60_000);
         home = Robolectric.buildActivity(MainActivity.class).setup();
         main = home.get();
-        controller = LibraryUser.controller();
+        controller = User.controller();
     }
 
     @After
@@ -78,12 +76,8 @@ public class PlayerTest {
         Device.waitFor(() -> controller.getMediaItemCount() == 2);
         list.getChildAt(row).performClick();
         screen = Robolectric.buildActivity(PlayMusicActivity.class, shadowOf(main).getNextStartedActivity()).setup();
-        LibraryUser.playing(controller, true);
+        User.playing(controller, true);
         return screen.get();
-    }
-
-    private void touch(View v, int action, float x) {
-        v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, v.getHeight() / 2f, 0));
     }
 
     @Test
@@ -91,29 +85,28 @@ public class PlayerTest {
         SettingUtils.setIsShowDiscuss(true);
         PlayMusicActivity player = play(0);
         assertEquals(b.getAbsolutePath(), controller.getCurrentMediaItem().mediaId);
-        assertEquals("b", text(player.getWindow().getDecorView(), R.id.titleName));
-        assertEquals("01:40", text(player.getWindow().getDecorView(), R.id.totalTime));
+        assertEquals("b", text(player, R.id.titleName));
+        assertEquals("01:40", text(player, R.id.totalTime));
 
         player.findViewById(R.id.play).performClick();
-        LibraryUser.playing(controller, false);
+        User.playing(controller, false);
         player.findViewById(R.id.play).performClick();
-        LibraryUser.playing(controller, true);
+        User.playing(controller, true);
 
         player.findViewById(R.id.prev).performClick();
         assertEquals(app.getString(R.string.has_not_pre_audio), ShadowToast.getTextOfLatestToast());
         player.findViewById(R.id.next).performClick();
-        Device.waitFor(() -> "a".equals(text(player.getWindow().getDecorView(), R.id.titleName)));
+        Device.waitFor(() -> "a".equals(text(player, R.id.titleName)));
         assertEquals(a.getAbsolutePath(), controller.getCurrentMediaItem().mediaId);
         player.findViewById(R.id.next).performClick();
         assertEquals(app.getString(R.string.has_not_nex_audio), ShadowToast.getTextOfLatestToast());
         player.findViewById(R.id.prev).performClick();
-        Device.waitFor(() -> "b".equals(text(player.getWindow().getDecorView(), R.id.titleName)));
+        Device.waitFor(() -> "b".equals(text(player, R.id.titleName)));
         assertEquals(b.getAbsolutePath(), controller.getCurrentMediaItem().mediaId);
 
         SeekBar bar = player.findViewById(R.id.progressBar);
         assertEquals(100_000, bar.getMax(), 100);
-        touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f);
-        touch(bar, MotionEvent.ACTION_UP, bar.getWidth() / 2f);
+        User.touch(bar, bar.getWidth() / 2f, bar.getHeight() / 2f);
         Device.waitFor(() -> Math.abs(controller.getCurrentPosition() - 50_000) < 2000);
 
         player.findViewById(R.id.loop).performClick();
@@ -124,24 +117,24 @@ public class PlayerTest {
         assertFalse(SettingUtils.getPlayAudioLoop());
 
         // the list tab's bottom bar follows the playback
-        DonutProgress ring = LibraryUser.audioTab(main).getView().findViewById(R.id.donut_progress);
+        DonutProgress ring = User.audioTab(main).getView().findViewById(R.id.donut_progress);
         Device.waitFor(() -> ring.getProgress() >= 50_000);
-        assertEquals("b", text(LibraryUser.audioTab(main).getView(), R.id.musicName));
-        View barButton = LibraryUser.audioTab(main).getView().findViewById(R.id.playBtn);
+        assertEquals("b", text(User.audioTab(main).getView(), R.id.musicName));
+        View barButton = User.audioTab(main).getView().findViewById(R.id.playBtn);
         barButton.performClick();
-        LibraryUser.playing(controller, false);
+        User.playing(controller, false);
         barButton.performClick();
-        LibraryUser.playing(controller, true);
+        User.playing(controller, true);
 
         // playback goes on behind the list; its bar opens the player on the file playing, where it is
         screen.pause().stop().destroy();
-        LibraryUser.audioTab(main).getView().findViewById(R.id.musicName).performClick();
+        User.audioTab(main).getView().findViewById(R.id.musicName).performClick();
         screen = Robolectric.buildActivity(PlayMusicActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         idle(100);
         assertTrue(controller.isPlaying());
         assertEquals(b.getAbsolutePath(), controller.getCurrentMediaItem().mediaId);
         assertTrue(controller.getCurrentPosition() > 50_000);
-        assertEquals("b", text(screen.get().getWindow().getDecorView(), R.id.titleName));
+        assertEquals("b", text(screen.get(), R.id.titleName));
     }
 
     @Test
@@ -157,14 +150,13 @@ public class PlayerTest {
         SettingUtils.setIsShowDiscuss(true);
         PlayMusicActivity player = play(1);
         player.findViewById(R.id.info).performClick();
-        AlertDialog info = LibraryUser.dialog();
+        AlertDialog info = User.dialog();
         assertEquals(app.getString(R.string.audio_info), shadowOf(info).getTitle().toString());
-        View v = info.getWindow().getDecorView();
-        assertEquals(app.getString(R.string.file_name, "a"), text(v, R.id.filename));
-        assertEquals(app.getString(R.string.duration, "03:20"), text(v, R.id.duration));
-        assertEquals(app.getString(R.string.form, "mp3"), text(v, R.id.form));
-        assertEquals(app.getString(R.string.size, com.tools.base.lib.utils.FileUtils.getFileSize(a)), text(v, R.id.size));
-        assertEquals(app.getString(R.string.path, a.getAbsolutePath()), text(v, R.id.path));
+        assertEquals(app.getString(R.string.file_name, "a"), text(info, R.id.filename));
+        assertEquals(app.getString(R.string.duration, "03:20"), text(info, R.id.duration));
+        assertEquals(app.getString(R.string.form, "mp3"), text(info, R.id.form));
+        assertEquals(app.getString(R.string.size, com.tools.base.lib.utils.FileUtils.getFileSize(a)), text(info, R.id.size));
+        assertEquals(app.getString(R.string.path, a.getAbsolutePath()), text(info, R.id.path));
     }
 
     @Test
@@ -181,9 +173,9 @@ public class PlayerTest {
 
         play(0);
         idle(600);
-        AlertDialog prompt = LibraryUser.dialog();
-        assertEquals(app.getString(R.string.to_discuss), text(prompt.getWindow().getDecorView(), android.R.id.message));
-        LibraryUser.tap(AlertDialog.BUTTON_POSITIVE);
+        AlertDialog prompt = User.dialog();
+        assertEquals(app.getString(R.string.to_discuss), text(prompt, android.R.id.message));
+        User.tapButton(AlertDialog.BUTTON_POSITIVE);
         Intent market = shadowOf(screen.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=" + app.getPackageName(), market.getDataString());
@@ -200,7 +192,7 @@ public class PlayerTest {
         SettingUtils.setIsShowDiscuss(true);
         PlayMusicActivity player = play(1);
         player.findViewById(R.id.btn).performClick();
-        LibraryUser.tap(AlertDialog.BUTTON_POSITIVE);
+        User.tapButton(AlertDialog.BUTTON_POSITIVE);
         assertEquals(app.getString(R.string.delete_ed), ShadowToast.getTextOfLatestToast());
         assertTrue(player.isFinishing());
         Device.waitFor(() -> !a.exists());
@@ -212,16 +204,16 @@ public class PlayerTest {
     @Test
     public void saveFromPlayerIntoAChosenFolder() {
         SettingUtils.setIsShowDiscuss(true);
-        LibraryUser.storage();
-        LibraryUser.allFilesAccess(AppOpsManager.MODE_ALLOWED); // allowed before
+        Device.storage();
+        Device.allFilesAccess(AppOpsManager.MODE_ALLOWED); // allowed before
         File target = new File(Environment.getExternalStorageDirectory(), "Download");
         target.mkdirs();
         PlayMusicActivity player = play(0);
         for (int round = 0; round < 2; round++) {
             player.findViewById(R.id.save).performClick();
-            LibraryUser.tap(AlertDialog.BUTTON_NEGATIVE);
-            FileListActivity folders = LibraryUser.started(player, FileListActivity.class);
-            RecyclerView files = LibraryUser.layout(folders.findViewById(R.id.recyclerView));
+            User.tapButton(AlertDialog.BUTTON_NEGATIVE);
+            FileListActivity folders = User.next(player, FileListActivity.class);
+            RecyclerView files = User.layout(folders.findViewById(R.id.recyclerView));
             for (int i = 0; i < files.getChildCount(); i++) {
                 if ("Download".equals(text(files.getChildAt(i), R.id.name))) files.getChildAt(i).performClick();
             }

@@ -1,5 +1,8 @@
 package com.tools.audioeditor;
 
+import static com.tools.audioeditor.Device.idle;
+import static com.tools.audioeditor.User.text;
+import static com.tools.audioeditor.User.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -14,8 +17,7 @@ import android.app.Notification;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
-import android.widget.TextView;
+import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,7 +28,6 @@ import com.tools.audioeditor.service.RecorderService;
 import com.tools.audioeditor.ui.activity.MainActivity;
 import com.tools.audioeditor.ui.activity.PlayMusicActivity;
 import com.tools.audioeditor.ui.activity.RecorderAudioActivity;
-import com.tools.audioeditor.ui.activity.SplashActivity;
 import com.tools.base.lib.utils.SettingUtils;
 
 import org.junit.After;
@@ -37,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,7 +47,6 @@ import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
-import java.time.Duration;
 
 /** Recording (job 15): home → record → pause → resume → save under a typed name; an unsaved take repaired at the next start; the error paths. */
 @RunWith(AppRunner.class)
@@ -85,7 +84,6 @@ public class RecordTest {
         app = RuntimeEnvironment.getApplication();
         Device.services();
         Device.media();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
         ShadowAudioRecord.setSourceProvider(r -> mic);
     }
@@ -95,38 +93,10 @@ public class RecordTest {
         ShadowAudioRecord.clearSource();
     }
 
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     /** Real time passes with the main looper running (the microphone thread and the timer run in real time). */
     private static void during(long ms) {
         long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            idle(10);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    private static String text(RecorderAudioActivity rec, int id) {
-        return ((TextView) rec.findViewById(id)).getText().toString();
-    }
-
-    private static Dialog okInput(String name) {
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        Taps.editText(d).setText(name);
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle(100);
-        return d;
-    }
-
-    private static void ok() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle(100);
+        Device.waitFor(() -> System.currentTimeMillis() >= end);
     }
 
     private Notification runService(Intent started) {
@@ -136,21 +106,19 @@ public class RecordTest {
 
     @Test
     public void recordPauseResumeAndSaveUnderTypedName() throws Exception {
-        MainActivity main = Taps.launch();
+        MainActivity main = User.launch();
         RecyclerView comm = main.findViewById(R.id.commRecyclerView);
         comm.getChildAt(0).performClick(); // the "record" card
         idle(100);
         assertEquals(app.getString(R.string.common_permission_post_notifications_desc_), ShadowToast.getTextOfLatestToast());
-        Taps.allow(main);
+        Device.allow(main);
         idle(100);
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(RecorderAudioActivity.class.getName(), next.getComponent().getClassName());
-        RecorderAudioActivity rec = Robolectric.buildActivity(RecorderAudioActivity.class, next).setup().get();
+        RecorderAudioActivity rec = User.next(main, RecorderAudioActivity.class);
         idle(100);
 
         shadowOf(app).clearStartedServices();
         rec.findViewById(R.id.btn_record).performClick();
-        Taps.allow(rec); // RECORD_AUDIO
+        Device.allow(rec); // RECORD_AUDIO
         idle(100);
         File take = new File(SettingUtils.getCurrentRecordPath());
         assertEquals(Device.appFolder(), take.getParentFile());
@@ -189,7 +157,7 @@ public class RecordTest {
         }
 
         rec.findViewById(R.id.btn_record_stop).performClick(); // save
-        okInput("my take");
+        type("my take");
         File out = new File(Device.appFolder(), "my take.wav");
         assertFalse(take.exists());
         assertTrue(out.exists());
@@ -229,8 +197,7 @@ public class RecordTest {
         SettingUtils.setCurrentRecordPath(take.getPath());
         assertEquals(0, Device.probe(take.getPath())[0]);
 
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        User.splash();
         Device.waitFor(() -> SettingUtils.getCurrentRecordPath().isEmpty());
         byte[] wav = Files.readAllBytes(take.toPath());
         ByteBuffer b = ByteBuffer.wrap(wav).order(ByteOrder.LITTLE_ENDIAN);
@@ -243,9 +210,9 @@ public class RecordTest {
     @Test
     public void saveGateNamesDeleteAndLeavingWhileRecording() throws Exception {
         Device.grant(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.POST_NOTIFICATIONS);
-        MainActivity main = Taps.launch();
+        MainActivity main = User.launch();
         RecorderAudioActivity.start(main);
-        RecorderAudioActivity rec = Robolectric.buildActivity(RecorderAudioActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecorderAudioActivity rec = User.next(main, RecorderAudioActivity.class);
         new File(Device.appFolder(), "taken.wav").createNewFile();
 
         rec.findViewById(R.id.btn_record).performClick();
@@ -253,13 +220,13 @@ public class RecordTest {
         rec.findViewById(R.id.btn_record).performClick(); // pause
         File take = new File(SettingUtils.getCurrentRecordPath());
         rec.findViewById(R.id.btn_record_stop).performClick();
-        Dialog input = okInput("");
+        Dialog input = type("");
         assertEquals(app.getString(R.string.file_name_not_null), ShadowToast.getTextOfLatestToast());
         assertTrue(input.isShowing());
-        okInput("taken");
+        type("taken");
         assertEquals(app.getString(R.string.file_name_exists), ShadowToast.getTextOfLatestToast());
         assertTrue(input.isShowing());
-        okInput("a?b");
+        type("a?b");
         assertEquals(app.getString(R.string.lllegal_file_name), ShadowToast.getTextOfLatestToast());
         input.dismiss();
         assertTrue(take.exists());
@@ -268,10 +235,10 @@ public class RecordTest {
         rec.findViewById(R.id.btn_record_stop).performClick();
         idle(100);
         assertNotNull("the VIP offer", ShadowDialog.getLatestDialog().findViewById(R.id.open));
-        assertNull(Taps.editText(ShadowDialog.getLatestDialog()));
+        assertNull(User.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class));
 
         rec.findViewById(R.id.btn_record_delete).performClick();
-        ok();
+        User.tapButton(AlertDialog.BUTTON_POSITIVE);
         Device.waitFor(() -> !take.exists());
         assertEquals(app.getString(R.string.record_delete), ShadowToast.getTextOfLatestToast());
         assertEquals("", SettingUtils.getCurrentRecordPath());
@@ -283,7 +250,7 @@ public class RecordTest {
         File second = new File(SettingUtils.getCurrentRecordPath());
         assertNotEquals(take, second);
         rec.findViewById(R.id.back).performClick();
-        ok(); // "exit" while recording
+        User.tapButton(AlertDialog.BUTTON_POSITIVE); // "exit" while recording
         Device.waitFor(() -> !second.exists());
         assertTrue(rec.isFinishing());
     }

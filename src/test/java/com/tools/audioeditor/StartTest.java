@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 
 import androidx.viewpager.widget.ViewPager;
@@ -21,29 +19,20 @@ import com.tools.audioeditor.ui.activity.SplashActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 /** The start path: launcher → agreement on the first run → home with its three tabs. */
 @RunWith(AppRunner.class)
 public class StartTest {
-    private Application app;
-
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
         Device.services();
     }
 
     private SplashActivity launch() {
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        return splash;
+        assertEquals(SplashActivity.class.getName(), User.launcherIntent().getComponent().getClassName());
+        return User.splash();
     }
 
     @Test
@@ -53,12 +42,10 @@ public class StartTest {
         assertTrue(agreement.isShowing());
         agreement.findViewById(R.id.ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent home = shadowOf(splash).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        MainActivity main = User.next(splash, MainActivity.class);
+        Device.idle(1500);
         ViewPager pager = main.findViewById(R.id.container_pager);
         assertEquals(3, pager.getAdapter().getCount());
         BottomNavigationView navigation = main.findViewById(R.id.navigation);
@@ -70,7 +57,7 @@ public class StartTest {
         ShadowDialog.reset();
         SplashActivity again = launch();
         assertNull("the second run skips the agreement", ShadowDialog.getLatestDialog());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Device.idle(200);
         assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
