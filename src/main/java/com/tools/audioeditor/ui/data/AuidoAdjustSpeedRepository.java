@@ -97,8 +97,6 @@ public class AuidoAdjustSpeedRepository extends AbsRepository {
         controller.addControlComponent(new CompleteView(context));
         controller.addControlComponent(new ErrorView(context));
         VodControlView vodControlView = new VodControlView(context);
-        // Passes a fixed state to the control bar before it is attached.
-        vodControlView.onPlayerStateChanged(10);
         //隐藏全屏按钮
         vodControlView.findViewById(R.id.fullscreen).setVisibility(View.GONE);
         //总时长右边距
@@ -112,6 +110,8 @@ public class AuidoAdjustSpeedRepository extends AbsRepository {
         controller.addControlComponent(new GestureView(context));
 
         videoView.setVideoController(controller);
+        // The bar reads the player through the controller, so its fixed state is set once it is attached.
+        vodControlView.onPlayerStateChanged(10);
         // The listener is set before start() so that it receives the first state changes.
         videoView.setOnStateChangeListener(onStateChangeListener);
         videoView.start();
