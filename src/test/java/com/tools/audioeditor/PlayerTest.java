@@ -98,6 +98,8 @@ public class PlayerTest {
         player.findViewById(R.id.next).performClick();
         Device.waitFor(() -> "a".equals(text(player, R.id.titleName)));
         assertEquals(a.getAbsolutePath(), controller.getCurrentMediaItem().mediaId);
+        player.findViewById(R.id.info).performClick();
+        assertEquals(app.getString(R.string.duration, "03:20.0"), text(User.dialog(), R.id.duration));
         player.findViewById(R.id.next).performClick();
         assertEquals(app.getString(R.string.has_not_nex_audio), ShadowToast.getTextOfLatestToast());
         player.findViewById(R.id.prev).performClick();
@@ -153,7 +155,7 @@ public class PlayerTest {
         AlertDialog info = User.dialog();
         assertEquals(app.getString(R.string.audio_info), shadowOf(info).getTitle().toString());
         assertEquals(app.getString(R.string.file_name, "a"), text(info, R.id.filename));
-        assertEquals(app.getString(R.string.duration, "03:20"), text(info, R.id.duration));
+        assertEquals(app.getString(R.string.duration, "03:20.0"), text(info, R.id.duration));
         assertEquals(app.getString(R.string.form, "mp3"), text(info, R.id.form));
         assertEquals(app.getString(R.string.size, com.tools.base.lib.utils.FileUtils.getFileSize(a)), text(info, R.id.size));
         assertEquals(app.getString(R.string.path, a.getAbsolutePath()), text(info, R.id.path));

@@ -314,8 +314,8 @@ public class PlayMusicActivity extends AbsLifecycleActivity<PlayMusicViewModel> 
     }
 
     /**
-     * The size is read from the file when the dialog opens. The duration shown is mDuration as
-     * last set by initAudio().
+     * The size is read from the file when the dialog opens. The duration shown is mDuration, the
+     * current item's duration.
      */
     public void showDetialDialog() {
         View view = ViewUtils.inflateView(this, R.layout.dialog_detial);
@@ -574,7 +574,8 @@ public class PlayMusicActivity extends AbsLifecycleActivity<PlayMusicViewModel> 
                 mCurrentAudioBean = AudioBeanUtils.createAudioBean(new File(mediaItem1.mediaId), false);
                 if (mCurrentAudioBean != null) {
                     mProgressBar.setMax((int) TimeUtils.getMsFromTime(mCurrentAudioBean.duration));
-                    mTotalTime.setText(mCurrentAudioBean.duration);
+                    mDuration = mCurrentAudioBean.duration;
+                    mTotalTime.setText(mDuration);
                 }
             }
         }
