@@ -42,7 +42,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 /** Login, account, VIP center, the gate's dialog, the VIP-expiry reminder and the screens nothing starts. */
 @RunWith(AppRunner.class)
@@ -158,6 +163,27 @@ public class AccountTest {
         Device.waitFor(() -> app.getString(R.string.pay_fail).equals(toast()));
         assertFalse(AppApplication.getUserInfoManager().isVip());
         assertEquals(app.getString(R.string.to_vip), text(vip, R.id.vipInfo));
+    }
+
+    /** The account server is asked over TLS: through the network's proxy, the product list request opens a tunnel to port 443. */
+    @Test
+    public void accountServerIsAskedOverTls() throws Exception {
+        try (ServerSocket proxy = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            proxy.setSoTimeout(30000);
+            for (String scheme : new String[] {"http", "https"}) {
+                System.setProperty(scheme + ".proxyHost", proxy.getInetAddress().getHostAddress());
+                System.setProperty(scheme + ".proxyPort", String.valueOf(proxy.getLocalPort()));
+            }
+            Robolectric.buildActivity(VipCenterActivity.class).setup();
+            try (Socket request = proxy.accept()) {
+                String line = new BufferedReader(new InputStreamReader(request.getInputStream())).readLine();
+                assertTrue(line, line.startsWith("CONNECT api-user.example:443 "));
+            }
+        } finally {
+            for (String key : new String[] {"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort"}) {
+                System.clearProperty(key);
+            }
+        }
     }
 
     @Test

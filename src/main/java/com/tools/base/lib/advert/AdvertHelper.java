@@ -123,6 +123,7 @@ public class AdvertHelper {
 	private int getAdTypeByAdverts(List<AdConfigBean.DataBean.AdvertListBean.AdvertsBean> adverts, int type) {
 		if (adverts == null) {
 			loadLocalData();
+			adverts = mSplashAdBean;
 		}
 		if (adverts != null) {
 			AdConfigBean.DataBean.AdvertListBean.AdvertsBean advertsBean = AdvertUtils.getAdvertByRate(adverts, type);

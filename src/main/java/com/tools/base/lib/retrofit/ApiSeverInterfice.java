@@ -23,20 +23,20 @@ public interface ApiSeverInterfice {
     /**
      * 获取后台配置
      */
-    @GET("http://api-user.example/audio_user/advert/config")
+    @GET("https://api-user.example/audio_user/advert/config")
     Observable<AdConfigBean> getAdConfig(@Query("packageName") String packageName
             , @Query("channel") String channel, @Query("versionCode") int versionCode, @Query("platform") int platform);
 
     /**
      * 获取会员信息
      */
-    @GET("http://api-user.example/audio_user/api/member")
+    @GET("https://api-user.example/audio_user/api/member")
     Observable<ResponseBean> getVipInfo(@Query("request") String request);
 
     /**
      * 获取价格列表
      */
-    @GET("http://api-user.example/audio_user/product/productlist")
+    @GET("https://api-user.example/audio_user/product/productlist")
     Observable<VipInfoRespones> getProductList(@Query("appName") String appName, @Query("packageName") String packageName,
                                                @Query("channel") String channel, @Query("versionCode") int versionCode,
                                                @Query("versionName") String versionName);
@@ -44,13 +44,13 @@ public interface ApiSeverInterfice {
     /**
      * 获取第三方支付订单信息
      */
-    @POST("http://api-user.example/audio_user/product/order")
+    @POST("https://api-user.example/audio_user/product/order")
     Observable<OrderInfoRespones> getOrderInfo(@Body RequestBody requestBody);
 
     /**
      * 获取HMS Key
      */
-    @GET("http://api-user.example/audio_user/product/getHwKey")
+    @GET("https://api-user.example/audio_user/product/getHwKey")
     Observable<ResponseBean> getHwKey(@Query("appName") String appName, @Query("packageName") String packageName,
                                       @Query("channel") String channel, @Query("versionCode") int versionCode,
                                       @Query("versionName") String versionName);
@@ -58,19 +58,19 @@ public interface ApiSeverInterfice {
     /**
      * QQ登陆
      */
-    @GET("http://api-user.example/audio_user/api/loginbyqq")
+    @GET("https://api-user.example/audio_user/api/loginbyqq")
     Observable<ResponseBean> loginByQQ(@Query("request") String request);
 
     /**
      * 微信登陆
      */
-    @GET("http://api-user.example/audio_user/api/loginbywx")
+    @GET("https://api-user.example/audio_user/api/loginbywx")
     Observable<ResponseBean> loginByWX(@Query("request") String request);
 
     /**
      * 删除用户
      */
-    @GET("http://api-user.example/audio_user/api/deleteUser")
+    @GET("https://api-user.example/audio_user/api/deleteUser")
     Observable<ResponseBean> deleteUserInfo(@Query("request") String request);
 
 }

@@ -25,8 +25,8 @@ import okhttp3.RequestBody;
  */
 
 public class HttpRequestManager {
-    public static final String BASE_URL = "http://api-main.example";
-    public static final String BASE_URL_USER = "http://api-user.example";
+    public static final String BASE_URL = "https://api-main.example";
+    public static final String BASE_URL_USER = "https://api-user.example";
     public static final String API_KEY = "";
     /**
      * ApiSeverInterfice实例

@@ -332,9 +332,10 @@ public class FileUtils {
 			// Sorts by modification time, newest first.
 			if (file.lastModified() < newFile.lastModified()) {
 				return 1;
-			} else {
+			} else if (file.lastModified() > newFile.lastModified()) {
 				return -1;
 			}
+			return 0;
 		}
 	}
 

@@ -70,9 +70,17 @@ public abstract class BaseTabActivity extends BaseActivity implements BottomNavi
 
     @Override
     protected boolean isImmersionBarEnabled() {
-        // Disabled so the base neither initialises nor destroys ImmersionBar. initView handles the
-        // bars here.
+        // Disabled so the base neither initialises nor destroys ImmersionBar. initView and
+        // onDestroy handle the bars here.
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (Build.VERSION.SDK_INT < 35) {
+            ImmersionBar.with(this).destroy();
+        }
     }
 
     public abstract List<BaseFragment> getFragments();
@@ -90,7 +98,7 @@ public abstract class BaseTabActivity extends BaseActivity implements BottomNavi
             return true;
         }
         if (i == R.id.tab_3) {
-            mViewPager.setCurrentItem(3);
+            mViewPager.setCurrentItem(2);
             return true;
         }
         return false;

@@ -163,6 +163,8 @@ public class SoundRecyclerViewAdapter extends RecyclerView.Adapter {
                             mMute.setContentDescription(String.format(activity.getResources().getString(R.string.control_mute_solo_mute), DigitalLocal.format(position+1), activity.getResources().getString(R.string.control_mute_state), activity.getResources().getString(R.string.control_open)));
                             mSolo.setContentDescription(String.format(activity.getResources().getString(R.string.control_mute_solo_mute), DigitalLocal.format(position+1), activity.getResources().getString(R.string.control_solo_state), activity.getResources().getString(R.string.control_open)));
                         }
+                        mMute.setOnClickListener(new OnClickRepeatedListener(new MuteClickAction(this, position)));
+                        mSolo.setOnClickListener(new OnClickRepeatedListener(new SoloClickAction(this, position)));
                     } else {
                         LinearLayout text = createLaneHead(haeAudioLane.getMute(), position);
                         trackViewFrameLayout.addView(text);

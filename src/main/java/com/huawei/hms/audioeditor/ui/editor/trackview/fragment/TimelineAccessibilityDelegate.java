@@ -33,7 +33,7 @@ class TimelineAccessibilityDelegate extends View.AccessibilityDelegate {
                 (int) DateTimeUtil.getLocalLongTimeMinutes(fragment.currentTime),
                 DateTimeUtil.getLocalTimeMinutes(fragment.currentTime));
         arrays[1] = fragment.getResources().getQuantityString(R.plurals.seconds_talkback,
-                DateTimeUtil.milli2Secs(fragment.currentTime),
+                DateTimeUtil.milli2Secs(fragment.currentTime) % 60,
                 DateTimeUtil.getLocalTimeSeconds(fragment.currentTime, true));
         // The template takes the minutes phrase first and the seconds phrase second.
         info.setContentDescription(String.format(fragment.getResources().getString(R.string.control_timeline), arrays));
