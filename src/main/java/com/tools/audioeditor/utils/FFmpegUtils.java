@@ -77,7 +77,12 @@ public class FFmpegUtils {
         cmdList.append(video);
         cmdList.append("-i");
         cmdList.append(audio);
-        cmdList.append("-c:v copy -c:a aac -strict experimental");
+        cmdList.append("-c:v");
+        cmdList.append("copy");
+        cmdList.append("-c:a");
+        cmdList.append("aac");
+        cmdList.append("-strict");
+        cmdList.append("experimental");
         cmdList.append(output);
         return cmdList.build();
     }
@@ -164,7 +169,7 @@ public class FFmpegUtils {
         cmdList.append("-i");
         cmdList.append(audioFileInput);
         cmdList.append("-filter_complex");
-        cmdList.append("afade=t=in:ss=" + startTime + ":d=" + duration);
+        cmdList.append("afade=t=in:st=" + startTime + ":d=" + duration);
         cmdList.append(audioFileOutPut);
 
         return cmdList.build();
@@ -221,8 +226,8 @@ public class FFmpegUtils {
         RxFFmpegCommandList cmdList = new RxFFmpegCommandList();
         cmdList.append("-i");
         cmdList.append(input);
-        cmdList.append("-nr");
-        cmdList.append("" + level);
+        cmdList.append("-af");
+        cmdList.append("afftdn=nr=" + level);
         cmdList.append(output);
         return cmdList.build();
     }
