@@ -143,6 +143,19 @@ public class AudioListTest {
     }
 
     @Test
+    public void renameAFileWithoutExtension() throws Exception {
+        File plain = new File(Device.appFolder(), "42"); // an outside file copied in under its content URI's last segment
+        java.nio.file.Files.copy(newer.toPath(), plain.toPath());
+        plain.setLastModified(System.currentTimeMillis() + 60_000); // the newest, first row
+        Device.media(plain);
+        RxBus.getDefault().post("get_audio_list");
+        menu(rows(main, 3), 0, R.string.menu_rename);
+        User.type("song");
+        assertTrue(new File(Device.appFolder(), "song").exists());
+        assertFalse(plain.exists());
+    }
+
+    @Test
     public void renameRefusesEmptyBadAndExistingNames() {
         RecyclerView list = rows(main, 2);
         menu(list, 1, R.string.menu_rename);

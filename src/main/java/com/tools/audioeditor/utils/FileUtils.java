@@ -144,7 +144,8 @@ public class FileUtils {
         if (TextUtils.isEmpty(filePath)) {
             return null;
         }
-        return filePath.substring(filePath.lastIndexOf("."));
+        int dot = filePath.lastIndexOf(".");
+        return dot <= filePath.lastIndexOf("/") ? "" : filePath.substring(dot);
     }
 
     public static String getFileNameWithoutSuffix(String filePath) {
