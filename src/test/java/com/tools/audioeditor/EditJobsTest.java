@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import androidx.appcompat.app.AlertDialog;
@@ -51,10 +52,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -283,6 +287,18 @@ public class EditJobsTest {
         SharedPreferencesUtils.put(app, "clean_time", "2000-01-01"); // the next day the launcher clears the count
         SettingUtils.cleanUseCount();
         assertTrue(AppApplication.getUserInfoManager().canUse());
+    }
+
+    @Test
+    public void thePreviewOfAFileGoneMeanwhileStaysStopped() {
+        File a = Device.tone(input("a.wav"), 2, 440);
+        AudioFadeInOrOutActivity screen = open(AudioFadeInOrOutActivity.class, ctx -> AudioFadeInOrOutActivity.start(ctx, bean(a)));
+        assertTrue(a.delete());
+        // the device cannot open it, and refuses a call out of order as a real player does
+        ShadowMediaPlayer.addException(DataSource.toDataSource(a.getPath()), new IOException("gone"));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        screen.findViewById(R.id.play).performClick();
+        assertEquals(R.drawable.icon_play_app, shadowOf(((ImageView) screen.findViewById(R.id.play)).getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -68,7 +68,6 @@ public class AudioPlayer {
             duration = mMediaPlayer.getDuration();
         } catch (Exception e) {
             e.printStackTrace();
-            mMediaPlayer.stop();
             mMediaPlayer.reset();
             mMediaPlayer.release();
             mMediaPlayer = null;
@@ -168,11 +167,12 @@ public class AudioPlayer {
     }
 
     public int getCurrentPosition() {
-        if (mMediaPlayer == null) {
+        MediaPlayer player = mMediaPlayer;
+        if (player == null) {
             return 0;
         } else {
             try {
-                return mMediaPlayer.getCurrentPosition();
+                return player.getCurrentPosition();
             } catch (IllegalStateException e) {
                 return 0;
             }
