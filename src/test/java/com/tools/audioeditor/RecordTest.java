@@ -17,6 +17,7 @@ import android.app.Notification;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -205,6 +206,35 @@ public class RecordTest {
         assertEquals(wav.length - 8, b.getInt(4));
         assertEquals(wav.length - 44, b.getInt(40));
         assertEquals(2000, Device.probe(take.getPath())[0], 5);
+    }
+
+    @Test
+    public void aPauseRightAfterResumingAddsNoTimeTwice() {
+        Device.grant(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.POST_NOTIFICATIONS);
+        MainActivity main = User.launch();
+        RecorderAudioActivity.start(main);
+        RecorderAudioActivity rec = User.next(main, RecorderAudioActivity.class);
+        View record = rec.findViewById(R.id.btn_record);
+        record.performClick();
+        during(1000);
+        record.performClick(); // pause
+        idle(50);
+        long first = ms(text(rec, R.id.txt_progress));
+        record.performClick(); // resume
+        record.performClick(); // and pause again at once
+        record.performClick(); // resume
+        during(300);
+        record.performClick(); // pause
+        idle(50);
+        long total = ms(text(rec, R.id.txt_progress));
+        assertTrue(first + " then " + total, total > first && total < first + 800);
+        rec.findViewById(R.id.btn_record_delete).performClick();
+        User.tapButton(AlertDialog.BUTTON_POSITIVE);
+    }
+
+    /** "mm:ss.xx" in ms. */
+    private static long ms(String time) {
+        return Long.parseLong(time.substring(0, 2)) * 60_000 + Math.round(Double.parseDouble(time.substring(3)) * 1000);
     }
 
     @Test

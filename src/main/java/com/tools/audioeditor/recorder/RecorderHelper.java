@@ -241,6 +241,7 @@ public class RecorderHelper {
         if (mDisposable != null && !mDisposable.isDisposed()) {
             mDisposable.dispose();
         }
+        mCurrentTime = 0;
     }
 
 
@@ -262,7 +263,7 @@ public class RecorderHelper {
                 new PullTransport.Noise()
                         .setOnAudioChunkPulledListener(chunk -> animateVoice(chunk))
                         .setOnSilenceListener((silenceTime, discardTime) ->
-                                LogerUtils.d("沉默时间：$silenceTime ,丢弃时间：$discardTime")));
+                                LogerUtils.d("沉默时间：" + silenceTime + " ,丢弃时间：" + discardTime)));
     }
 
 
