@@ -22,6 +22,7 @@ import androidx.media3.session.MediaController;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.lzyzsd.circleprogress.DonutProgress;
+import com.threshold.rxbus2.RxBus;
 import com.tools.audioeditor.ui.activity.FileListActivity;
 import com.tools.audioeditor.ui.activity.MainActivity;
 import com.tools.audioeditor.ui.activity.PlayMusicActivity;
@@ -137,6 +138,19 @@ public class PlayerTest {
         assertEquals(b.getAbsolutePath(), controller.getCurrentMediaItem().mediaId);
         assertTrue(controller.getCurrentPosition() > 50_000);
         assertEquals("b", text(screen.get(), R.id.titleName));
+    }
+
+    @Test
+    public void aListReloadKeepsTheTrackPlayingWhereItWas() {
+        SettingUtils.setIsShowDiscuss(true);
+        PlayMusicActivity player = play(1);
+        SeekBar bar = player.findViewById(R.id.progressBar);
+        User.touch(bar, bar.getWidth() / 2f, bar.getHeight() / 2f);
+        Device.waitFor(() -> Math.abs(controller.getCurrentPosition() - 100_000) < 2000);
+        Device.tone(new File(Device.appFolder(), "c.mp3"), 1, 550); // a job's new file, first in the list
+        RxBus.getDefault().post("get_audio_list");
+        Device.waitFor(() -> controller.getMediaItemCount() == 3 && a.getAbsolutePath().equals(controller.getCurrentMediaItem().mediaId));
+        assertTrue(controller.getCurrentPosition() > 99_000);
     }
 
     @Test

@@ -187,22 +187,24 @@ public class MediaPlayerControllerManager {
         List<AudioBean> audioList = AudioListLoader.getInstance().getAudioList();
         if(audioList!=null && !audioList.isEmpty()){
             List<MediaItem> mediaItems = MediaItemUtils.createMediaItems(audioList);
-            // Controller calls are posted to the handler thread. The position is kept only while
-            // playing, and 0 means no seek after the reload.
+            // Controller calls are posted to the handler thread. The track and position are kept
+            // only while playing, and 0 means no seek after the reload.
             HandlerUtils.post(()->{
                 long currentPosition = 0;
+                String mediaId = null;
                 if(mMediaController.isPlaying()){
                     currentPosition = mMediaController.getCurrentPosition();
+                    mediaId = mMediaController.getCurrentMediaItem().mediaId;
                 }
                 mMediaController.clearMediaItems();
                 // The local queue is cleared and refilled in the same order as the controller, so
                 // their indices stay aligned.
                 getInstance().cleanAllMediaItems();
                 mMediaController.addMediaItems(mediaItems);
-                if(currentPosition>0) {
-                    mMediaController.seekTo(currentPosition);
-                }
                 getInstance().addMediaItems(mediaItems);
+                if(currentPosition>0) {
+                    mMediaController.seekTo(Math.max(indexOfFirst(mediaId), 0), currentPosition);
+                }
             });
         }
     }
