@@ -65,15 +65,18 @@ public class FileManager implements View.OnClickListener {
     public void setList(File file, final TextView textView, final CopyMusicDialogAdapter copyMusicDialogAdapter, final RecyclerView recyclerView) {
         // Kept so navigation can move up one level; it is null at a filesystem root.
         mParent = file.getParentFile();
+        mDirectory = file;
+        manager = (LinearLayoutManager) recyclerView.getLayoutManager();
         textView.setText(file.getAbsolutePath());
         List<File> fileList = new ArrayList<>();
         List<FileBean> list = this.listFiles(file);
-        for (FileBean bean : list) {
-            fileList.add(bean.file);
+        if (list != null) {
+            for (FileBean bean : list) {
+                fileList.add(bean.file);
+            }
         }
         copyMusicDialogAdapter.setNewData(fileList);
         String path = mDirectory.getAbsolutePath();
-        // The saved position is looked up by mDirectory's path, not by the path of file.
         if (mPositions.containsKey(path)) {
             PositionBean bean = mPositions.get(path);
             manager.scrollToPositionWithOffset(bean.position, bean.offset);

@@ -69,10 +69,10 @@ public class AudioPlayHelper {
             return false;
         }
         mCurrentAudio = audioBean;
+        // The ticker is disposed with or without a player: a failed play() starts it too, and
+        // release() does not dispose it.
+        dispose();
         if (mMediaPlayer != null) {
-            // The ticker is disposed before release(), because release() does not dispose it and
-            // it would keep posting.
-            dispose();
             release();
         }
 

@@ -1,5 +1,7 @@
 package com.tools.audioeditor.utils;
 
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.text.TextUtils;
@@ -16,27 +18,29 @@ public class ConvertMp3Utils {
 
 
     /**
-     * Returns the METADATA_KEY_NUM_TRACKS value, or 0 when it is missing or unparsable or the
-     * source cannot be read.
+     * Returns the channel count of the first audio track, or 0 when there is none or the source
+     * cannot be read.
      */
     public static int getSoundChannel(String filePath) {
-        MediaMetadataRetriever mediaMetadataRetriever = null;
+        MediaExtractor mediaExtractor = null;
         try {
-            mediaMetadataRetriever = new MediaMetadataRetriever();
-            mediaMetadataRetriever.setDataSource(filePath);
-            String result = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_NUM_TRACKS);
-            if (!TextUtils.isEmpty(result)) {
-                int channel = Integer.parseInt(result);
-                return channel;
+            mediaExtractor = new MediaExtractor();
+            mediaExtractor.setDataSource(filePath);
+            for (int i = 0; i < mediaExtractor.getTrackCount(); i++) {
+                MediaFormat format = mediaExtractor.getTrackFormat(i);
+                if (format.getString(MediaFormat.KEY_MIME).startsWith("audio/")) {
+                    int channel = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
+                    return channel;
+                }
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            // Released in finally so the retriever is freed on every path, including the early
+            // Released in finally so the extractor is freed on every path, including the early
             // return.
-            if (mediaMetadataRetriever != null) {
+            if (mediaExtractor != null) {
                 try {
-                    mediaMetadataRetriever.release();
+                    mediaExtractor.release();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -87,9 +91,8 @@ public class ConvertMp3Utils {
             File file = new File(audioPath);
             long length = file.length();
             // Bits divided by bits per second, in ms. For example, 1,000,000 bytes at 128000 bps
-            // gives 8000000 / 128000 = 62 by integer division, so 62000 ms, and the half second is
-            // lost. A missing or zero bitrate throws and ends at 0.
-            long duration = 8 * length / bitRate * 1000;
+            // gives 8000000000 / 128000 = 62500 ms. A missing or zero bitrate throws and ends at 0.
+            long duration = 8 * length * 1000 / bitRate;
             return duration;
         } catch (Exception ex) {
             ex.printStackTrace();

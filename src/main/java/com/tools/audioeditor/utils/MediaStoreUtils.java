@@ -47,7 +47,7 @@ public class MediaStoreUtils {
 
     public static void deleteVideo(Context context, String videoUri) {
         try {
-            Uri localUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+            Uri localUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             context.getContentResolver().delete(localUri, "_data=?", new String[]{videoUri});
 
             File file = new File(videoUri);

@@ -54,9 +54,8 @@ public class ScanAudioUtils {
                 String fileName = pathname.getName();
                 // 46 is the char code of '.'.
                 int index = fileName.lastIndexOf(46);
-                if (index != -1) {
-                    // Any name containing a dot is handled only as a possible audio file. Folders
-                    // such as "a.b" or ".hidden" are therefore never descended into.
+                if (index != -1 && !pathname.isDirectory()) {
+                    // A file name containing a dot is handled only as a possible audio file.
                     String substring = fileName.substring(index);
                     if (!substring.equalsIgnoreCase(".mp3") && !substring.equalsIgnoreCase(".flac") && !substring.equalsIgnoreCase(".aac") && !substring.equalsIgnoreCase(".wav") &&
                             !substring.equalsIgnoreCase(".m4a") && !substring.equalsIgnoreCase(".amr") && !substring.equalsIgnoreCase(".ogg") && !substring.equalsIgnoreCase(".wma")) {

@@ -78,6 +78,9 @@ public class SystemSettingUtils {
             values.put(MediaStore.MediaColumns.TITLE, sdfile.getName());
             uri = resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return uri;
     }
 
