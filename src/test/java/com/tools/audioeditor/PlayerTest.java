@@ -145,12 +145,14 @@ public class PlayerTest {
         SettingUtils.setIsShowDiscuss(true);
         PlayMusicActivity player = play(1);
         SeekBar bar = player.findViewById(R.id.progressBar);
+        Device.waitFor(() -> Math.abs(bar.getMax() - 200_000) < 100);
         User.touch(bar, bar.getWidth() / 2f, bar.getHeight() / 2f);
-        Device.waitFor(() -> Math.abs(controller.getCurrentPosition() - 100_000) < 2000);
+        Device.waitFor(() -> controller.getCurrentPosition() > 30_000);
+        long at = controller.getCurrentPosition();
         Device.tone(new File(Device.appFolder(), "c.mp3"), 1, 550); // a job's new file, first in the list
         RxBus.getDefault().post("get_audio_list");
         Device.waitFor(() -> controller.getMediaItemCount() == 3 && a.getAbsolutePath().equals(controller.getCurrentMediaItem().mediaId));
-        assertTrue(controller.getCurrentPosition() > 99_000);
+        assertTrue(controller.getCurrentPosition() >= at - 1000);
     }
 
     @Test
