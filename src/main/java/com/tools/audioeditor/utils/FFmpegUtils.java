@@ -96,6 +96,8 @@ public class FFmpegUtils {
             cmdList.add(spaceTime);
             cmdList.add("-i");
             cmdList.add(videoPath);
+            cmdList.add("-frames:v");
+            cmdList.add("1");
             cmdList.add("-f");
             cmdList.add("image2");
             cmdList.add(outPutPath);
