@@ -26,6 +26,8 @@ import com.tools.base.lib.utils.SettingUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,6 +137,14 @@ public class CutTest {
         assertTrue(warn instanceof BackWarnDialog && warn.isShowing());
         warn.findViewById(R.id.notOk).performClick(); // leave without saving
         assertTrue(clip.isFinishing());
+    }
+
+    @Test
+    public void openedWithoutAFileSaysSoAndCloses() {
+        ActivityController<AudioClipActivity> c = Robolectric.buildActivity(AudioClipActivity.class).setup();
+        assertEquals(c.get().getString(R.string.get_audio_fail), ShadowToast.getTextOfLatestToast());
+        assertTrue(c.get().isFinishing());
+        c.pause().stop().destroy();
     }
 
     /** The older cut screen, which nothing in the app starts: it opens and deletes a marked stretch with ffmpeg. */

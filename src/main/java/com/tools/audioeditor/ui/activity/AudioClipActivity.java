@@ -138,8 +138,11 @@ public class AudioClipActivity extends AbsLifecycleActivity<AudioClipViewModel> 
             ExportAudioActivity.start(mContext);
             backWarnDialog.dismiss();
         });
-        // Cancel discards the edits and closes the screen.
-        backWarnDialog.setCancelClickListener(v -> finish());
+        // Cancel discards the edits, closes the dialog and closes the screen.
+        backWarnDialog.setCancelClickListener(v -> {
+            backWarnDialog.dismiss();
+            finish();
+        });
         backWarnDialog.setCloseClickListener(v -> backWarnDialog.dismiss());
         backWarnDialog.show();
     }
@@ -178,7 +181,9 @@ public class AudioClipActivity extends AbsLifecycleActivity<AudioClipViewModel> 
     protected void onDestroy() {
         // The temporary copy is deleted when the screen is destroyed.
         AudioCatchUtils.cleanCatch(SDCardUtils.getAudioTempPath());
-        mCutLayoutHelper.releaseView();
+        if (mCutLayoutHelper != null) {
+            mCutLayoutHelper.releaseView();
+        }
         mViewModel.release();
         super.onDestroy();
     }
