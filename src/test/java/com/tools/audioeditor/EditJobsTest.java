@@ -302,6 +302,8 @@ public class EditJobsTest {
         refused(segment, R.id.savebtn, R.string.input_file_time);
         segment.findViewById(R.id.byCount).performClick();
         refused(segment, R.id.savebtn, R.string.input_audio_count);
+        ((EditText) segment.findViewById(R.id.editor)).setText("0");
+        refused(segment, R.id.savebtn, R.string.input_audio_count);
 
         assertTrue(new File(Device.appFolder(), "taken.wav").createNewFile());
         List<AudioBean> two = new ArrayList<>(Arrays.asList(bean(a), bean(b)));

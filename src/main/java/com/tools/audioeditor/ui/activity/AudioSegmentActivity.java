@@ -177,7 +177,8 @@ public class AudioSegmentActivity extends AbsLifecycleActivity<AudioSegmentViewM
             mViewModel.segmentByTime(mAudioBean.filePath, value,
                     SDCardUtils.getAduioPath() + "/" + sName + "_", mAudioBean.format);
         } else {
-            if (TextUtils.isEmpty(value)) {
+            // The count must be a whole number from 1 up, small enough for an int.
+            if (TextUtils.isEmpty(value) || !value.matches("0*[1-9][0-9]{0,8}")) {
                 ToastUtils.showShort(AudioSegmentActivity.this, R.string.input_audio_count,2,0,0);
                 return;
             }
