@@ -551,7 +551,7 @@ public class AudioSpaceRenderActivity extends AbsLifecycleActivity<AudioSpaceRen
         // The result name is "空间渲染_", then the source name without its suffix, then "_" and a
         // 14-digit yyyyMMddHHmmss timestamp. The timestamp keeps repeated renders of the same file
         // from colliding.
-        currentName = String.format(Locale.getDefault(), "空间渲染_" + com.tools.audioeditor.utils.FileUtils.getFileNameByFileName(mAudioBean.fileName) + "_%s", com.tools.audioeditor.utils.FileUtils.getNowString(formatter));
+        currentName = String.format(Locale.getDefault(), "空间渲染_%s_%s", com.tools.audioeditor.utils.FileUtils.getFileNameByFileName(mAudioBean.fileName), com.tools.audioeditor.utils.FileUtils.getNowString(formatter));
         // Output goes to the temp directory. That directory is wiped in initView and onDestroy, so
         // the result only survives if it is copied out through the save dialog.
         haeSpaceRenderFile.applyAudioFile(sourceUrl, SDCardUtils.getAudioTempPath(), currentName,callBack);
@@ -622,6 +622,9 @@ public class AudioSpaceRenderActivity extends AbsLifecycleActivity<AudioSpaceRen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         // release also runs from finish, so stopPlay may be called twice on the way out.
         release();
         // Removes the temp copy and any unsaved render output.
