@@ -205,13 +205,16 @@ public class ExtractTest {
         idle(100);
         RecyclerView types = cv.findViewById(R.id.recyclerView);
         assertEquals(8, types.getAdapter().getItemCount());
-        types.getChildAt(3).performClick();
+        types.getChildAt(3).performClick(); // the female voice is made at once
+        Device.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         cv.findViewById(R.id.savebtn).performClick();
         idle(100);
         type("voice copy");
         Device.waitFor(() -> shadowOf(cv).peekNextStartedActivity() != null);
         assertEquals(PlayMusicActivity.class.getName(), shadowOf(cv).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(Arrays.equals(Files.readAllBytes(voice.toPath()), Files.readAllBytes(new File(Device.appFolder(), "voice copy.mp3").toPath())));
+        File saved = new File(Device.appFolder(), "voice copy.mp3");
+        assertFalse("the changed voice is saved", Arrays.equals(Files.readAllBytes(voice.toPath()), Files.readAllBytes(saved.toPath())));
+        assertEquals(3000, Device.probe(saved.getPath())[0], 80);
     }
 
     static void drag(View v, float from, float to) {

@@ -1,4 +1,5 @@
 // Stand-in for the HMS Audio Editor SDK's HAENoiseReductionFile (not served by any registry): denoises with ffmpeg's afftdn filter.
+// HAEChangeVoiceFile runs its own filter through the package-private constructor.
 package com.huawei.hms.audioeditor.sdk;
 
 import com.huawei.hms.audioeditor.sdk.util.FFmpegProcess;
@@ -11,6 +12,15 @@ import java.util.List;
 public class HAENoiseReductionFile {
     public static final int ERROR_INPUT = 1002;
     public static final int ERROR_PROCESS = 1003;
+    private final String mFilter;
+
+    public HAENoiseReductionFile() {
+        this("afftdn=nr=20:nf=-30:tn=1");
+    }
+
+    HAENoiseReductionFile(String filter) {
+        mFilter = filter;
+    }
 
     /**
      * Writes outAudioDir/outAudioName plus the input's extension on a worker thread. The callback is called on
@@ -29,7 +39,7 @@ public class HAENoiseReductionFile {
             callback.onProgress(0);
             int[] last = {0};
             List<String> args = new ArrayList<>(Arrays.asList("-i", inAudioPath, "-vn",
-                    "-af", "afftdn=nr=20:nf=-30:tn=1", out.getAbsolutePath()));
+                    "-af", mFilter, out.getAbsolutePath()));
             FFmpegProcess.Result result = FFmpegProcess.run(args, ms -> {
                 int progress = (int) Math.min(99, ms * 100 / duration);
                 if (progress > last[0]) {

@@ -14,7 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.gyf.barlibrary.ImmersionBar;
+import com.huawei.hms.audioeditor.sdk.ChangeSoundCallback;
 import com.huawei.hms.audioeditor.sdk.ChangeVoiceOption;
+import com.huawei.hms.audioeditor.sdk.HAEChangeVoiceFile;
 import com.kongzue.dialog.v3.InputDialog;
 import com.kongzue.dialog.v3.MessageDialog;
 import com.kongzue.dialog.v3.WaitDialog;
@@ -140,7 +142,7 @@ public class ChangeVoiceActivity extends AbsLifecycleActivity<ChangeVoiceViewMod
                 return;
             }
             mAdapter.setChecked(position);
-            mAdapter.getCheckedItem();
+            changeVoice();
         });
     }
 
@@ -170,8 +172,8 @@ public class ChangeVoiceActivity extends AbsLifecycleActivity<ChangeVoiceViewMod
     public void changeVoice(){
         // 1.获得选择项
         ChangeVoiceTypeBean typeItem = mAdapter.getCheckedItem();
+        ChangeVoiceOption.VoiceType voiceType = null;
         if (typeItem != null){
-            ChangeVoiceOption.VoiceType voiceType = null;
             switch (typeItem.typeId){
                 // The original voice needs no processing. The original path becomes the save
                 // source, and the method returns before the progress dialog.
@@ -207,6 +209,38 @@ public class ChangeVoiceActivity extends AbsLifecycleActivity<ChangeVoiceViewMod
         showProgressDialog(0);
         String baseName = FileUtils.getFileNameByFileName(mAudioBean.fileName);
         String fileName = baseName + "_" + System.currentTimeMillis();
+        // 3.变声到临时目录，成功后保存该文件
+        HAEChangeVoiceFile changeVoiceFile = new HAEChangeVoiceFile();
+        ChangeVoiceOption option = new ChangeVoiceOption();
+        option.setVoiceType(voiceType);
+        changeVoiceFile.changeVoiceOption(option);
+        // The callbacks come on a worker thread, so their work is posted back to the main thread.
+        changeVoiceFile.applyAudioFile(mAudioBean.filePath, SDCardUtils.getAudioTempPath(), fileName, new ChangeSoundCallback() {
+            @Override
+            public void onSuccess(String outAudioPath) {
+                HandlerUtils.post(() -> {
+                    mVoiceCachePath = outAudioPath;
+                    closeProgressDialog();
+                });
+            }
+
+            @Override
+            public void onProgress(int progress) {
+            }
+
+            @Override
+            public void onFail(int errorCode) {
+                HandlerUtils.post(() -> {
+                    closeProgressDialog();
+                    ToastUtils.showLong(mContext, R.string.add_volume_error);
+                });
+            }
+
+            @Override
+            public void onCancel() {
+                HandlerUtils.post(() -> closeProgressDialog());
+            }
+        });
     }
 
     public String getSavePath(){
