@@ -241,6 +241,7 @@ public class AudioAdjustVolumeActivity extends AbsLifecycleActivity<AudioAdjustV
                     mVideoView.release();
                 }
                 if (TextUtils.isEmpty(filePath)) {
+                    WaitDialog.dismiss();
                     ToastUtils.showLong(mContext, R.string.save_error);
                     return;
                 }

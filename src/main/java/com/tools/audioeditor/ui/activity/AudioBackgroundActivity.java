@@ -176,8 +176,8 @@ public class AudioBackgroundActivity extends AbsLifecycleActivity<AudioBackgroun
                 // The instrument name is kept on the item so the adapter can tell accompaniment
                 // from vocals.
                 cutAudioBean.separationType = bean.getInstrument();
+                mBgAdapter.addData(cutAudioBean);
             }
-            mBgAdapter.addData(cutAudioBean);
             mBgAdapter.notifyDataSetChanged();
         }
     }
@@ -416,14 +416,14 @@ public class AudioBackgroundActivity extends AbsLifecycleActivity<AudioBackgroun
         }
         String path = SDCardUtils.getAduioPath();
         // The list is taken from the adapter before the thread starts. Each item is saved under
-        // its own file name, and the first saved item is the one opened in the player.
+        // its own file name, with a timestamp added when that name is taken, and the first saved
+        // item is the one opened in the player.
         ThreadUtils.startThread(() -> {
             List<AudioBean> data = new ArrayList<>();
             AudioBean newAudioBean;
             String newFilePath;
             for (AudioBean bean : list) {
-                newFilePath = path + "/" + bean.fileName;
-                FileUtils.copyFileTo(bean.filePath, newFilePath);
+                newFilePath = FileUtils.copyFile(bean.filePath, path + "/" + bean.fileName);
                 newAudioBean = AudioBeanUtils.createAudioBean(new File(newFilePath), true);
                 data.add(newAudioBean);
             }

@@ -356,6 +356,7 @@ public class AudioFadeInOrOutActivity extends AbsLifecycleActivity<AudioFadeView
             // Stops the current playback so the next play starts the new file rather than resuming
             // the old one.
             mViewModel.stopPlay();
+            setPlayState(false);
         }
     }
 

@@ -51,6 +51,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -244,6 +245,8 @@ public class MergeVideoAndAudioActivity extends AbsLifecycleActivity<SeparateAud
                 // the tick does nothing.
                 File[] fileList = frameParentFile.listFiles();
                 if (fileList != null) {
+                    // Frame names carry their number, so sorting puts them in time order.
+                    Arrays.sort(fileList);
                     for (int j = 0; j < fileList.length; j++) {
                         File thumbFile = fileList[j];
                         String thumbPath = thumbFile.getAbsolutePath();
@@ -251,11 +254,14 @@ public class MergeVideoAndAudioActivity extends AbsLifecycleActivity<SeparateAud
                         if (j < mThumbnailLayout.getChildCount()) {
                             ImageView img = (ImageView) mThumbnailLayout.getChildAt(j);
                             // The tag marks a slot as filled, so each file is decoded only once
-                            // across repeated polls.
+                            // across repeated polls. A file still being written that does not
+                            // decode yet is tried again on the next poll.
                             if (img.getTag() == null) {
-                                img.setTag(thumbPath);
                                 Bitmap bitmap = BitmapFactory.decodeFile(thumbPath);
-                                img.setImageBitmap(bitmap);
+                                if (bitmap != null) {
+                                    img.setTag(thumbPath);
+                                    img.setImageBitmap(bitmap);
+                                }
                             }
                         }
                         else {
