@@ -4,6 +4,7 @@ import static com.tools.audioeditor.User.layout;
 import static com.tools.audioeditor.User.rows;
 import static com.tools.audioeditor.User.tapButton;
 import static com.tools.audioeditor.User.text;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -187,5 +188,15 @@ public class BatchEditTest {
         Uri uri = open.getData();
         assertEquals(app.getPackageName() + ".mFileprovider", uri.getAuthority());
         assertTrue(uri.getPath().endsWith("/Download/b.mp3"));
+    }
+
+    @Test
+    public void pasteWithNothingToCopyLeavesTheFolderAsItIs() {
+        File root = Environment.getExternalStorageDirectory();
+        FileListActivity folders = User.open(FileListActivity.class, host -> FileListActivity.startFileListActivity(host, root.getAbsolutePath()));
+        String[] before = root.list();
+        folders.findViewById(R.id.past).performClick();
+        assertArrayEquals(before, root.list());
+        assertFalse(folders.isFinishing());
     }
 }

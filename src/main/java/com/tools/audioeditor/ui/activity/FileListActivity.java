@@ -135,10 +135,9 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
                 mDirectory = new File(path);
                 mParent = mDirectory.getParentFile();
                 refreshList(mDirectory);
-                // This must follow refreshList, which overwrites mParent. When the parent path is
-                // part of rootPath, mParent is cleared, so the next back press finishes the
-                // screen.
-                if(rootPath.contains(mParent.getAbsolutePath())){
+                // This must follow refreshList, which overwrites mParent. When the parent lies
+                // above rootPath, mParent is cleared, so the next back press finishes the screen.
+                if(!TextUtils.equals(rootPath, mParent.getAbsolutePath()) && rootPath.contains(mParent.getAbsolutePath())){
                     mParent = null;
                 }
             }
@@ -284,7 +283,7 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
         if(view.getId() == R.id.past){
             if(mAudioList != null){
                 copyToMusic(mAudioList);
-            }else{
+            }else if(!TextUtils.isEmpty(mFilePath)){
                 // The pasted copy keeps the source file's name, and an existing file of that name
                 // is never overwritten.
                 String path = mDirectory.getAbsolutePath() +"/"+ new File(mFilePath).getName();

@@ -122,9 +122,9 @@ public class ImportAudioActivity extends BaseActivity implements View.OnClickLis
             mDirectory = new File(path);
             mParent = mDirectory.getParentFile();
             refreshList(mDirectory);
-            // This must run after refreshList, which overwrites mParent. If the parent path is
-            // contained in rootPath, back is at or above the root, so it ends the screen instead.
-            if (rootPath.contains(mParent.getAbsolutePath())) {
+            // This must run after refreshList, which overwrites mParent. If the parent lies above
+            // rootPath, back would leave the root, so it ends the screen instead.
+            if (!TextUtils.equals(rootPath, mParent.getAbsolutePath()) && rootPath.contains(mParent.getAbsolutePath())) {
                 mParent = null;
             }
         });
