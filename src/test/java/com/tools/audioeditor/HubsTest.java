@@ -242,6 +242,20 @@ public class HubsTest {
     }
 
     @Test
+    public void mergeTakesThePicksMadeAfterTheScreenIsRecreated() throws Exception {
+        files();
+        MainActivity main = home();
+        tapRow(fragment(main, HomeFragment.class).getView().findViewById(R.id.hotRecyclerView), 3);
+        Device.allow(main);
+        SelectAudioTabActivity merge = Robolectric.buildActivity(SelectAudioTabActivity.class, shadowOf(main).getNextStartedActivity()).setup().recreate().get();
+        Device.waitFor(() -> !names(list(merge, 0)).isEmpty());
+        tapRow(list(merge, 0), 3);
+        tapRow(list(merge, 0), 0);
+        merge.findViewById(R.id.complete).performClick();
+        assertEquals(List.of("晴天.mp3", "birds.wav"), picked(shadowOf(merge).getNextStartedActivity(), AudioMergeActivity.class, "list"));
+    }
+
+    @Test
     public void searchFiltersByPinyinAndDeepScanWalksStorage() throws Exception {
         File[] files = files();
         SelectAudioTabActivity tab = select(fragment(home(), HomeFragment.class).getView().findViewById(R.id.hotRecyclerView), 0);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -325,9 +326,17 @@ public class SelectAudioTabActivity extends BaseActivity implements View.OnClick
 
         @Override
         public Fragment getItem(int p) {
-            // This returns the same instances held in mFragments, so clickComplete can read their
-            // selections.
             return mFragments.get(p);
+        }
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int p) {
+            // After a recreation the pager reuses the restored pages instead of calling getItem.
+            // mFragments is pointed at the pages shown, so clickComplete reads their selections.
+            Fragment fragment = (Fragment) super.instantiateItem(container, p);
+            mFragments.set(p, (BaseFragment) fragment);
+            return fragment;
         }
 
         @Override

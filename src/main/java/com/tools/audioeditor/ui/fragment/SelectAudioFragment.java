@@ -1,6 +1,7 @@
 package com.tools.audioeditor.ui.fragment;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -97,13 +98,17 @@ public class SelectAudioFragment extends AbsLifecycleFragment<SelectAudioViewMod
     }
 
     /**
-     * Neither value is stored in the fragment arguments. The no-argument constructor leaves
-     * mSource null and mFrom 0.
+     * Both values are also kept in the fragment arguments, from which initView reads them back
+     * when the system rebuilds the fragment with the no-argument constructor.
      */
     public SelectAudioFragment(String source,int from) {
         super();
         this.mSource=source;
         mFrom=from;
+        Bundle args=new Bundle();
+        args.putString("source",source);
+        args.putInt("from",from);
+        setArguments(args);
     }
 
     public static SelectAudioFragment newInstance(String source,int from) {
@@ -124,6 +129,10 @@ public class SelectAudioFragment extends AbsLifecycleFragment<SelectAudioViewMod
     @Override
     protected void initView(View rootView) {
         loadManager.showSuccess();
+        if (getArguments()!=null){
+            mSource=getArguments().getString("source");
+            mFrom=getArguments().getInt("from");
+        }
         mRecyclerView = rootView.findViewById(R.id.recyclerview);
         // These modes build a checkable multi-select list. All other modes open an editor on the
         // first tapped item.
