@@ -140,6 +140,17 @@ public class PlayerTest {
     }
 
     @Test
+    public void infoOnAnItemWhoseFileWasRemovedShowsThatItem() {
+        SettingUtils.setIsShowDiscuss(true);
+        PlayMusicActivity player = play(0);
+        assertTrue(a.delete()); // removed by another app while queued
+        player.findViewById(R.id.next).performClick();
+        Device.waitFor(() -> "a".equals(text(player, R.id.titleName)));
+        player.findViewById(R.id.info).performClick();
+        assertEquals(app.getString(R.string.path, a.getAbsolutePath()), text(User.dialog(), R.id.path));
+    }
+
+    @Test
     public void repeatOneSetEarlierHoldsWhenThePlayerOpens() {
         SettingUtils.setIsShowDiscuss(true);
         SettingUtils.setPlayAudioLoop(true);

@@ -576,6 +576,10 @@ public class PlayMusicActivity extends AbsLifecycleActivity<PlayMusicViewModel> 
                     mProgressBar.setMax((int) TimeUtils.getMsFromTime(mCurrentAudioBean.duration));
                     mDuration = mCurrentAudioBean.duration;
                     mTotalTime.setText(mDuration);
+                } else {
+                    // A file that is gone or cannot be read gives no bean; share, info, save and
+                    // delete still act on this item's path.
+                    mCurrentAudioBean = new AudioBean(mediaItem1.mediaId, new File(mediaItem1.mediaId).getName(), null, null, null, 0);
                 }
             }
         }
@@ -668,10 +672,8 @@ public class PlayMusicActivity extends AbsLifecycleActivity<PlayMusicViewModel> 
 
     @Override
     public void onBackPressed() {
+        // The default handling calls finish(), which releases and returns to the splash screen.
         super.onBackPressed();
-        release();
-        toActivity();
-
     }
 
     private void toActivity() {
