@@ -111,7 +111,7 @@ public class EditorAudioListActivity extends AbsLifecycleActivity<EditorAudioLis
         mAdapter.setOnItemClickListener(this);
 
         // While the loader is still running, completion is checked every 50ms, with the first
-        // check after 50ms. The timer stops once loading completes.
+        // check after 50ms. The timer stops once loading completes or the screen is destroyed.
         if (!AudioListLoader.getInstance().isLoadComplete()){
             showProgressDialog();
             ThreadUtils.startThread(() -> {
@@ -123,7 +123,9 @@ public class EditorAudioListActivity extends AbsLifecycleActivity<EditorAudioLis
                         public void run() {
                             // The check and the UI update run on the main thread.
                             HandlerUtils.post(()->{
-                                if (AudioListLoader.getInstance().isLoadComplete()){
+                                if (isDestroyed()){
+                                    timer.cancel();
+                                }else if (AudioListLoader.getInstance().isLoadComplete()){
                                     timer.cancel();
                                     closeProgressDialog();
                                     getAudioList();

@@ -148,11 +148,13 @@ public class LoadingExternalAudioActivity extends BaseActivity {
                         inputStream.close();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        file = null;
                     }
                 }
+                cursor.close();
             }
-            // The file is null when the scheme is neither file nor content or the query has no
-            // row.
+            // The file is null when the scheme is neither file nor content, the query has no row
+            // or the copy failed.
             return AudioBeanUtils.createAudioBean(file, true);
         }
         // Below Android Q, the stream is copied with a 2048-byte buffer.

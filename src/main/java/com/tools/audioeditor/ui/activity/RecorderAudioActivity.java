@@ -449,6 +449,8 @@ public class RecorderAudioActivity extends AbsLifecycleActivity<RecorderAudioVie
     }
 
     private void release() {
+        RecorderHelper.getInstance().setRecordStateListener(null);
+        RecorderHelper.getInstance().setRecordDataListener(null);
     }
 
     @Override

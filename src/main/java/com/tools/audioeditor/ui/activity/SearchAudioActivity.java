@@ -160,12 +160,11 @@ public class SearchAudioActivity extends AbsLifecycleActivity<SearchAudioViewMod
 
     private void loadAd() {
         if (AdvertHelper.getInstance().isShowAd() && !AppApplication.getUserInfoManager().isVip()) {
-            mAdapter.addHeaderView(getAdView());
-            // Only the first call creates the banner manager and loads the banner. Later calls
-            // still add a new header view, then return here.
+            // Only the first call adds the header and loads the banner. Later calls return here.
             if (mAdManager != null) {
                 return;
             }
+            mAdapter.addHeaderView(getAdView());
             mAdManager = new BannerAdManager(this);
             mAdManager.loadBannerAd(mAdManager.getAdType(), mAdLayout, mAdManager.getMarginBannerLayoutParams(10));
         }

@@ -116,18 +116,16 @@ public class UserAgreementActivity extends BaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // A tapped link (SRC_ANCHOR_TYPE) opens in an external viewer through ACTION_VIEW, and
-            // any exception, such as no matching app, is caught. Navigation with no hit-test
-            // result is loaded inside this WebView. Other hit types load nothing.
+            // any exception, such as no matching app, is caught. Any other navigation, such as a
+            // redirect or one made by script, is loaded inside this WebView.
             WebView.HitTestResult hitTestResult = view.getHitTestResult();
-            if (hitTestResult != null) {
-                if (hitTestResult.getType() == WebView.HitTestResult.SRC_ANCHOR_TYPE) {
-                    try {
-                        Uri uri = Uri.parse(url);
-                        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                        startActivity(intent);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+            if (hitTestResult != null && hitTestResult.getType() == WebView.HitTestResult.SRC_ANCHOR_TYPE) {
+                try {
+                    Uri uri = Uri.parse(url);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             } else {
                 view.loadUrl(url);

@@ -172,6 +172,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onError(Throwable e) {
                 WaitDialog.dismiss();
+                ToastUtils.showLong(mContext, R.string.delete_user_fail);
             }
 
             @Override
