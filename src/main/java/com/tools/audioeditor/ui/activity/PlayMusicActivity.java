@@ -672,8 +672,8 @@ public class PlayMusicActivity extends AbsLifecycleActivity<PlayMusicViewModel> 
 
     @Override
     public void onBackPressed() {
-        // The default handling calls finish(), which releases and returns to the splash screen.
-        super.onBackPressed();
+        // finish() releases and returns to the splash screen, once.
+        finish();
     }
 
     private void toActivity() {
