@@ -446,11 +446,13 @@ public class RecorderAudioActivity extends AbsLifecycleActivity<RecorderAudioVie
     protected void onDestroy() {
         super.onDestroy();
         release();
+        // Dropped here, not in finish(): a save finishes from inside the recorder's STOP
+        // callback, and the recorder moves on to IDLE only while a listener is set.
+        RecorderHelper.getInstance().setRecordStateListener(null);
+        RecorderHelper.getInstance().setRecordDataListener(null);
     }
 
     private void release() {
-        RecorderHelper.getInstance().setRecordStateListener(null);
-        RecorderHelper.getInstance().setRecordDataListener(null);
     }
 
     @Override
