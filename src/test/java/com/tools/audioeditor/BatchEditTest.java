@@ -80,7 +80,7 @@ public class BatchEditTest {
     }
 
     @Test
-    public void selectSelectAllAndDeleteN() {
+    public void selectSelectAllAndDeleteN() throws Exception {
         MediaController controller = User.controller();
         Device.waitFor(() -> controller.getMediaItemCount() == 3);
         EditorAudioListActivity editor = editor();
@@ -99,7 +99,9 @@ public class BatchEditTest {
 
         editor.findViewById(R.id.delete).performClick();
         assertEquals(app.getString(R.string.delete_x_audio, 2), text(User.dialog(), android.R.id.message));
-        tapButton(AlertDialog.BUTTON_POSITIVE);
+        User.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        while (b.exists() || c.exists()) Thread.sleep(1); // the files go on a worker thread, the main thread idle
+        list(editor); // meanwhile the list is laid out again
         Device.waitFor(() -> editor.findViewById(R.id.recyclerview) != null && list(editor).getAdapter().getItemCount() == 1);
         assertFalse(c.exists());
         assertFalse(b.exists());

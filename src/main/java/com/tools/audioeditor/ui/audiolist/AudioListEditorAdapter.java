@@ -138,14 +138,14 @@ public class AudioListEditorAdapter extends BaseQuickAdapter<AudioBean, BaseView
 
     private void deleteAudio(AppCompatActivity activity, List<AudioBean> list) {
         WaitDialog.show(activity, mContext.getString(R.string.deleting));
-        // Items are removed and files deleted on a worker thread; the redraw and events are posted
-        // to the main thread afterwards.
+        // Files are deleted on a worker thread; the items are removed on the main thread, together
+        // with the redraw and events, so the list never binds from data changing under it.
         ThreadUtils.startThread(() -> {
             for (AudioBean bean : list) {
-                mData.remove(bean);
                 FileUtils.deleteFile(bean.filePath);
             }
             HandlerUtils.post(() -> {
+                mData.removeAll(list);
                 notifyDataSetChanged();
                 TipDialog.show(activity, mContext.getString(R.string.deleted), TipDialog.TYPE.SUCCESS)
                         .setOnDismissListener(() -> {
