@@ -91,9 +91,6 @@ public class AudioListLoader {
                 if (size <= 0) {
                     size = 1;
                 }
-                // One player is shared by every task and is released only by the last task to
-                // finish.
-                MediaPlayer mediaPlayer = new MediaPlayer();
                 threadPool = Executors.newFixedThreadPool(size);
                 List<List<File>> lists = ListUtils.splitArray(files, size);
                 LogerUtils.d("加载音频线程队列=====================" + lists.size());
@@ -102,6 +99,8 @@ public class AudioListLoader {
                 AtomicInteger integer = new AtomicInteger();
                 for (List<File> list : lists) {
                     threadPool.execute(() -> {
+                        // Each task has its own player, released when the task has read its files.
+                        MediaPlayer mediaPlayer = new MediaPlayer();
                         List<AudioBean> result = new ArrayList<>();
                         for (File file : list) {
                             if (file.isDirectory()) {
@@ -115,6 +114,7 @@ public class AudioListLoader {
                                 result.add(audioBean);
                             }
                         }
+                        mediaPlayer.release();
                         if (!result.isEmpty()) {
                             // Each task collects its results locally and adds them in one call, so
                             // it takes the list's lock once rather than once per file.
@@ -126,7 +126,6 @@ public class AudioListLoader {
                         integer.getAndIncrement();
                         // 最后一个完成的线程负责收尾
                         if (integer.get() == lists.size()) {
-                            mediaPlayer.release();
                             //排序
                             audioList.sort(new AudioBeanUtils.AudioComparator());
                             isLoadComplete = true;
@@ -140,6 +139,8 @@ public class AudioListLoader {
                         lock.unlock();
                     });
                 }
+                // The pool takes no more tasks; its threads end once the queued ones are done.
+                threadPool.shutdown();
             } else {
 //                不存在音频列表
                 if (listener != null) {
@@ -168,7 +169,7 @@ public class AudioListLoader {
         if (file == null || !file.exists()) {
             return null;
         }
-        // Each call gets its own MediaPlayer, unlike the scan, which shares one.
+        // Each call gets its own MediaPlayer, unlike a scan task, which reuses one for its files.
         return createAudioBean(file, new MediaPlayer(), isAppFile);
     }
 
@@ -209,6 +210,8 @@ public class AudioListLoader {
      */
     private long getAudioDuration(MediaPlayer mp, String path) {
         try {
+            // The scan reads several files with one player, so it goes back to idle first.
+            mp.reset();
             mp.setDataSource(path);
             mp.prepare();
             return mp.getDuration();//毫秒
@@ -242,6 +245,12 @@ public class AudioListLoader {
         } catch (Exception e) {
             e.printStackTrace();
             return 0L;
+        } finally {
+            try {
+                mp.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
