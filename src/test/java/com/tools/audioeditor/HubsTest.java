@@ -248,6 +248,7 @@ public class HubsTest {
         tab.findViewById(R.id.search).performClick();
         SearchAudioActivity search = User.next(tab, SearchAudioActivity.class);
         RecyclerView found = search.findViewById(R.id.recyclerview);
+        ((EditText) search.findViewById(R.id.editor)).setText("qing"); // typed before the list is in
         Device.waitFor(() -> names(found).size() == 5);
         ((EditText) search.findViewById(R.id.editor)).setText("qingt");
         Device.waitFor(() -> names(found).size() == 1);

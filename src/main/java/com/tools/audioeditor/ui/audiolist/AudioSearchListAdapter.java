@@ -60,8 +60,9 @@ public class AudioSearchListAdapter extends BaseQuickAdapter<AudioBean, BaseView
     @Override
     public void setNewData(List<AudioBean> data) {
         // The pinyin list is rebuilt before the data is swapped, so its indexes line up with the
-        // new list.
+        // new list, and the next filter call takes the new list as its full list.
         pinyinList = getHanziSpellList(data);
+        mOriginalValues = null;
         super.setNewData(data);
     }
 
@@ -112,9 +113,9 @@ public class AudioSearchListAdapter extends BaseQuickAdapter<AudioBean, BaseView
         @Override
         protected FilterResults performFiltering(CharSequence prefix) {
             FilterResults results = new FilterResults();
-            // The full list is captured on the first filter call only. Later calls replace mData
-            // with the results, so this copy is what restores the whole list when the query is
-            // cleared.
+            // The full list is captured on the first filter call after new data. Later calls
+            // replace mData with the results, so this copy is what restores the whole list when
+            // the query is cleared.
             if (mOriginalValues == null) {
                 synchronized (mLock) {
                     mOriginalValues = new ArrayList<>(mData);
