@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.provider.OpenableColumns;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -25,7 +26,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.threshold.rxbus2.RxBus;
 import com.tools.audioeditor.bean.AudioBean;
+import com.tools.audioeditor.event.LocalAudioEvent;
 import com.tools.audioeditor.ui.activity.*;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +41,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Jobs 16 and 18–21: the audio tab's list, its row menu, share, open with, rename, delete. */
 @RunWith(AppRunner.class)
@@ -82,6 +88,27 @@ public class AudioListTest {
         Bundle bundle = play.getBundleExtra(PlayMusicActivity.KEY_INTENT_BUNDLE);
         assertEquals(newer.getAbsolutePath(), ((AudioBean) bundle.getSerializable(PlayMusicActivity.KEY_INTENT_FILE_PATH)).filePath);
         assertTrue(bundle.getBoolean(PlayMusicActivity.KEY_INTENT_START));
+    }
+
+    @Test
+    public void theTabTakesATapBeforeItIsDrawnAndALocalAudioEventOnAnEmptyList() {
+        ActivityController<MainActivity> early = Robolectric.buildActivity(MainActivity.class).create();
+        early.get().findViewById(R.id.tab_2).performClick(); // before the pager's first layout
+        early.start().resume().visible();
+        assertEquals("newer.mp3", text(rows(early.get(), 2).getChildAt(0), R.id.filename));
+        early.pause().stop().destroy();
+
+        assertTrue(older.delete() && newer.delete());
+        RxBus.getDefault().post("get_audio_list");
+        View playBar = User.audioTab(main).getView().findViewById(R.id.playLayout);
+        Device.waitFor(() -> playBar.getVisibility() == View.GONE);
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add); // an error no subscriber takes: on a device, the app ends
+        RxBus.getDefault().post(new LocalAudioEvent());
+        Device.idle(10);
+        RxJavaPlugins.reset();
+        assertEquals(List.of(), crashes);
+        assertEquals(View.GONE, playBar.getVisibility());
     }
 
     @Test

@@ -301,10 +301,10 @@ public class AudioListFragment extends AbsLifecycleFragment<AudioListViewModel> 
     private void loadAd() {
         if (AdvertHelper.getInstance().isShowAd()) {
             // At most one banner is created, because mAdManager stays non-null. It is shown only
-            // to non-VIP users and only when the list has items, and it is inserted as the adapter
-            // header.
+            // to non-VIP users and only when the list has items (none before the view exists), and
+            // it is inserted as the adapter header.
             if (!AppApplication.getUserInfoManager().isVip() && mAdManager == null) {
-                if (!mAdapter.getData().isEmpty()) {
+                if (mAdapter != null && !mAdapter.getData().isEmpty()) {
                     LogerUtils.d("加载banner 广告============================");
                     mAdapter.addHeaderView(mHeadView = getAdView());
                     mAdManager = new BannerAdManager(mContext);
@@ -613,8 +613,9 @@ public class AudioListFragment extends AbsLifecycleFragment<AudioListViewModel> 
 
     @RxSubscribe(observeOnThread = EventThread.MAIN)
     public void setLocalAudio(LocalAudioEvent localAudioEvent) {
-        // This uses the same selection rule as setPlayerList but only updates the bar label.
-        if (localAudioEvent != null && mAdapter != null && mMusicName != null) {
+        // This uses the same selection rule as setPlayerList but only updates the bar label, and
+        // leaves it when the list is empty.
+        if (localAudioEvent != null && mAdapter != null && mMusicName != null && !mAdapter.getData().isEmpty()) {
             String currentFilePath = SettingUtils.getPlayPath();
             AudioBean audioBean = null;
             for (AudioBean bean : mAdapter.getData()) {
