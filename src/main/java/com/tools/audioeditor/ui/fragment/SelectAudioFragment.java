@@ -1,6 +1,7 @@
 package com.tools.audioeditor.ui.fragment;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -92,18 +93,23 @@ public class SelectAudioFragment extends AbsLifecycleFragment<SelectAudioViewMod
     private LoadingDialog mLoadingDialog=null;
     public int mFrom;
     private String mSource;
+    private Timer mTimer;
     public SelectAudioFragment() {
         super();
     }
 
     /**
-     * Neither value is stored in the fragment arguments. The no-argument constructor leaves
-     * mSource null and mFrom 0.
+     * Both values are also stored in the fragment arguments, so a fragment the system recreates
+     * through the no-argument constructor reads them back in initView.
      */
     public SelectAudioFragment(String source,int from) {
         super();
         this.mSource=source;
         mFrom=from;
+        Bundle args=new Bundle();
+        args.putString("source",source);
+        args.putInt("from",from);
+        setArguments(args);
     }
 
     public static SelectAudioFragment newInstance(String source,int from) {
@@ -123,6 +129,10 @@ public class SelectAudioFragment extends AbsLifecycleFragment<SelectAudioViewMod
 
     @Override
     protected void initView(View rootView) {
+        if (getArguments()!=null){
+            mSource=getArguments().getString("source");
+            mFrom=getArguments().getInt("from");
+        }
         loadManager.showSuccess();
         mRecyclerView = rootView.findViewById(R.id.recyclerview);
         // These modes build a checkable multi-select list. All other modes open an editor on the
@@ -239,6 +249,9 @@ public class SelectAudioFragment extends AbsLifecycleFragment<SelectAudioViewMod
         if (mAdManager != null) {
             mAdManager.release();
         }
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -296,7 +309,7 @@ public class SelectAudioFragment extends AbsLifecycleFragment<SelectAudioViewMod
         if (!AudioListLoader.getInstance().isLoadComplete()) {
             ThreadUtils.startThread(() -> {
                 try {
-                    Timer timer = new Timer();
+                    Timer timer = mTimer = new Timer();
                     TimerTask task = new TimerTask() {
                         @Override
                         public void run() {
