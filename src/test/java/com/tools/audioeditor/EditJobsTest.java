@@ -2,6 +2,7 @@ package com.tools.audioeditor;
 
 import static com.tools.audioeditor.User.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -56,6 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -257,6 +259,37 @@ public class EditJobsTest {
         assertTrue(meanVolume(out, 5.5, 0.5, "") < middle - 6);
         assertEquals(1, SettingUtils.getUseCount());
         assertTrue(posted.contains("get_audio_list"));
+    }
+
+    @Test
+    public void aFailingRunClosesItsProgressDialog() throws Exception {
+        File bad = input("bad.wav");
+        Files.write(bad.toPath(), "not audio".getBytes(StandardCharsets.UTF_8));
+        File a = Device.tone(input("a.wav"), 1, 440);
+        AudioSegmentActivity segment = open(AudioSegmentActivity.class, ctx -> AudioSegmentActivity.start(ctx, bean(bad)));
+        ((EditText) segment.findViewById(R.id.editor)).setText("1");
+        failed(() -> segment.findViewById(R.id.savebtn).performClick(), R.string.segment_error);
+        AudioAdjustSpeedActivity speed = open(AudioAdjustSpeedActivity.class, ctx -> AudioAdjustSpeedActivity.start(ctx, bean(bad)));
+        failed(() -> speed.findViewById(R.id.adjust).performClick(), R.string.add_volume_error);
+        AudioAdjustVolumeActivity volume = open(AudioAdjustVolumeActivity.class, ctx -> AudioAdjustVolumeActivity.start(ctx, bean(bad)));
+        failed(() -> volume.findViewById(R.id.adjust).performClick(), R.string.add_volume_error);
+        List<AudioBean> two = new ArrayList<>(Arrays.asList(bean(a), bean(bad)));
+        AudioMergeActivity merge = open(AudioMergeActivity.class, ctx -> AudioMergeActivity.start(ctx, two));
+        failed(() -> {
+            merge.findViewById(R.id.savebtn).performClick();
+            type("joined");
+        }, R.string.merge_error);
+    }
+
+    /** The run starts, ffmpeg fails on it: its toast shows and its progress dialog closes. */
+    private void failed(Runnable start, int toast) {
+        ShadowToast.reset();
+        start.run();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        Device.waitFor(() -> ShadowToast.showedToast(app.getString(toast)));
+        Device.idle(10);
+        assertFalse(progress.isShowing());
     }
 
     @Test

@@ -378,6 +378,16 @@ public class AudioAdjustSpeedActivity extends AbsLifecycleActivity<AudioAdjustSp
         }
     }
 
+    @RxSubscribe(observeOnThread = EventThread.MAIN)
+    public void dismissDialog(String text) {
+        // Only "dismiss", posted when the run fails, closes the progress dialog. Other strings
+        // on the bus, such as "get_audio_list", are ignored.
+        if (TextUtils.equals(text, "dismiss") && mProgressDialog != null) {
+            mAdjustPath = null;
+            mProgressDialog.doDismiss();
+        }
+    }
+
     @Override
     public void onCompletion(MediaPlayer mp) {
         setPlayState(false);

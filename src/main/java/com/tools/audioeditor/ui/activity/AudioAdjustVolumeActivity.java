@@ -22,6 +22,8 @@ import com.kongzue.dialog.v3.InputDialog;
 import com.kongzue.dialog.v3.MessageDialog;
 import com.kongzue.dialog.v3.WaitDialog;
 import com.threshold.rxbus2.RxBus;
+import com.threshold.rxbus2.annotation.RxSubscribe;
+import com.threshold.rxbus2.util.EventThread;
 import com.tools.audioeditor.R;
 import com.tools.audioeditor.app.AppApplication;
 import com.tools.audioeditor.bean.AudioBean;
@@ -183,6 +185,15 @@ public class AudioAdjustVolumeActivity extends AbsLifecycleActivity<AudioAdjustV
     @Override
     protected boolean registerRxBus() {
         return true;
+    }
+
+    @RxSubscribe(observeOnThread = EventThread.MAIN)
+    public void dismissDialog(String text) {
+        // Only "dismiss", posted when the run fails, closes the progress dialog. Other strings
+        // on the bus, such as "get_audio_list", are ignored.
+        if (TextUtils.equals(text, "dismiss") && mProgressDialog != null) {
+            mProgressDialog.doDismiss();
+        }
     }
 
 

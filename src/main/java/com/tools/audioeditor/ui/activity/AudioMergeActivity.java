@@ -172,6 +172,15 @@ public class AudioMergeActivity extends AbsLifecycleActivity<AudioMergeViewModel
         }
     }
 
+    @RxSubscribe(observeOnThread = EventThread.MAIN)
+    public void dismissDialog(String text) {
+        // Only "dismiss", posted when the run fails, closes the progress dialog. Other strings
+        // on the bus, such as "get_audio_list", are ignored.
+        if (TextUtils.equals(text, "dismiss") && mProgressDialog != null) {
+            mProgressDialog.doDismiss();
+        }
+    }
+
     //输入合并的文件名
     public void showMergeDialog(AppCompatActivity activity, String fileName,
                                 OnInputDialogButtonClickListener onDialogButtonClickListener) {

@@ -351,6 +351,15 @@ public class AudioSegmentActivity extends AbsLifecycleActivity<AudioSegmentViewM
         }
     }
 
+    @RxSubscribe(observeOnThread = EventThread.MAIN)
+    public void dismissDialog(String text) {
+        // Only "dismiss", posted when the run fails, closes the progress dialog. Other strings
+        // on the bus, such as "get_audio_list", are ignored.
+        if (TextUtils.equals(text, "dismiss") && mProgressDialog != null) {
+            mProgressDialog.doDismiss();
+        }
+    }
+
     @Override
     protected boolean registerRxBus() {
         return true;

@@ -1,5 +1,6 @@
 package com.tools.audioeditor.ui.data;
 
+import com.threshold.rxbus2.RxBus;
 import com.tools.audioeditor.R;
 import com.tools.audioeditor.app.AppApplication;
 import com.tools.audioeditor.event.FFmpegProgressEvent;
@@ -29,7 +30,7 @@ public class AudioSegmentRepository extends AbsRepository {
         String[] cmd = FFmpegUtils.segmentByTime(inPath, startPoint, outPath, type);
         LogerUtils.d("按时长分====cmd==================" + String.join(" ", cmd));
         // Only exceptions or errors thrown while starting the command are caught here. They are
-        // logged and no event is posted, so observers get no finish signal.
+        // logged and "dismiss" is posted on RxBus, as on a failed run.
         try {
             RxFFmpegInvoke.getInstance().runCommandRxJava(cmd).subscribe(new RxFFmpegSubscriber() {
                 @Override
@@ -63,18 +64,21 @@ public class AudioSegmentRepository extends AbsRepository {
 
                 @Override
                 public void onError(String message) {
-                    // The shared FFmpeg instance is stopped on error. No event is posted, so
-                    // observers keep the last progress value.
+                    // The shared FFmpeg instance is stopped on error, and "dismiss" on RxBus tells
+                    // the screen the run has ended.
                     RxFFmpegInvoke.getInstance().exit();
+                    RxBus.getDefault().post("dismiss");
                     ToastUtils.showShort(AppApplication.getInstance(), StringUtils.getString(R.string.segment_error));
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
             LogerUtils.d("Exception=============segment================");
+            RxBus.getDefault().post("dismiss");
         } catch (Error e) {
             e.printStackTrace();
             LogerUtils.d("Error=================segment============");
+            RxBus.getDefault().post("dismiss");
         }
     }
 
@@ -118,17 +122,20 @@ public class AudioSegmentRepository extends AbsRepository {
 
                 @Override
                 public void onError(String message) {
-                    // Stops the shared FFmpeg instance, as in segmentByTime.
+                    // Stops the shared FFmpeg instance and posts "dismiss", as in segmentByTime.
                     RxFFmpegInvoke.getInstance().exit();
+                    RxBus.getDefault().post("dismiss");
                     ToastUtils.showShort(AppApplication.getInstance(), StringUtils.getString(R.string.segment_error));
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
             LogerUtils.d("Exception=============segment================");
+            RxBus.getDefault().post("dismiss");
         } catch (Error e) {
             e.printStackTrace();
             LogerUtils.d("Error=================segment============");
+            RxBus.getDefault().post("dismiss");
         }
     }
 

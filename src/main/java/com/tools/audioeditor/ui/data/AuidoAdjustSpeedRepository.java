@@ -13,6 +13,7 @@ import xyz.doikki.videocontroller.component.TitleView;
 import xyz.doikki.videocontroller.component.VodControlView;
 import xyz.doikki.videoplayer.player.VideoView;
 import xyz.doikki.videoplayer.util.PlayerUtils;
+import com.threshold.rxbus2.RxBus;
 import com.tools.audioeditor.R;
 import com.tools.audioeditor.app.AppApplication;
 import com.tools.audioeditor.event.FFmpegProgressEvent;
@@ -68,17 +69,21 @@ public class AuidoAdjustSpeedRepository extends AbsRepository {
 
                 @Override
                 public void onError(String message) {
-                    // Stops the shared FFmpeg instance. No failure event is posted, only a toast.
+                    // Stops the shared FFmpeg instance; "dismiss" on RxBus tells the screen the run
+                    // has ended.
                     RxFFmpegInvoke.getInstance().exit();
+                    RxBus.getDefault().post("dismiss");
                     ToastUtils.showShort(AppApplication.getInstance(), StringUtils.getString(R.string.add_volume_error));
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
             LogerUtils.d("Exception=============addJustAudioSpeed================");
+            RxBus.getDefault().post("dismiss");
         } catch (Error e) {
             e.printStackTrace();
             LogerUtils.d("Error=================addJustAudioSpeed============");
+            RxBus.getDefault().post("dismiss");
         }
     }
 

@@ -1,6 +1,7 @@
 package com.tools.audioeditor.ui.data;
 
 
+import com.threshold.rxbus2.RxBus;
 import com.tools.audioeditor.R;
 import com.tools.audioeditor.app.AppApplication;
 import com.tools.audioeditor.event.FFmpegProgressEvent;
@@ -55,15 +56,18 @@ public class AuidoAdjustVolumeRepository extends AuidoAdjustSpeedRepository {
                 @Override
                 public void onError(String message) {
                     RxFFmpegInvoke.getInstance().exit();
+                    RxBus.getDefault().post("dismiss");
                     ToastUtils.showShort(AppApplication.getInstance(), StringUtils.getString(R.string.add_volume_error));
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
             LogerUtils.d("Exception=============adjustVolumeAudio================");
+            RxBus.getDefault().post("dismiss");
         } catch (Error e) {
             e.printStackTrace();
             LogerUtils.d("Error=================adjustVolumeAudio============");
+            RxBus.getDefault().post("dismiss");
         }
     }
 }

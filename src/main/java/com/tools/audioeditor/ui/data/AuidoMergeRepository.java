@@ -1,5 +1,6 @@
 package com.tools.audioeditor.ui.data;
 
+import com.threshold.rxbus2.RxBus;
 import com.tools.audioeditor.R;
 import com.tools.audioeditor.app.AppApplication;
 import com.tools.audioeditor.bean.AudioBean;
@@ -63,18 +64,22 @@ public class AuidoMergeRepository extends AbsRepository {
 
                 @Override
                 public void onError(String message) {
-                    // Stops the shared FFmpeg instance; only a toast reports the failure.
+                    // Stops the shared FFmpeg instance; a toast reports the failure and "dismiss"
+                    // on RxBus tells the screen the run has ended.
                     RxFFmpegInvoke.getInstance().exit();
+                    RxBus.getDefault().post("dismiss");
                     ToastUtils.showShort(AppApplication.getInstance(), StringUtils.getString(R.string.merge_error));
                 }
             });
         } catch (Exception e) {
-            // Start-up failures are only logged, and no event reaches observers.
+            // Start-up failures are logged and end the run with "dismiss" as well.
             e.printStackTrace();
             LogerUtils.d("Exception=============audioMerge================");
+            RxBus.getDefault().post("dismiss");
         } catch (Error e) {
             e.printStackTrace();
             LogerUtils.d("Error=================audioMerge============");
+            RxBus.getDefault().post("dismiss");
         }
     }
 }
