@@ -141,9 +141,13 @@ public class ExtractTest {
         Activity sa = pick(main, 2);
         assertEquals(View.GONE, sa.findViewById(R.id.thumbnailLayout).getVisibility());
         assertEquals(2, ((RecyclerView) sa.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+        File earlier = new File(Device.appFolder(), "beach(1).wav"); // beach's audio was taken out twice before
+        Files.write(new File(Device.appFolder(), "beach.wav").toPath(), new byte[]{1});
+        Files.write(earlier.toPath(), new byte[]{1});
         sa.findViewById(R.id.btnText).performClick();
         Device.waitFor(() -> shadowOf(sa).peekNextStartedActivity() != null);
-        assertEquals(3000, Device.probe(new File(Device.appFolder(), "beach.wav").getPath())[0], 50);
+        assertEquals(1, earlier.length());
+        assertEquals(3000, Device.probe(new File(Device.appFolder(), "beach(2).wav").getPath())[0], 50);
         assertEquals(5000, Device.probe(new File(Device.appFolder(), "city.wav").getPath())[0], 50);
     }
 

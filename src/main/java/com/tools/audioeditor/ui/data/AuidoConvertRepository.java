@@ -50,11 +50,12 @@ public class AuidoConvertRepository extends AbsRepository {
         // new type. For example, "song.wav" with type "mp3" becomes "<prefix>song.mp3".
         String defaultPath = SDCardUtils.getAduioPath() + "/" + AppApplication.getInstance().getString(R.string.convert_format) + FileUtils.getFileNameWithoutSuffix(bean.filePath) + "." + type;
         File file = new File(defaultPath);
-        // If that file exists, "(1)" goes before the extension, as in "<prefix>song(1).mp3". The
-        // "(1)" path itself is not checked.
-        String outPath = file.exists()
-                ? SDCardUtils.getAduioPath() + "/" + AppApplication.getInstance().getString(R.string.convert_format) + FileUtils.getFileNameWithoutSuffix(bean.filePath) + "(1)." + type
-                : defaultPath;
+        // If that file exists, "(1)" goes before the extension, as in "<prefix>song(1).mp3", then
+        // "(2)" and so on, up to the first name not taken.
+        for (int i = 1; file.exists(); i++) {
+            file = new File(SDCardUtils.getAduioPath() + "/" + AppApplication.getInstance().getString(R.string.convert_format) + FileUtils.getFileNameWithoutSuffix(bean.filePath) + "(" + i + ")." + type);
+        }
+        String outPath = file.getPath();
 
         LogerUtils.d("音频转换===================format" + type + "，sampleRate====" + sampleRate + ", bitrate====" + bitrate);
         String[] cmd = FFmpegUtils.getConvertAudio(bean.filePath, sampleRate, bitrate, outPath, soundChannel);

@@ -50,8 +50,12 @@ public class SeparateAudioRepository extends AbsRepository {
             videos.remove(videoInfo);
             String filePath = SDCardUtils.getAduioPath()+"/"+ FileUtils.getFileNameWithoutSuffix(videoInfo.getRealPath())+"."+outFormat;
             File tempFile = new File(filePath);
-            // On a name clash, "clip.mp3" becomes "clip(1).mp3". Only that single suffix is tried.
-            final String outPath = tempFile.exists() ? SDCardUtils.getAduioPath()+"/"+ FileUtils.getFileNameWithoutSuffix(videoInfo.getRealPath())+"(1)."+outFormat :  filePath;
+            // On a name clash, "clip.mp3" becomes "clip(1).mp3", then "clip(2).mp3" and so on, up to
+            // the first name not taken.
+            for (int i = 1; tempFile.exists(); i++) {
+                tempFile = new File(SDCardUtils.getAduioPath()+"/"+ FileUtils.getFileNameWithoutSuffix(videoInfo.getRealPath())+"("+i+")."+outFormat);
+            }
+            final String outPath = tempFile.getPath();
             String[] cmd = FFmpegUtils.getAudioFromVideo(videoInfo.getRealPath(), outPath);
             // One event per file, updated and posted again on every progress callback, so
             // subscribers receive the same instance repeatedly.
