@@ -95,18 +95,17 @@ public class AudioListAdapter extends BaseQuickAdapter<AudioBean, BaseViewHolder
     }
 
     /**
-     * 在后台线程中取消所有选中
+     * 取消所有选中
      */
     public void cancelSelector() {
-        // Flags are cleared on a worker thread and no refresh is requested here, so rows already
-        // bound keep showing their old checkbox state until they are bound again.
+        // Flags are cleared on the calling (main) thread, where the list is also changed, so the
+        // loop never meets a list changing under it. These rows show no checkbox, so nothing is
+        // redrawn.
         if (mData != null && !mData.isEmpty()) {
-            ThreadUtils.startThread(() -> {
-                for (AudioBean bean : mData) {
-                    LogerUtils.d("cancelSelect============================");
-                    bean.isChecked = false;
-                }
-            });
+            for (AudioBean bean : mData) {
+                LogerUtils.d("cancelSelect============================");
+                bean.isChecked = false;
+            }
         }
     }
 

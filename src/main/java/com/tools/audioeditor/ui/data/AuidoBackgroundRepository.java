@@ -38,7 +38,7 @@ public class AuidoBackgroundRepository extends AbsRepository {
         String[] cmd = FFmpegUtils.separationAudio(inPath, outPath1, outPath2, outPath3, outPath4, outPath5, outPath6);
         try {
             // The dialog is shown before the command runs, and each terminal callback dismisses
-            // it.
+            // it, as does a failure to start the command.
             WaitDialog.show(context, R.string.audio_background_wait_message);
             RxFFmpegInvoke.getInstance().runCommandRxJava(cmd).subscribe(new RxFFmpegSubscriber() {
                 @Override
@@ -88,9 +88,11 @@ public class AuidoBackgroundRepository extends AbsRepository {
         } catch (Exception e) {
             e.printStackTrace();
             LogerUtils.d("Exception=============separationAudio================");
+            WaitDialog.dismiss();
         } catch (Error e) {
             e.printStackTrace();
             LogerUtils.d("Error=================separationAudio============");
+            WaitDialog.dismiss();
         }
     }
 }

@@ -48,8 +48,7 @@ public class HomeRepository extends AbsRepository {
         commFunctionList.add(new FunctionBean(R.drawable.home_ic_speed, R.color.home_item_color_6, context.getString(R.string.audio_speed), context.getString(R.string.audio_speed_describe),6,1));
         commFunctionList.add(new FunctionBean(R.drawable.home_ic_fate, R.color.home_item_color_8, context.getString(R.string.audio_fade), context.getString(R.string.audio_fade_describe),8,1));
         commFunctionList.add(new FunctionBean(R.drawable.home_ic_space_render, R.color.home_item_color_7, context.getString(R.string.space_render), context.getString(R.string.space_render_des),13,1));
-        // This entry passes the same string as both title and description.
-        commFunctionList.add(new FunctionBean(R.drawable.home_ic_audio_segment, R.color.home_item_color_7, context.getString(R.string.audio_segment), context.getString(R.string.audio_segment),15,1));
+        commFunctionList.add(new FunctionBean(R.drawable.home_ic_audio_segment, R.color.home_item_color_7, context.getString(R.string.audio_segment), context.getString(R.string.audio_segment_des),15,1));
         return commFunctionList;
     }
 

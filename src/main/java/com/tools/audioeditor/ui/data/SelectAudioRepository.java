@@ -161,8 +161,10 @@ public class SelectAudioRepository extends AbsRepository {
                 // obtained for each file from its path via ConvertMp3Utils.
                 long  duration = (Build.VERSION.SDK_INT>= Build.VERSION_CODES.Q?cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION)):ConvertMp3Utils.getAudioDuratioRorMediaPlayer(filePath));
                 // Here the extension comes from DISPLAY_NAME: "a.b.wav" gives "wav", and "notes"
-                // gives "unknow". A null DISPLAY_NAME throws and stops the loop, keeping the
-                // earlier entries.
+                // gives "unknow". A row without DISPLAY_NAME is skipped, and the loop goes on.
+                if (fileName == null) {
+                    continue;
+                }
                 int dot = fileName.lastIndexOf('.');
                 String extension;
                 if (dot < 0) {

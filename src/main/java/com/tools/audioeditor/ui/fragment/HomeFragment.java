@@ -250,9 +250,11 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> {
         PermissionsUtils.requestMediaPermission(mContext, new OnPermissionCallback() {
             @Override
             public void onGranted(List<String> list, boolean all) {
-                // Only a grant continues to the chosen function. A denial leaves the user on the
-                // home screen.
-                toActivitiy(bean);
+                // Only a full grant continues to the chosen function. A partial grant or a denial
+                // leaves the user on the home screen.
+                if (all) {
+                    toActivitiy(bean);
+                }
                 PermissionsUtils.setIsRequestedMediaPermission(true);
             }
 

@@ -67,7 +67,7 @@ public class PlayMusicViewModel extends AbsViewModel<SeparateAudioRepository> {
     }
 
     public boolean isAnimPlay(){
-        return (mAnimation != null) ? mAnimation.hasStarted() : false;
+        return (mAnimation != null) ? mAnimation.hasStarted() && !mAnimation.hasEnded() : false;
     }
 
     /**

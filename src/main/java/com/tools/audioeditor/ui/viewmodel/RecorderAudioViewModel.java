@@ -63,7 +63,7 @@ public class RecorderAudioViewModel extends AbsViewModel<RecorderAudioRepository
 
     public boolean isAnimPlay(){
         if (mAnimation != null){
-            return mAnimation.hasStarted();
+            return mAnimation.hasStarted() && !mAnimation.hasEnded();
         }
         return false;
     }
