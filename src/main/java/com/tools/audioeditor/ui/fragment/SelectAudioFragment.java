@@ -93,13 +93,14 @@ public class SelectAudioFragment extends AbsLifecycleFragment<SelectAudioViewMod
     private LoadingDialog mLoadingDialog=null;
     public int mFrom;
     private String mSource;
+    private Timer mTimer;
     public SelectAudioFragment() {
         super();
     }
 
     /**
-     * Both values are also kept in the fragment arguments, from which initView reads them back
-     * when the system rebuilds the fragment with the no-argument constructor.
+     * Both values are also stored in the fragment arguments, so a fragment the system recreates
+     * through the no-argument constructor reads them back in initView.
      */
     public SelectAudioFragment(String source,int from) {
         super();
@@ -128,11 +129,11 @@ public class SelectAudioFragment extends AbsLifecycleFragment<SelectAudioViewMod
 
     @Override
     protected void initView(View rootView) {
-        loadManager.showSuccess();
         if (getArguments()!=null){
             mSource=getArguments().getString("source");
             mFrom=getArguments().getInt("from");
         }
+        loadManager.showSuccess();
         mRecyclerView = rootView.findViewById(R.id.recyclerview);
         // These modes build a checkable multi-select list. All other modes open an editor on the
         // first tapped item.
@@ -248,6 +249,9 @@ public class SelectAudioFragment extends AbsLifecycleFragment<SelectAudioViewMod
         if (mAdManager != null) {
             mAdManager.release();
         }
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -305,7 +309,7 @@ public class SelectAudioFragment extends AbsLifecycleFragment<SelectAudioViewMod
         if (!AudioListLoader.getInstance().isLoadComplete()) {
             ThreadUtils.startThread(() -> {
                 try {
-                    Timer timer = new Timer();
+                    Timer timer = mTimer = new Timer();
                     TimerTask task = new TimerTask() {
                         @Override
                         public void run() {
