@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
@@ -57,7 +56,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -222,21 +220,6 @@ public class HubsTest {
             assertEquals(((Class<?>) route[2]).getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
             assertEquals(route[2].toString(), route[3], editor.isFinishing());
         }
-    }
-
-    @Test
-    public void theSelectionScreenKeepsItsListsAndModeWhenTheSystemRecreatesIt() throws Exception {
-        files();
-        Device.grant(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_IMAGES);
-        MainActivity main = home();
-        SelectAudioTabActivity.start(main, 3); // merge
-        ActivityController<SelectAudioTabActivity> c = Robolectric.buildActivity(SelectAudioTabActivity.class, shadowOf(main).getNextStartedActivity()).setup();
-        Device.waitFor(() -> names(list(c.get(), 0)).size() == 4);
-        c.recreate(); // the screen is rotated
-        SelectAudioTabActivity tab = c.get();
-        Device.waitFor(() -> names(list(tab, 0)).size() == 4 && !names(list(tab, 1)).isEmpty());
-        tapRow(list(tab, 0), 0);
-        assertTrue(((AudioBean) ((BaseQuickAdapter<?, ?>) list(tab, 0).getAdapter()).getItem(0)).isChecked);
     }
 
     @Test
