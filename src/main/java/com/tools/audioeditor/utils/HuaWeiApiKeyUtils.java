@@ -61,6 +61,8 @@ public class HuaWeiApiKeyUtils {
                                     ToastUtils.showLong(activity, R.string.wifi_error);
                                 }
                             }
+                        } else if (isSendEvent) {
+                            ToastUtils.showLong(activity, R.string.wifi_error);
                         }
                     }
 

@@ -70,8 +70,9 @@ public class FileUtils {
 			File fromF = new File(fromFile);
 			File toF = new File(toFile);
 			FileChannel inC = new FileInputStream(fromF).getChannel();
-			FileChannel outC = new FileOutputStream(toF).getChannel();
+			FileChannel outC = null;
 			try {
+				outC = new FileOutputStream(toF).getChannel();
 				// Copies inC.size() bytes into the target from position 0. The target was
 				// truncated when it was opened, so no old bytes remain after the copy.
 				outC.transferFrom(inC, 0, inC.size());
@@ -215,16 +216,15 @@ public class FileUtils {
 			}
 			// If the source is missing, newPath is still returned but nothing is written to it.
 			if (ofile.exists()) {
-				InputStream inStream = new FileInputStream(sfile); // 读入原文件
-				FileOutputStream fs = new FileOutputStream(newPath);
-				byte[] buffer = new byte[2048];
-				// Only byteread bytes are written each pass, so the last partial 2048-byte chunk
-				// is not padded.
-				while ((byteread = inStream.read(buffer)) != -1) {
-					fs.write(buffer, 0, byteread);
+				try (InputStream inStream = new FileInputStream(sfile); // 读入原文件
+					 FileOutputStream fs = new FileOutputStream(newPath)) {
+					byte[] buffer = new byte[2048];
+					// Only byteread bytes are written each pass, so the last partial 2048-byte chunk
+					// is not padded.
+					while ((byteread = inStream.read(buffer)) != -1) {
+						fs.write(buffer, 0, byteread);
+					}
 				}
-				inStream.close();
-				fs.close();
 				return newPath;
 			}
 			return newPath;
