@@ -65,6 +65,10 @@ import xyz.doikki.videoplayer.player.VideoView;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 /** The hubs: home grid, audio selection, search, settings tab, help. */
 @RunWith(AppRunner.class)
@@ -259,10 +263,22 @@ public class HubsTest {
     public void searchFiltersByPinyinAndDeepScanWalksStorage() throws Exception {
         File[] files = files();
         SelectAudioTabActivity tab = select(fragment(home(), HomeFragment.class).getView().findViewById(R.id.hotRecyclerView), 0);
+        CountDownLatch listHeld = new CountDownLatch(1); // the list loads only once "qing" is typed
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(r -> new Thread(() -> {
+            try {
+                listHeld.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            r.run();
+        }).start()));
         tab.findViewById(R.id.search).performClick();
         SearchAudioActivity search = User.next(tab, SearchAudioActivity.class);
         RecyclerView found = search.findViewById(R.id.recyclerview);
         ((EditText) search.findViewById(R.id.editor)).setText("qing"); // typed before the list is in
+        Thread.sleep(200); // the filter thread searches the still empty list
+        listHeld.countDown();
+        RxJavaPlugins.reset();
         Device.waitFor(() -> names(found).size() == 5);
         ((EditText) search.findViewById(R.id.editor)).setText("qingt");
         Device.waitFor(() -> names(found).size() == 1);
