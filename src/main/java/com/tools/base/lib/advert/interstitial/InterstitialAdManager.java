@@ -19,7 +19,7 @@ public class InterstitialAdManager{
 
     private Context mContext;
     private List<AdTypeBean> mAdTypeList;
-    private BaseInterstitialAd mBannerAdvert;
+    private BaseInterstitialAd mInterstitialAdvert;
 
     public InterstitialAdManager(Context context) {
         this.mContext = context;
@@ -64,14 +64,14 @@ public class InterstitialAdManager{
         if(advertType == 1004) {
             LogerUtils.d("加载华为插屏广告========================");
             removeAdType(advertType);
-            mBannerAdvert = new HuaWeiInterstitialAdvert(mContext,this);
-            mBannerAdvert.loadInterstitialAd((Activity) mContext,viewGroup);
+            mInterstitialAdvert = new HuaWeiInterstitialAdvert(mContext,this);
+            mInterstitialAdvert.loadInterstitialAd((Activity) mContext,viewGroup);
         }
     }
 
     public void destoryInterstitialAd() {
-        if(mBannerAdvert != null) {
-            mBannerAdvert.destoryInterstitialAd();
+        if(mInterstitialAdvert != null) {
+            mInterstitialAdvert.destoryInterstitialAd();
         }
     }
 
