@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.ViewGroup;
 
+import com.tools.base.lib.advert.AdConstant;
 import com.tools.base.lib.advert.AdvertHelper;
 import com.tools.base.lib.advert.AdvertUtils;
 import com.tools.base.lib.advert.huawei.HuaWeiInterstitialAdvert;
@@ -61,7 +62,7 @@ public class InterstitialAdManager{
      */
     public void loadInterstitialAd(int advertType,ViewGroup viewGroup) {
         // 1004 = Huawei interstitial
-        if(advertType == 1004) {
+        if(advertType == AdConstant.ADVERT_HUAWEI) {
             LogerUtils.d("加载华为插屏广告========================");
             removeAdType(advertType);
             mInterstitialAdvert = new HuaWeiInterstitialAdvert(mContext,this);
