@@ -131,7 +131,7 @@ public class RetrofitManager {
                         .cacheControl(CacheControl.FORCE_CACHE)
                         .build();
                 Response response = chain.proceed(request);
-                Response responseLatest = NetworkUtils.isNetworkAvailable(finalContext) ? response
+                return NetworkUtils.isNetworkAvailable(finalContext) ? response
                         .newBuilder()
                         .removeHeader("Pragma")
                         .header("Cache-Control", "public, max-age=3600")
@@ -140,7 +140,6 @@ public class RetrofitManager {
                         .removeHeader("Pragma")
                         .header("Cache-Control", "public, only-if-cached, max-stale=2419200")
                         .build();
-                return responseLatest;
             }
         });
 

@@ -304,8 +304,7 @@ public class FileUtils {
 		// A null or missing file gives the plain string "0", not Formatter output.
 		String fileSize = "0";
 		if (file != null && file.exists()) {
-			long size = file.length();
-			fileSize = formatFileSize(BaseApplication.getInstance(), size);
+			fileSize = formatFileSize(BaseApplication.getInstance(), file.length());
 		}
 		return fileSize;
 	}
@@ -344,8 +343,7 @@ public class FileUtils {
 	 */
 	public static String getLastModified(File f) {
 		if (f != null && f.exists()) {
-			long modify = f.lastModified();
-			return DateUtils.getStrDate(modify);
+			return DateUtils.getStrDate(f.lastModified());
 		}
 		return null;
 	}

@@ -16,7 +16,6 @@ public abstract class ThreadUtils {
      * Returns the thread unstarted.
      */
     public static Thread getThread(Runnable runnable) {
-        Thread thread = new Thread(runnable);
-        return thread;
+        return new Thread(runnable);
     }
 }

@@ -57,8 +57,7 @@ public class SplashAdManager {
         }
         AdTypeBean typeBean = AdvertUtils.getAdvertByRate(mAdTypeList);
         if (typeBean != null) {
-            int adType = typeBean.adType;
-            return adType;
+            return typeBean.adType;
         }
         return -1;
     }
