@@ -142,7 +142,7 @@ public abstract class SDCardUtils {
      * reflective step fails.
      */
     private static String getStoragePath(Context context, boolean next) {
-        StorageManager storageManager = (StorageManager) context.getSystemService(context.STORAGE_SERVICE);
+        StorageManager storageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
         try {
             Class<?> storageVolumeClass = Class.forName("android.os.storage.StorageVolume");
             Method getVolumeListMethod = storageManager.getClass().getMethod("getVolumeList");

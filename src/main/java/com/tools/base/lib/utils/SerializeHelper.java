@@ -27,7 +27,7 @@ public class SerializeHelper {
         FileOutputStream fos = null;
         ObjectOutputStream oos = null;
         try {
-            fos = BaseApplication.getInstance().openFileOutput(fileName, BaseApplication.getInstance().MODE_PRIVATE);
+            fos = BaseApplication.getInstance().openFileOutput(fileName, Context.MODE_PRIVATE);
             oos = new ObjectOutputStream(fos);
             oos.writeObject(serializable);
             oos.flush();
