@@ -199,14 +199,14 @@ public class AdvertHelper {
 	 * reach it. A position absent from the config keeps its previous list, and unknown position
 	 * keys are ignored.
 	 */
-	private void initData(AdConfigBean mAdConfigBean) {
-		if (mAdConfigBean == null || mAdConfigBean.getData() == null || mAdConfigBean.getData().getAdvertList() == null) {
+	private void initData(AdConfigBean adConfigBean) {
+		if (adConfigBean == null || adConfigBean.getData() == null || adConfigBean.getData().getAdvertList() == null) {
 			mSplashAdBean = null;
 			mBannerAdBean = null;
 			mInterstitialAdBean = null;
 			return;
 		}
-		for (AdConfigBean.DataBean.AdvertListBean advertListBean : mAdConfigBean.getData().getAdvertList()) {
+		for (AdConfigBean.DataBean.AdvertListBean advertListBean : adConfigBean.getData().getAdvertList()) {
 			switch (advertListBean.getAdposition()) {
 				case AD_POSITION_SPLASH:
 					mSplashAdBean = new ArrayList<>(advertListBean.getAdverts());

@@ -18,8 +18,8 @@ import java.util.Random;
  */
 public class AdvertUtils {
 
-	public static void loadRewardAd(Context activity) {
-		RewardVideoAdManager videoAdManager = new RewardVideoAdManager(activity);
+	public static void loadRewardAd(Context context) {
+		RewardVideoAdManager videoAdManager = new RewardVideoAdManager(context);
 		videoAdManager.loadRewardVideoAd(videoAdManager.getAdType());
 	}
 

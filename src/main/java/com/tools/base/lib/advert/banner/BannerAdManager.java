@@ -75,11 +75,11 @@ public class BannerAdManager {
     }
 
     /**
-     * i is the margin in dp on each side, so twice that amount is taken off. If dip2px gives 60
+     * margin is in dp on each side, so twice that amount is taken off. If dip2px gives 60
      * px, a 1080 px screen gives 1020 x 159.
      */
-    public  FrameLayout.LayoutParams getMarginBannerLayoutParams(int i) {
-        int width = ScreenUtils.getScreenSize(mContext).x - DensityUtil.dip2px(mContext,i*2);
+    public  FrameLayout.LayoutParams getMarginBannerLayoutParams(int margin) {
+        int width = ScreenUtils.getScreenSize(mContext).x - DensityUtil.dip2px(mContext,margin*2);
         return new FrameLayout.LayoutParams(width,Math.round(width/6.4f));
     }
 

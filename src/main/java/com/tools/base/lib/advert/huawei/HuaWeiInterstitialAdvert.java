@@ -51,9 +51,9 @@ public class HuaWeiInterstitialAdvert extends BaseInterstitialAd {
         interstitialAd.loadAd(builder.build());
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void onAdFailed(int i) {
+            public void onAdFailed(int errorCode) {
                 mManager.onError();
-                Log.d("AdDebug","华为插屏广告请求失败======code======"+i);
+                Log.d("AdDebug","华为插屏广告请求失败======code======"+errorCode);
             }
 
             @Override

@@ -88,16 +88,16 @@ public abstract class BaseTabActivity extends BaseActivity implements BottomNavi
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         // Unknown item ids return false, and the item is then not shown as selected.
-        int i = item.getItemId();
-        if (i == R.id.tab_1) {
+        int itemId = item.getItemId();
+        if (itemId == R.id.tab_1) {
             mViewPager.setCurrentItem(0);
             return true;
         }
-        if (i == R.id.tab_2) {
+        if (itemId == R.id.tab_2) {
             mViewPager.setCurrentItem(1);
             return true;
         }
-        if (i == R.id.tab_3) {
+        if (itemId == R.id.tab_3) {
             mViewPager.setCurrentItem(2);
             return true;
         }
