@@ -276,18 +276,18 @@ public class FileUtils {
 			return false;
 		}
 		try {
-			String newNames;
+			String newPath;
 			File file = new File(src);
 			if (file != null && file.exists()) {
 				if (file.isDirectory()) {
 					// Keeps src up to its last '/', so only the last segment is replaced. If src
 					// has no '/', the new path is just newName.
-					newNames = src.substring(0, src.lastIndexOf("/") + 1) + newName;
+					newPath = src.substring(0, src.lastIndexOf("/") + 1) + newName;
 				} else {
 					file.getName();
-					newNames = src.substring(0, src.lastIndexOf("/") + 1) + newName;
+					newPath = src.substring(0, src.lastIndexOf("/") + 1) + newName;
 				}
-				File newFile = new File(newNames);
+				File newFile = new File(newPath);
 				// renameTo reports failure by returning false.
 				return file.renameTo(newFile);
 			}

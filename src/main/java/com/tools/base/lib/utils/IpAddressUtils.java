@@ -17,8 +17,8 @@ public class IpAddressUtils {
         try {
             IpAddressBean ipAddressBean = null;
             for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-                List<InetAddress> nnInetAddress = Collections.list(nif.getInetAddresses());
-                for (InetAddress inetAddress : nnInetAddress) {
+                List<InetAddress> inetAddresses = Collections.list(nif.getInetAddresses());
+                for (InetAddress inetAddress : inetAddresses) {
                     if (!inetAddress.isLoopbackAddress()) {
                         // A 4-byte address is IPv4 and a 16-byte address is IPv6.
                         if ((inetAddress.getAddress().length == 4)) {
@@ -29,7 +29,7 @@ public class IpAddressUtils {
                     }
                 }
                 // IPv6地址
-                for (InetAddress inetAddress : nnInetAddress) {
+                for (InetAddress inetAddress : inetAddresses) {
                     if (!inetAddress.isLoopbackAddress()) {
                         if (((inetAddress.getAddress().length == 16))) {
                             if (ipAddressBean == null) {

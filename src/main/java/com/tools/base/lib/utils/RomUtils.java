@@ -59,7 +59,7 @@ public class RomUtils {
             //获取路径所在文件系统的状态
             final StatFs statFs = new StatFs(path.getPath());
             //获取Block的SIZE
-            final long blocSize = statFs.getBlockSizeLong();
+            final long blockSize = statFs.getBlockSizeLong();
 
             //获取BLOCK 数量
 
@@ -68,7 +68,7 @@ public class RomUtils {
             final long availableBlocks = statFs.getAvailableBlocksLong();
 
             //总空间和可用空间的大小
-            return new SDCardInfo(10, blocSize * totalBlocks, availableBlocks * blocSize);
+            return new SDCardInfo(10, blockSize * totalBlocks, availableBlocks * blockSize);
         } catch (Exception e) {
             e.printStackTrace();
             // Callers must handle null when the path cannot be read.

@@ -40,9 +40,9 @@ public abstract class SDCardUtils {
             // children are deleted, and a non-empty subdirectory is not removed by File.delete.
             File[] files = file.listFiles();
             if (files != null && files.length > 0) {
-                for (File file1 : files) {
-                    if (file1.exists()) {
-                        file1.delete();
+                for (File child : files) {
+                    if (child.exists()) {
+                        child.delete();
                     }
                 }
             }
@@ -138,10 +138,10 @@ public abstract class SDCardUtils {
 
     /**
      * Reads StorageManager.getVolumeList through reflection. It returns the first volume, in list
-     * order, whose removable flag equals next. It returns null when nothing matches or any
+     * order, whose removable flag equals the argument. It returns null when nothing matches or any
      * reflective step fails.
      */
-    private static String getStoragePath(Context context, boolean next) {
+    private static String getStoragePath(Context context, boolean removable) {
         StorageManager storageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
         try {
             Class<?> storageVolumeClass = Class.forName("android.os.storage.StorageVolume");
@@ -156,7 +156,7 @@ public abstract class SDCardUtils {
                 Object storageVolumeElement = Array.get(result, i);
                 String path = (String) getPathMethod.invoke(storageVolumeElement);
                 boolean isRemovable = (Boolean) isRemovableMethod.invoke(storageVolumeElement);
-                if (next == isRemovable) {
+                if (removable == isRemovable) {
                     return path;
                 }
             }

@@ -24,10 +24,10 @@ public class SpecialAdvertUtils {
     private static String getData(String value) {
         try {
             JSONArray array = new JSONArray();
-            JSONObject obj = new JSONObject();
-            obj.put("name", "personal_ads_type");
-            obj.put("value", value);
-            array.put(obj);
+            JSONObject item = new JSONObject();
+            item.put("name", "personal_ads_type");
+            item.put("value", value);
+            array.put(item);
 
 
             return array.toString();
