@@ -21,7 +21,7 @@ import java.util.List;
  */
 public abstract class BaseTabActivity extends BaseActivity implements BottomNavigationView.OnNavigationItemSelectedListener, ViewPager.OnPageChangeListener {
     protected ViewPager mViewPager;
-    protected BottomNavigationView mBottoNavigationView;
+    protected BottomNavigationView mBottomNavigationView;
 
     private FragmentAdapter mAdapter;
     private MenuItem mMenuItem;
@@ -40,7 +40,7 @@ public abstract class BaseTabActivity extends BaseActivity implements BottomNavi
     protected void initView(Bundle savedInstanceState) {
         loadManager.showSuccess();
         mViewPager = findViewById(R.id.container_pager);
-        mBottoNavigationView = findViewById(R.id.navigation);
+        mBottomNavigationView = findViewById(R.id.navigation);
         // Keeps up to four pages on each side alive, so their fragments are not recreated when
         // switching.
         mViewPager.setOffscreenPageLimit(4);
@@ -48,7 +48,7 @@ public abstract class BaseTabActivity extends BaseActivity implements BottomNavi
         mViewPager.setAdapter(mAdapter);
         mViewPager.addOnPageChangeListener(this);
 
-        mBottoNavigationView.setOnNavigationItemSelectedListener(this);
+        mBottomNavigationView.setOnNavigationItemSelectedListener(this);
         // On API 35 and above the root view fits the system windows itself instead of using
         // ImmersionBar.
         if (Build.VERSION.SDK_INT >= 35) {
@@ -117,9 +117,9 @@ public abstract class BaseTabActivity extends BaseActivity implements BottomNavi
         if (mMenuItem != null) {
             mMenuItem.setChecked(false);
         } else {
-            mBottoNavigationView.getMenu().getItem(0).setChecked(false);
+            mBottomNavigationView.getMenu().getItem(0).setChecked(false);
         }
-        mMenuItem = mBottoNavigationView.getMenu().getItem(position);
+        mMenuItem = mBottomNavigationView.getMenu().getItem(position);
         mMenuItem.setChecked(true);
 
     }
