@@ -54,8 +54,7 @@ public class FileManager implements View.OnClickListener {
         View topView = manager.getChildAt(0);
         final int top = topView.getTop();
         final int position = manager.getPosition(topView);
-        PositionBean positionBean = new PositionBean(position, top);
-        return positionBean;
+        return new PositionBean(position, top);
     }
 
     public void sendFile(Context context, List<FileBean> list) {

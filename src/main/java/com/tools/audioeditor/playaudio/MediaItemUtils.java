@@ -33,7 +33,7 @@ public class MediaItemUtils {
         // filePath serves as both media id and URI, so equal paths give equal ids. The bean rides
         // along as the tag, the artist is fixed to "unknown", and the artwork is the launcher
         // icon.
-        MediaItem item = new MediaItem.Builder()
+        return new MediaItem.Builder()
                 .setMediaId(audioBean.filePath)
                 .setUri(Uri.parse(audioBean.filePath))
                 .setTag(audioBean)
@@ -43,6 +43,5 @@ public class MediaItemUtils {
                         .setArtworkUri(ResourcesUtils.resources2Uri(R.mipmap.ic_launcher))
                         .build())
                 .build();
-        return item;
     }
 }

@@ -281,8 +281,7 @@ public class RecorderHelper {
         // get the same path.
         mCurrentFileName = String.format(Locale.getDefault(), "录音_%s",
                 FileUtils.getNowString(new SimpleDateFormat("yyyyMMddHHmmss", Locale.SIMPLIFIED_CHINESE)))+".wav";
-        String absolutePath = SDCardUtils.getAduioPath() + File.separator+mCurrentFileName;
-        return absolutePath;
+        return SDCardUtils.getAduioPath() + File.separator+mCurrentFileName;
     }
 
     private void init() {

@@ -28,7 +28,6 @@ public class AppUtils {
         if (context == null) {
             return null;
         }
-        AppInfoBean appInfoBean = new AppInfoBean(context.getString(R.string.app_name), com.tools.base.lib.utils.AppUtils.getVersionName(context), context.getDrawable(R.mipmap.ic_launcher));
-        return appInfoBean;
+        return new AppInfoBean(context.getString(R.string.app_name), com.tools.base.lib.utils.AppUtils.getVersionName(context), context.getDrawable(R.mipmap.ic_launcher));
     }
 }

@@ -29,8 +29,7 @@ public class ConvertMp3Utils {
             for (int i = 0; i < mediaExtractor.getTrackCount(); i++) {
                 MediaFormat format = mediaExtractor.getTrackFormat(i);
                 if (format.getString(MediaFormat.KEY_MIME).startsWith("audio/")) {
-                    int channel = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
-                    return channel;
+                    return format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
                 }
             }
         } catch (Exception ex) {
@@ -52,8 +51,7 @@ public class ConvertMp3Utils {
     public static String getAudioDuration(String filePath) {
         long duration = getAudioDuratioRorMediaPlayer(filePath);
         // Formatted by stringForTime, e.g. 61234 ms gives 01:01.2.
-        String timeStr = DurationUtils.stringForTime(duration);
-        return timeStr;
+        return DurationUtils.stringForTime(duration);
     }
 
     /**
@@ -68,8 +66,7 @@ public class ConvertMp3Utils {
             mp = new MediaPlayer();
             mp.setDataSource(audioPath);
             mp.prepare();
-            int duration = mp.getDuration();
-            return duration;
+            return mp.getDuration();
         } catch (Exception e) {
             e.printStackTrace();
             // If MediaPlayer cannot prepare the file, the duration is estimated from bitrate
@@ -92,8 +89,7 @@ public class ConvertMp3Utils {
             long length = file.length();
             // Bits divided by bits per second, in ms. For example, 1,000,000 bytes at 128000 bps
             // gives 8000000000 / 128000 = 62500 ms. A missing or zero bitrate throws and ends at 0.
-            long duration = 8 * length * 1000 / bitRate;
-            return duration;
+            return 8 * length * 1000 / bitRate;
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {

@@ -64,8 +64,7 @@ public class DialogUtils {
         // POST_NOTIFICATIONS is a runtime permission only from API 33; below that the list stays
         // empty and Ok only dismisses.
         if (Build.VERSION.SDK_INT >= 33) {
-            PermissionDialogBean needBean = new PermissionDialogBean(R.drawable.icon_need_permission_notice, context.getString(R.string.recorder_permission_not), context.getString(R.string.recorder_permission_need_not));
-            data.add(needBean);
+            data.add(new PermissionDialogBean(R.drawable.icon_need_permission_notice, context.getString(R.string.recorder_permission_not), context.getString(R.string.recorder_permission_need_not)));
         }
         dialog.setPermission(data);
         dialog.setOkClickListener(v -> {

@@ -14,11 +14,9 @@ public class DurationUtils {
         int h = total / 3600;
 
         if (h > 0) {
-            String timeString = String.format(Locale.getDefault(), "%d:%02d:%02d", h, m, s);
-            return timeString;
+            return String.format(Locale.getDefault(), "%d:%02d:%02d", h, m, s);
         }
-        String timeString = String.format(Locale.getDefault(), "%02d:%02d", m, s);
-        return timeString;
+        return String.format(Locale.getDefault(), "%02d:%02d", m, s);
     }
 
     public static String formatTimeWithCeil(long ms) {
@@ -39,10 +37,8 @@ public class DurationUtils {
         int h = total / 3600;
 
         if (h > 0) {
-            String timeString = String.format(Locale.getDefault(), "%d:%02d:%02d.%1d", h, m, s, p);
-            return timeString;
+            return String.format(Locale.getDefault(), "%d:%02d:%02d.%1d", h, m, s, p);
         }
-        String timeString = String.format(Locale.getDefault(), "%02d:%02d.%1d", m, s, p);
-        return timeString;
+        return String.format(Locale.getDefault(), "%02d:%02d.%1d", m, s, p);
     }
 }

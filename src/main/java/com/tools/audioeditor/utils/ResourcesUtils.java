@@ -17,12 +17,10 @@ public class ResourcesUtils {
     }
 
     private static Uri resources2Uri(Resources r, int id) {
-        Uri uri;
         String pkg = AppApplication.getInstance().getPackageName();
         String type = r.getResourceTypeName(id);
         String name = r.getResourceEntryName(id);
-        uri = resources2Uri(pkg, type, name);
-        return uri;
+        return resources2Uri(pkg, type, name);
     }
 
     private static Uri resources2Uri(String pkg, String type, String name) {

@@ -53,8 +53,7 @@ public class TimeUtils {
         int s = second % 60;
         int m = second / 60 % 60;
         int h = second /60 /60;
-        String time   =String.format(Locale.getDefault(),"%02d:%02d:%02d",h,m,s);
-        return time;
+        return String.format(Locale.getDefault(),"%02d:%02d:%02d",h,m,s);
     }
     /**
      * Milliseconds are truncated to whole seconds, e.g. 1999 gives "00:00:01".
