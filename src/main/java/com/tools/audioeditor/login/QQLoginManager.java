@@ -12,6 +12,7 @@ import com.tencent.tauth.UiError;
 import com.tools.audioeditor.app.AppApplication;
 import com.tools.audioeditor.bean.QQLoginInfoBean;
 import com.tools.audioeditor.bean.QQUserInfoBean;
+import com.tools.audioeditor.utils.Constant;
 import com.tools.audioeditor.utils.JsonUtils;
 
 /**
@@ -92,7 +93,7 @@ public class QQLoginManager {
     private void initLogin() {
         // Set before createInstance, so the flag is already in place when the instance is made.
         Tencent.setIsPermissionGranted(true,Build.MODEL);//权限设置
-        mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", context, LOGIN_AUTHORITIES);//腾讯Key
+        mTencent = Tencent.createInstance(Constant.APP_ID_QQ, context, LOGIN_AUTHORITIES);//腾讯Key
     }
 
     //获取用户信息

@@ -17,7 +17,7 @@ public class AppUtils {
     public static String getCurrentProcessNameByApplication() {
         // Application.getProcessName exists only from API 28, so older versions get null and
         // callers must handle it.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Application.getProcessName();
         }
         return null;

@@ -1,5 +1,6 @@
 package com.tools.audioeditor.utils;
 
+import android.Manifest;
 import android.content.Context;
 import android.os.Build;
 import android.view.View;
@@ -63,14 +64,14 @@ public class DialogUtils {
         List<PermissionDialogBean> data = new ArrayList<>();
         // POST_NOTIFICATIONS is a runtime permission only from API 33; below that the list stays
         // empty and Ok only dismisses.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             data.add(new PermissionDialogBean(R.drawable.icon_need_permission_notice, context.getString(R.string.recorder_permission_not), context.getString(R.string.recorder_permission_need_not)));
         }
         dialog.setPermission(data);
         dialog.setOkClickListener(v -> {
             dialog.dismiss();
-            if (Build.VERSION.SDK_INT >= 33) {
-                PermissionsUtils.requestPermission(context, permissionCallback, "android.permission.POST_NOTIFICATIONS");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                PermissionsUtils.requestPermission(context, permissionCallback, Manifest.permission.POST_NOTIFICATIONS);
             }
         });
         dialog.show();

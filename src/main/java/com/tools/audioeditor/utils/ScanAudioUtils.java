@@ -52,8 +52,7 @@ public class ScanAudioUtils {
             // collecting and the recursion.
             file.listFiles(pathname -> {
                 String fileName = pathname.getName();
-                // 46 is the char code of '.'.
-                int index = fileName.lastIndexOf(46);
+                int index = fileName.lastIndexOf('.');
                 if (index != -1 && !pathname.isDirectory()) {
                     // A file name containing a dot is handled only as a possible audio file.
                     String substring = fileName.substring(index);
