@@ -125,9 +125,9 @@ public class DialogUtils {
      */
     public static void showRingtoneDialog(final AppCompatActivity appCompatActivity, String selectAudioPath) {
         View mView = ViewUtils.inflateView(appCompatActivity, R.layout.dialog_set_ringtone);
-        CheckBox ringtone = (CheckBox) mView.findViewById(R.id.ringtone);
-        CheckBox notification = (CheckBox) mView.findViewById(R.id.notification);
-        CheckBox alarm = (CheckBox) mView.findViewById(R.id.alarm);
+        CheckBox ringtone = mView.findViewById(R.id.ringtone);
+        CheckBox notification = mView.findViewById(R.id.notification);
+        CheckBox alarm = mView.findViewById(R.id.alarm);
         mView.setLayoutParams(ViewUtils.getLinearLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // Not cancelable, so the dialog closes only through its buttons.
         MessageDialog messageDialog = MessageDialog.build(appCompatActivity).setTitle(R.string.set_to_ring)
