@@ -20,7 +20,7 @@ import java.util.List;
 public class ParameterManager {
 
     //采样率
-    private String mSampleRateDate = "44100";
+    private String mSampleRateData = "44100";
     //比特率
     private String mBitRateData = "192";
     //声道
@@ -74,7 +74,7 @@ public class ParameterManager {
     public String getSampleRate() {
         // Kept as the exact menu text, for example "44100". getBitRate() and getFormat() work the
         // same way.
-        return mSampleRateDate;
+        return mSampleRateData;
     }
 
     /**
@@ -135,7 +135,7 @@ public class ParameterManager {
         });
 
         dialog.setFormatClickListener(view -> {
-            showRomatDialog();
+            showFormatDialog();
         });
         dialog.setSampleRateClickListener(view -> {
             showSampleRateDialog();
@@ -148,17 +148,17 @@ public class ParameterManager {
         });
     }
 
-    public void showRomatDialog() {
+    public void showFormatDialog() {
         // The tapped text itself becomes mFormat. Editing these entries changes what getFormat()
         // returns.
-        List<String> romatStrings = Arrays.asList("mp3", "flac", "aac", "wav", "m4a");
+        List<String> formatStrings = Arrays.asList("mp3", "flac", "aac", "wav", "m4a");
         TextInfo info = new TextInfo();
         info.setFontSize(17);
         BottomMenu.build((AppCompatActivity) mContext)
                 .setTitle(mContext.getString(R.string.chose_format))
                 .setTheme(DialogSettings.THEME.LIGHT)
                 .setStyle(DialogSettings.STYLE.STYLE_IOS)
-                .setMenuTextStringList(romatStrings)
+                .setMenuTextStringList(formatStrings)
                 .setMenuTitleTextInfo(info)
                 .setOnMenuItemClickListener((text, index) -> {
                     mFormat = text;
@@ -195,8 +195,8 @@ public class ParameterManager {
                 .setMenuTextStringList(sampleRateStrings)
                 .setMenuTitleTextInfo(info)
                 .setOnMenuItemClickListener((text, index) -> {
-                    mSampleRateDate = text;
-                    dialog.setSampleRate(mSampleRateDate);
+                    mSampleRateData = text;
+                    dialog.setSampleRate(mSampleRateData);
                 }).show();
     }
 
