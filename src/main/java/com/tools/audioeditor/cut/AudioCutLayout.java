@@ -159,22 +159,22 @@ public class AudioCutLayout extends FrameLayout implements ScrollViewListener, M
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.savebtn) {
+        int id = v.getId();
+        if (id == R.id.savebtn) {
             // Users who fail the canUse check get the purchase dialog instead of the save dialog.
             if (!AppApplication.getUserInfoManager().canUse()) {
                 BuyVipDialog.showDialog(mActivity);
                 return;
             }
             mActivity.showSaveDialog(mActivity.getOuntFileName(), mActivity::OnInputDialogButtonClickListener);
-        } else if (i == R.id.play) {
+        } else if (id == R.id.play) {
             playMusic();
-        } else if (i == R.id.audiocut) {
+        } else if (id == R.id.audiocut) {
             // Marks the current scroll offset, in pixels, as a cut point.
             mBottomWaveView.setCutPostion(currentPosition);
-        } else if (i == R.id.bottomwaveview) {
+        } else if (id == R.id.bottomwaveview) {
             mBottomWaveView.showSelectArea(false);
-        } else if (i == R.id.delete) {
+        } else if (id == R.id.delete) {
             cutAudio();
         }
     }
@@ -285,10 +285,10 @@ public class AudioCutLayout extends FrameLayout implements ScrollViewListener, M
         LogerUtils.d("mTotleLength======================" + mTotleLength);
         // One label per whole second, and the label for i marks the end of second i.
         for (int i = 1; i <= mAudioTotalTime; i++) {
-            LinearLayout layout1 = new LinearLayout(getContext());
-            layout1.setOrientation(LinearLayout.HORIZONTAL);
-            layout1.setLayoutParams(new LinearLayout.LayoutParams(dimens, LayoutParams.WRAP_CONTENT));
-            layout1.setGravity(Gravity.CENTER);
+            LinearLayout secondLayout = new LinearLayout(getContext());
+            secondLayout.setOrientation(LinearLayout.HORIZONTAL);
+            secondLayout.setLayoutParams(new LinearLayout.LayoutParams(dimens, LayoutParams.WRAP_CONTENT));
+            secondLayout.setGravity(Gravity.CENTER);
             TextView textView = new TextView(getContext());
             textView.setText(TimeUtils.formatTimeForS(i));
             textView.setWidth(dimens - 2);
@@ -297,12 +297,12 @@ public class AudioCutLayout extends FrameLayout implements ScrollViewListener, M
             textView.getPaint().setFakeBoldText(true);
             textView.setTextColor(getResources().getColor(R.color.white));
             textView.setTextSize(10);
-            View view1 = new View(getContext());
-            view1.setBackgroundColor(getResources().getColor(R.color.white));
-            view1.setPadding(0, 10, 0, 0);
-            layout1.addView(textView);
-            layout1.addView(view1);
-            mTopTimeLayout.addView(layout1);
+            View divider = new View(getContext());
+            divider.setBackgroundColor(getResources().getColor(R.color.white));
+            divider.setPadding(0, 10, 0, 0);
+            secondLayout.addView(textView);
+            secondLayout.addView(divider);
+            mTopTimeLayout.addView(secondLayout);
         }
     }
 

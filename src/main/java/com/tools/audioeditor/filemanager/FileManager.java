@@ -133,19 +133,19 @@ public class FileManager implements View.OnClickListener {
             }
         });
         if (subFiles != null && subFiles.length > 0) {
-            for (File down : subFiles) {
+            for (File subFile : subFiles) {
                 FileBean bean = new FileBean();
                 bean.isDirectory = false;
-                bean.file = down;
-                bean.fileName = down.getName();
-                bean.path = down.getAbsolutePath();
+                bean.file = subFile;
+                bean.fileName = subFile.getName();
+                bean.path = subFile.getAbsolutePath();
                 bean.icon = MimeTypes.getIconForExt(FileUtils.getExtension(bean.fileName));
                 // 0 means no icon is mapped for this extension.
                 if (bean.icon == 0) {
                     bean.icon = R.drawable.icon_file_unkown;
                 }
-                bean.time = down.lastModified();
-                bean.size = down.length();
+                bean.time = subFile.lastModified();
+                bean.size = subFile.length();
                 beanList.add(bean);
             }
             Collections.sort(beanList, new FileNameComparator());

@@ -124,18 +124,18 @@ public class DialogUtils {
      * @param selectAudioPath
      */
     public static void showRingtoneDialog(final AppCompatActivity appCompatActivity, String selectAudioPath) {
-        View mView = ViewUtils.inflateView(appCompatActivity, R.layout.dialog_set_ringtone);
-        CheckBox ringtone = mView.findViewById(R.id.ringtone);
-        CheckBox notification = mView.findViewById(R.id.notification);
-        CheckBox alarm = mView.findViewById(R.id.alarm);
-        mView.setLayoutParams(ViewUtils.getLinearLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        View customView = ViewUtils.inflateView(appCompatActivity, R.layout.dialog_set_ringtone);
+        CheckBox ringtone = customView.findViewById(R.id.ringtone);
+        CheckBox notification = customView.findViewById(R.id.notification);
+        CheckBox alarm = customView.findViewById(R.id.alarm);
+        customView.setLayoutParams(ViewUtils.getLinearLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // Not cancelable, so the dialog closes only through its buttons.
         MessageDialog messageDialog = MessageDialog.build(appCompatActivity).setTitle(R.string.set_to_ring)
                 .setMessage(null)
                 .setTheme(DialogSettings.THEME.LIGHT)
                 .setCancelable(false)
                 .setStyle(DialogSettings.STYLE.STYLE_IOS)
-                .setCustomView(mView)
+                .setCustomView(customView)
                 .setCancelButton(R.string.cancel);
         messageDialog.setOkButton(R.string.set, (baseDialog, v) -> {
             int callRingtone = 0;//0 空，1.成功，2.失败

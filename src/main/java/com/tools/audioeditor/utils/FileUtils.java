@@ -163,9 +163,9 @@ public class FileUtils {
         }
 
         int start = 0;
-        int lastStr = filePath.lastIndexOf("/");
-        if (lastStr != -1) {
-            start = lastStr + 1;
+        int lastSlash = filePath.lastIndexOf("/");
+        if (lastSlash != -1) {
+            start = lastSlash + 1;
         }
         return filePath.substring(start);
     }
@@ -182,8 +182,8 @@ public class FileUtils {
             return null;
         }
 
-        int lastStr = fileName.indexOf(".");
-        if (lastStr == -1) {
+        int dot = fileName.indexOf(".");
+        if (dot == -1) {
             return fileName;
         }
         return fileName.substring(0, fileName.lastIndexOf("."));

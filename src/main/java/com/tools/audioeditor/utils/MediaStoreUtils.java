@@ -75,12 +75,12 @@ public class MediaStoreUtils {
         }
     }
 
-    public static void deletePhoto(Context context, String musicUri) {
+    public static void deletePhoto(Context context, String photoUri) {
         try {
             Uri localUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            context.getContentResolver().delete(localUri, "_data=?", new String[]{musicUri});
+            context.getContentResolver().delete(localUri, "_data=?", new String[]{photoUri});
 
-            updateMediaStore(context, musicUri);
+            updateMediaStore(context, photoUri);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -84,9 +84,9 @@ public class ScanAudioUtils {
 
     public static List<AudioBean> getAllAudioList() {
         List<AudioBean> resultList = new ArrayList<>();
-        List<AudioBean> mAudioBeanListOne = ScanAudioUtils.getAudioListForSdcard();
-        if (mAudioBeanListOne != null) {
-            resultList.addAll(mAudioBeanListOne);
+        List<AudioBean> sdcardAudioList = ScanAudioUtils.getAudioListForSdcard();
+        if (sdcardAudioList != null) {
+            resultList.addAll(sdcardAudioList);
         }
         // Sorting is skipped for an empty list.
         if (!resultList.isEmpty())
@@ -120,11 +120,11 @@ public class ScanAudioUtils {
                 } else {
                     extension = name.substring(index + 1);
                 }
-                AudioBean videoBean = new AudioBean(path, name,
+                AudioBean audioBean = new AudioBean(path, name,
                         DurationUtils.stringForTime(duration),
                         com.tools.base.lib.utils.FileUtils.formatFileSize(AppApplication.getInstance(),
                                 size), extension, size);
-                resultList.add(videoBean);
+                resultList.add(audioBean);
             }
         } catch (Exception e) {
             e.printStackTrace();

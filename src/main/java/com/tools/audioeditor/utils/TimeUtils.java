@@ -13,9 +13,9 @@ public class TimeUtils {
     public static long getMsFromTime(String time){
         if(TextUtils.isEmpty(time))
             return 0;
-        int i = time.indexOf(".");
-        if(i != -1){
-            time =time.substring(0,i);
+        int dot = time.indexOf(".");
+        if(dot != -1){
+            time =time.substring(0,dot);
         }
         String[] split = time.split(":");
         long ms = 0;
@@ -58,8 +58,8 @@ public class TimeUtils {
     /**
      * Milliseconds are truncated to whole seconds, e.g. 1999 gives "00:00:01".
      */
-    public static String formatTimeRorLong(long l) {
-        int second = (int) (l / 1000);
+    public static String formatTimeRorLong(long ms) {
+        int second = (int) (ms / 1000);
         return formatTime(second);
     }
 
