@@ -17,7 +17,7 @@ public class AppUtils {
     public static String getCurrentProcessNameByApplication() {
         // Application.getProcessName exists only from API 28, so older versions get null and
         // callers must handle it.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Application.getProcessName();
         }
         return null;
@@ -28,7 +28,6 @@ public class AppUtils {
         if (context == null) {
             return null;
         }
-        AppInfoBean appInfoBean = new AppInfoBean(context.getString(R.string.app_name), com.tools.base.lib.utils.AppUtils.getVersionName(context), context.getDrawable(R.mipmap.ic_launcher));
-        return appInfoBean;
+        return new AppInfoBean(context.getString(R.string.app_name), com.tools.base.lib.utils.AppUtils.getVersionName(context), context.getDrawable(R.mipmap.ic_launcher));
     }
 }

@@ -1,5 +1,6 @@
 package com.tools.audioeditor.utils;
 
+import android.Manifest;
 import android.content.Context;
 import android.os.Build;
 import android.view.View;
@@ -63,15 +64,14 @@ public class DialogUtils {
         List<PermissionDialogBean> data = new ArrayList<>();
         // POST_NOTIFICATIONS is a runtime permission only from API 33; below that the list stays
         // empty and Ok only dismisses.
-        if (Build.VERSION.SDK_INT >= 33) {
-            PermissionDialogBean needBean = new PermissionDialogBean(R.drawable.icon_need_permission_notice, context.getString(R.string.recorder_permission_not), context.getString(R.string.recorder_permission_need_not));
-            data.add(needBean);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            data.add(new PermissionDialogBean(R.drawable.icon_need_permission_notice, context.getString(R.string.recorder_permission_not), context.getString(R.string.recorder_permission_need_not)));
         }
         dialog.setPermission(data);
         dialog.setOkClickListener(v -> {
             dialog.dismiss();
-            if (Build.VERSION.SDK_INT >= 33) {
-                PermissionsUtils.requestPermission(context, permissionCallback, "android.permission.POST_NOTIFICATIONS");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                PermissionsUtils.requestPermission(context, permissionCallback, Manifest.permission.POST_NOTIFICATIONS);
             }
         });
         dialog.show();
@@ -124,18 +124,18 @@ public class DialogUtils {
      * @param selectAudioPath
      */
     public static void showRingtoneDialog(final AppCompatActivity appCompatActivity, String selectAudioPath) {
-        View mView = ViewUtils.inflateView(appCompatActivity, R.layout.dialog_set_ringtone);
-        CheckBox ringtone = (CheckBox) mView.findViewById(R.id.ringtone);
-        CheckBox notification = (CheckBox) mView.findViewById(R.id.notification);
-        CheckBox alarm = (CheckBox) mView.findViewById(R.id.alarm);
-        mView.setLayoutParams(ViewUtils.getLinearLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        View customView = ViewUtils.inflateView(appCompatActivity, R.layout.dialog_set_ringtone);
+        CheckBox ringtone = customView.findViewById(R.id.ringtone);
+        CheckBox notification = customView.findViewById(R.id.notification);
+        CheckBox alarm = customView.findViewById(R.id.alarm);
+        customView.setLayoutParams(ViewUtils.getLinearLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // Not cancelable, so the dialog closes only through its buttons.
         MessageDialog messageDialog = MessageDialog.build(appCompatActivity).setTitle(R.string.set_to_ring)
                 .setMessage(null)
                 .setTheme(DialogSettings.THEME.LIGHT)
                 .setCancelable(false)
                 .setStyle(DialogSettings.STYLE.STYLE_IOS)
-                .setCustomView(mView)
+                .setCustomView(customView)
                 .setCancelButton(R.string.cancel);
         messageDialog.setOkButton(R.string.set, (baseDialog, v) -> {
             int callRingtone = 0;//0 空，1.成功，2.失败

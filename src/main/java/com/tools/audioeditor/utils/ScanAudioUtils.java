@@ -52,8 +52,7 @@ public class ScanAudioUtils {
             // collecting and the recursion.
             file.listFiles(pathname -> {
                 String fileName = pathname.getName();
-                // 46 is the char code of '.'.
-                int index = fileName.lastIndexOf(46);
+                int index = fileName.lastIndexOf('.');
                 if (index != -1 && !pathname.isDirectory()) {
                     // A file name containing a dot is handled only as a possible audio file.
                     String substring = fileName.substring(index);
@@ -85,9 +84,9 @@ public class ScanAudioUtils {
 
     public static List<AudioBean> getAllAudioList() {
         List<AudioBean> resultList = new ArrayList<>();
-        List<AudioBean> mAudioBeanListOne = ScanAudioUtils.getAudioListForSdcard();
-        if (mAudioBeanListOne != null) {
-            resultList.addAll(mAudioBeanListOne);
+        List<AudioBean> sdcardAudioList = ScanAudioUtils.getAudioListForSdcard();
+        if (sdcardAudioList != null) {
+            resultList.addAll(sdcardAudioList);
         }
         // Sorting is skipped for an empty list.
         if (!resultList.isEmpty())
@@ -121,11 +120,11 @@ public class ScanAudioUtils {
                 } else {
                     extension = name.substring(index + 1);
                 }
-                AudioBean videoBean = new AudioBean(path, name,
+                AudioBean audioBean = new AudioBean(path, name,
                         DurationUtils.stringForTime(duration),
                         com.tools.base.lib.utils.FileUtils.formatFileSize(AppApplication.getInstance(),
                                 size), extension, size);
-                resultList.add(videoBean);
+                resultList.add(audioBean);
             }
         } catch (Exception e) {
             e.printStackTrace();
