@@ -108,20 +108,20 @@ public class AudioAdjustVolumeActivity extends AbsLifecycleActivity<AudioAdjustV
             finish();
             return;
         }
-        mBack = (ImageView) findViewById(com.tools.audioeditor.R.id.back);
-        mTitleName = (TextView) findViewById(com.tools.audioeditor.R.id.titleName);
-        mSaveBtn = (TextView) findViewById(com.tools.audioeditor.R.id.savebtn);
-        mSeekBar = (SeekBar) findViewById(com.tools.audioeditor.R.id.seekBar);
-        mVolumeAdd = (ImageView) findViewById(com.tools.audioeditor.R.id.speedadd);
-        mVolumereduce = (ImageView) findViewById(com.tools.audioeditor.R.id.speedreduce);
-        mFileName = (TextView) findViewById(com.tools.audioeditor.R.id.filename);
-        mPlayBtn = (ImageView) findViewById(com.tools.audioeditor.R.id.play);
-        mPlayCurrTime = (TextView) findViewById(com.tools.audioeditor.R.id.currTime);
-        mPlayTotalTime = (TextView) findViewById(com.tools.audioeditor.R.id.totalTime);
-        mProgressBar = (ProgressBar) findViewById(com.tools.audioeditor.R.id.progressBar);
-        mVideoView = (VideoView) findViewById(com.tools.audioeditor.R.id.player);
+        mBack = findViewById(com.tools.audioeditor.R.id.back);
+        mTitleName = findViewById(com.tools.audioeditor.R.id.titleName);
+        mSaveBtn = findViewById(com.tools.audioeditor.R.id.savebtn);
+        mSeekBar = findViewById(com.tools.audioeditor.R.id.seekBar);
+        mVolumeAdd = findViewById(com.tools.audioeditor.R.id.speedadd);
+        mVolumereduce = findViewById(com.tools.audioeditor.R.id.speedreduce);
+        mFileName = findViewById(com.tools.audioeditor.R.id.filename);
+        mPlayBtn = findViewById(com.tools.audioeditor.R.id.play);
+        mPlayCurrTime = findViewById(com.tools.audioeditor.R.id.currTime);
+        mPlayTotalTime = findViewById(com.tools.audioeditor.R.id.totalTime);
+        mProgressBar = findViewById(com.tools.audioeditor.R.id.progressBar);
+        mVideoView = findViewById(com.tools.audioeditor.R.id.player);
         mVolume = findViewById(com.tools.audioeditor.R.id.speed);
-        mAdjust = (TextView) findViewById(com.tools.audioeditor.R.id.adjust);
+        mAdjust = findViewById(com.tools.audioeditor.R.id.adjust);
         mBack.setOnClickListener(this);
         mSaveBtn.setOnClickListener(this);
         mPlayBtn.setOnClickListener(this);
@@ -278,8 +278,8 @@ public class AudioAdjustVolumeActivity extends AbsLifecycleActivity<AudioAdjustV
 
     public void showProgressDialog() {
         View view = ViewUtils.inflateView(AudioAdjustVolumeActivity.this, com.tools.audioeditor.R.layout.dialog_progress);
-        mProgress = (TextView) view.findViewById(com.tools.audioeditor.R.id.progress);
-        mCutProgressBar = (ProgressBar) view.findViewById(com.tools.audioeditor.R.id.progressBar);
+        mProgress = view.findViewById(com.tools.audioeditor.R.id.progress);
+        mCutProgressBar = view.findViewById(com.tools.audioeditor.R.id.progressBar);
 
         ViewGroup.LayoutParams layoutParams = ViewUtils.getLinearLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         view.setLayoutParams(layoutParams);

@@ -96,10 +96,10 @@ public class AudioBlendActivity extends AbsLifecycleActivity<AudioBlendViewModel
             ToastUtils.showLong(this, R.string.blend_audio_2_support);
             mAduioList = mAduioList.subList(0, 2);
         }
-        mBack = (ImageView) findViewById(R.id.back);
-        mTitleName = (TextView) findViewById(R.id.titleName);
-        mBlend = (TextView) findViewById(R.id.blend);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        mBack = findViewById(R.id.back);
+        mTitleName = findViewById(R.id.titleName);
+        mBlend = findViewById(R.id.blend);
+        mRecyclerView = findViewById(R.id.recyclerview);
         mBack.setOnClickListener(this);
         mBlend.setOnClickListener(this);
         mBack.setOnClickListener(this);

@@ -103,9 +103,9 @@ public class AudioMergeActivity extends AbsLifecycleActivity<AudioMergeViewModel
             return;
         }
 
-        mBack = (ImageView) findViewById(R.id.back);
-        mSaveBtn = (TextView) findViewById(R.id.savebtn);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        mBack = findViewById(R.id.back);
+        mSaveBtn = findViewById(R.id.savebtn);
+        mRecyclerView = findViewById(R.id.recyclerview);
         mBack.setOnClickListener(this);
         mSaveBtn.setOnClickListener(this);
         findViewById(R.id.inputaudio).setOnClickListener(this);
@@ -255,8 +255,8 @@ public class AudioMergeActivity extends AbsLifecycleActivity<AudioMergeViewModel
      */
     public void showProgressDialog() {
         View customView = ViewUtils.inflateView(this, R.layout.dialog_progress_merge);
-        mProgress = (TextView) customView.findViewById(R.id.progress);
-        mCutProgressBar = (ProgressBar) customView.findViewById(R.id.progressBar);
+        mProgress = customView.findViewById(R.id.progress);
+        mCutProgressBar = customView.findViewById(R.id.progressBar);
         customView.setLayoutParams(ViewUtils.getLinearLayoutParams(-1, -2));
         mProgressDialog = MessageDialog.build(this)
                 .setTitle(R.string.mergeing_plase_waite)

@@ -104,16 +104,16 @@ public class AudioSegmentActivity extends AbsLifecycleActivity<AudioSegmentViewM
             return;
         }
 
-        mBack = (ImageView) findViewById(R.id.back);
-        mSaveBtn = (TextView) findViewById(R.id.savebtn);
-        mFileName = (TextView) findViewById(R.id.filename);
-        mPlayBtn = (ImageView) findViewById(R.id.play);
-        mPlayCurrTime = (TextView) findViewById(R.id.currTime);
-        mPlayTotalTime = (TextView) findViewById(R.id.totalTime);
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
-        mSegmentDes = (TextView) findViewById(R.id.segmentDes);
-        mSecond = (TextView) findViewById(R.id.second);
-        mEditor = (EditText) findViewById(R.id.editor);
+        mBack = findViewById(R.id.back);
+        mSaveBtn = findViewById(R.id.savebtn);
+        mFileName = findViewById(R.id.filename);
+        mPlayBtn = findViewById(R.id.play);
+        mPlayCurrTime = findViewById(R.id.currTime);
+        mPlayTotalTime = findViewById(R.id.totalTime);
+        mProgressBar = findViewById(R.id.progressBar);
+        mSegmentDes = findViewById(R.id.segmentDes);
+        mSecond = findViewById(R.id.second);
+        mEditor = findViewById(R.id.editor);
         mBack.setOnClickListener(this);
         mSaveBtn.setOnClickListener(this);
         mPlayBtn.setOnClickListener(this);
@@ -134,7 +134,7 @@ public class AudioSegmentActivity extends AbsLifecycleActivity<AudioSegmentViewM
             findViewById(R.id.rootView).setFitsSystemWindows(true);
         }
 
-        mGroup = (RadioGroup) findViewById(R.id.radioGroup);
+        mGroup = findViewById(R.id.radioGroup);
         //监听
         mGroup.setOnCheckedChangeListener((RadioGroup group, int checkedId) -> {
             if (checkedId == R.id.byTime) {
@@ -228,8 +228,8 @@ public class AudioSegmentActivity extends AbsLifecycleActivity<AudioSegmentViewM
 
     public void showProgressDialog() {
         View customView = ViewUtils.inflateView(this, R.layout.dialog_progress);
-        mProgress = (TextView) customView.findViewById(R.id.progress);
-        mCutProgressBar = (ProgressBar) customView.findViewById(R.id.progressBar);
+        mProgress = customView.findViewById(R.id.progress);
+        mCutProgressBar = customView.findViewById(R.id.progressBar);
         customView.setLayoutParams(ViewUtils.getLinearLayoutParams(-1, -2));
         mProgressDialog = MessageDialog.build(this)
                 .setTitle(R.string.segmenting)
