@@ -124,7 +124,7 @@ public class AudioConvertActivity extends AbsLifecycleActivity<AudioConvertViewM
         setParameter();
         // From API level 35 apps are drawn edge to edge, so the root view fits the system windows
         // to keep content clear of the bars.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             findViewById(R.id.rootView).setFitsSystemWindows(true);
         }
     }

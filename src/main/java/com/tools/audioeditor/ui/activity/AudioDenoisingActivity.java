@@ -138,7 +138,7 @@ public class AudioDenoisingActivity extends AbsLifecycleActivity<AudioDenoisingV
         mProgressBar.setMax((int) mAudioTotalTime);
         setDuration((int) (mAudioTotalTime / 1000));
         // On API 35 and later, content would otherwise draw under the system bars.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             View view = findViewById(R.id.rootView);
             view.setFitsSystemWindows(true);
         }

@@ -148,7 +148,7 @@ public class AudioFadeInOrOutActivity extends AbsLifecycleActivity<AudioFadeView
         }
         // On API 35 and up, the root view is told to fit system windows so content stays clear of
         // the system bars.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             findViewById(R.id.rootView).setFitsSystemWindows(true);
         }
     }

@@ -134,7 +134,7 @@ public class AudioMergeActivity extends AbsLifecycleActivity<AudioMergeViewModel
         mItemTouchHelper.attachToRecyclerView(mRecyclerView);
 
         //适配Android15
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             findViewById(R.id.rootView).setFitsSystemWindows(true);
         }
     }

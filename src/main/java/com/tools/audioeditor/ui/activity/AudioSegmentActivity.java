@@ -130,7 +130,7 @@ public class AudioSegmentActivity extends AbsLifecycleActivity<AudioSegmentViewM
         mProgressBar.setMax((int) mAudioTotalTime);
 
         //适配Android15
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             findViewById(R.id.rootView).setFitsSystemWindows(true);
         }
 
