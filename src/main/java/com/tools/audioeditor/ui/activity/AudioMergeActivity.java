@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -187,7 +188,7 @@ public class AudioMergeActivity extends AbsLifecycleActivity<AudioMergeViewModel
         // The input is prefilled with fileName, and the dialog cannot be dismissed by tapping
         // outside it.
         View customView = ViewUtils.inflateView(activity, R.layout.dialog_separate);
-        customView.setLayoutParams(ViewUtils.getLinearLayoutParams(-1, -2));
+        customView.setLayoutParams(ViewUtils.getLinearLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         InputDialog.build(activity)
                 .setInputText(fileName)
                 .setMessage(null)
@@ -257,7 +258,7 @@ public class AudioMergeActivity extends AbsLifecycleActivity<AudioMergeViewModel
         View customView = ViewUtils.inflateView(this, R.layout.dialog_progress_merge);
         mProgress = customView.findViewById(R.id.progress);
         mCutProgressBar = customView.findViewById(R.id.progressBar);
-        customView.setLayoutParams(ViewUtils.getLinearLayoutParams(-1, -2));
+        customView.setLayoutParams(ViewUtils.getLinearLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mProgressDialog = MessageDialog.build(this)
                 .setTitle(R.string.mergeing_plase_waite)
                 .setMessage(null)

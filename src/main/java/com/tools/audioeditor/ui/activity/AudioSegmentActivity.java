@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -230,7 +231,7 @@ public class AudioSegmentActivity extends AbsLifecycleActivity<AudioSegmentViewM
         View customView = ViewUtils.inflateView(this, R.layout.dialog_progress);
         mProgress = customView.findViewById(R.id.progress);
         mCutProgressBar = customView.findViewById(R.id.progressBar);
-        customView.setLayoutParams(ViewUtils.getLinearLayoutParams(-1, -2));
+        customView.setLayoutParams(ViewUtils.getLinearLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mProgressDialog = MessageDialog.build(this)
                 .setTitle(R.string.segmenting)
                 .setMessage(null)

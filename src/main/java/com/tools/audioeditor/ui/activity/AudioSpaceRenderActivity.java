@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -350,7 +351,7 @@ public class AudioSpaceRenderActivity extends AbsLifecycleActivity<AudioSpaceRen
         // The default name offered is the output file's name without its suffix.
         String fileName = com.tools.audioeditor.utils.FileUtils.getFileNameByFileName(com.tools.audioeditor.utils.FileUtils.getFileNameWithSuffix(outPath));
         View view = ViewUtils.inflateView(this, R.layout.dialog_separate);
-        view.setLayoutParams(ViewUtils.getLinearLayoutParams(-1, -2));
+        view.setLayoutParams(ViewUtils.getLinearLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         InputDialog.build(this).setInputText(fileName).setMessage(null)
                 .setTheme(DialogSettings.THEME.LIGHT)
                 .setCancelable(false)
