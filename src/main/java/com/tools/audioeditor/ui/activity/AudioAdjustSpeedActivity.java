@@ -206,16 +206,16 @@ public class AudioAdjustSpeedActivity extends AbsLifecycleActivity<AudioAdjustSp
      */
     public boolean OnInputDialogButtonClickListener(BaseDialog baseDialog, View v, String inputStr) {
         if (TextUtils.isEmpty(inputStr)) {
-            ToastUtils.showShort(this, R.string.file_name_not_null, 2, 0, 0);
+            ToastUtils.showShort(this, R.string.file_name_not_null, ToastUtils.POSITION_CENTER, 0, 0);
             return true;
         }
         if (!com.tools.base.lib.utils.FileUtils.correctNameWithoutSuff(inputStr)) {
-            ToastUtils.showShort(this, R.string.lllegal_file_name, 2, 0, 0);
+            ToastUtils.showShort(this, R.string.lllegal_file_name, ToastUtils.POSITION_CENTER, 0, 0);
             return true;
         }
         File file = new File(SDCardUtils.getAduioPath() + "/" + inputStr + "." + mAudioBean.format);
         if (file.exists()) {
-            ToastUtils.showShort(this, R.string.file_name_exists, 2, 0, 0);
+            ToastUtils.showShort(this, R.string.file_name_exists, ToastUtils.POSITION_CENTER, 0, 0);
             return true;
         }
         WaitDialog.show(this, R.string.saveing);

@@ -226,18 +226,18 @@ public class AudioAdjustVolumeActivity extends AbsLifecycleActivity<AudioAdjustV
     public boolean OnInputDialogButtonClickListener(BaseDialog baseDialog, View v, String inputStr) {
         LogerUtils.d("音频文件名======================" + inputStr);
         if (TextUtils.isEmpty(inputStr)) {
-            ToastUtils.showShort(AudioAdjustVolumeActivity.this, com.tools.audioeditor.R.string.file_name_not_null, 2, 0, 0);
+            ToastUtils.showShort(AudioAdjustVolumeActivity.this, com.tools.audioeditor.R.string.file_name_not_null, ToastUtils.POSITION_CENTER, 0, 0);
             return true;
         }
         if (!com.tools.base.lib.utils.FileUtils.correctNameWithoutSuff(inputStr)) {
-            ToastUtils.showShort(AudioAdjustVolumeActivity.this, com.tools.audioeditor.R.string.lllegal_file_name, 2, 0, 0);
+            ToastUtils.showShort(AudioAdjustVolumeActivity.this, com.tools.audioeditor.R.string.lllegal_file_name, ToastUtils.POSITION_CENTER, 0, 0);
             return true;
         }
         // The saved file keeps the source format. An existing file with the same name is rejected
         // rather than overwritten.
         File file = new File(SDCardUtils.getAduioPath() + "/" + inputStr + "." + mAudioBean.format);
         if (file.exists()) {
-            ToastUtils.showShort(AudioAdjustVolumeActivity.this, com.tools.audioeditor.R.string.file_name_exists, 2, 0, 0);
+            ToastUtils.showShort(AudioAdjustVolumeActivity.this, com.tools.audioeditor.R.string.file_name_exists, ToastUtils.POSITION_CENTER, 0, 0);
             return true;
         }
         WaitDialog.show((AppCompatActivity) this.mContext, R.string.saveing);

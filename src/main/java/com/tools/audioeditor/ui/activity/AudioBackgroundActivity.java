@@ -371,18 +371,18 @@ public class AudioBackgroundActivity extends AbsLifecycleActivity<AudioBackgroun
                     // Returning true on a validation failure keeps the dialog open for another
                     // name. Returning false lets it close once saving has started.
                     if (TextUtils.isEmpty(inputStr)) {
-                        ToastUtils.showShort(this, R.string.file_name_not_null, 2, 0, 0);
+                        ToastUtils.showShort(this, R.string.file_name_not_null, ToastUtils.POSITION_CENTER, 0, 0);
                         return true;
                     }
                     if (!FileUtils.correctNameWithoutSuff(inputStr)) {
-                        ToastUtils.showShort(this, R.string.lllegal_file_name, 2, 0, 0);
+                        ToastUtils.showShort(this, R.string.lllegal_file_name, ToastUtils.POSITION_CENTER, 0, 0);
                         return true;
                     }
                     // The saved name is the typed name plus the source file's suffix. An existing
                     // file with that name is refused, not overwritten.
                     File file = new File(SDCardUtils.getAduioPath() + "/" + inputStr + com.tools.audioeditor.utils.FileUtils.getFileSuffix(path));
                     if (file.exists()) {
-                        ToastUtils.showShort(this, R.string.file_name_exists, 2, 0, 0);
+                        ToastUtils.showShort(this, R.string.file_name_exists, ToastUtils.POSITION_CENTER, 0, 0);
                         return true;
                     }
                     LogerUtils.d("保存文件名为==============================" + file.getAbsolutePath());
@@ -457,12 +457,12 @@ public class AudioBackgroundActivity extends AbsLifecycleActivity<AudioBackgroun
             // Only clips of 3 to 599 whole seconds go on to separation.
             int totalTime = (int) (mAudioTotalTime / 1000);
             if (totalTime <= 2) {
-                ToastUtils.showLong(this, R.string.file_too_short, 2, 0, 0);
+                ToastUtils.showLong(this, R.string.file_too_short, ToastUtils.POSITION_CENTER, 0, 0);
                 return;
             }
 
             if (totalTime >= 600) {
-                ToastUtils.showLong(this, R.string.file_too_long, 2, 0, 0);
+                ToastUtils.showLong(this, R.string.file_too_long, ToastUtils.POSITION_CENTER, 0, 0);
                 return;
             }
 

@@ -170,11 +170,11 @@ public class AudioBlendActivity extends AbsLifecycleActivity<AudioBlendViewModel
                     // Returning true keeps the dialog open so the name can be corrected. Returning
                     // false once mixing starts lets it close.
                     if (TextUtils.isEmpty(inputStr)) {
-                        ToastUtils.showShort(this, R.string.file_name_not_null, 2, 0, 0);
+                        ToastUtils.showShort(this, R.string.file_name_not_null, ToastUtils.POSITION_CENTER, 0, 0);
                         return true;
                     }
                     if (!FileUtils.correctNameWithoutSuff(inputStr)) {
-                        ToastUtils.showShort(this, R.string.lllegal_file_name, 2, 0, 0);
+                        ToastUtils.showShort(this, R.string.lllegal_file_name, ToastUtils.POSITION_CENTER, 0, 0);
                         return true;
                     }
                     // The output file takes its extension from the longest track's format and is
@@ -182,7 +182,7 @@ public class AudioBlendActivity extends AbsLifecycleActivity<AudioBlendViewModel
                     File saveFile = new File(SDCardUtils.getAduioPath() + "/" + inputStr + "." + mAdapter.getLongestAudio().format);
                     // An existing file is never overwritten; the user must choose another name.
                     if (saveFile.exists()) {
-                        ToastUtils.showShort(this, R.string.file_name_exists, 2, 0, 0);
+                        ToastUtils.showShort(this, R.string.file_name_exists, ToastUtils.POSITION_CENTER, 0, 0);
                         return true;
                     }
                     //开始混合

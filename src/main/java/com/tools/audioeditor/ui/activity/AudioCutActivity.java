@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.kongzue.dialog.interfaces.OnInputDialogButtonClickListener;
 import com.kongzue.dialog.util.BaseDialog;
@@ -193,17 +192,17 @@ public class AudioCutActivity extends AbsLifecycleActivity<AudioCutViewModel> {
      */
     public boolean OnInputDialogButtonClickListener(BaseDialog baseDialog, View v, String inputStr) {
         if (TextUtils.isEmpty(inputStr)) {
-            ToastUtils.showShort(this, R.string.file_name_not_null, 2, Toast.LENGTH_SHORT, 0);
+            ToastUtils.showShort(this, R.string.file_name_not_null, ToastUtils.POSITION_CENTER, 0, 0);
             return true;
         }
         if (!FileUtils.correctNameWithoutSuff(inputStr)) {
-            ToastUtils.showShort(this, R.string.lllegal_file_name, 2, Toast.LENGTH_SHORT, 0);
+            ToastUtils.showShort(this, R.string.lllegal_file_name, ToastUtils.POSITION_CENTER, 0, 0);
             return true;
         }
         File outFile = new File(SDCardUtils.getAduioPath() + "/" + inputStr + "." + mAudioBean.format);
         // An existing file is never overwritten. The user must choose another name.
         if (outFile.exists()) {
-            ToastUtils.showShort(this, R.string.file_name_exists, 2, Toast.LENGTH_SHORT, 0);
+            ToastUtils.showShort(this, R.string.file_name_exists, ToastUtils.POSITION_CENTER, 0, 0);
             return true;
         }
         WaitDialog.show(this, R.string.saveing);

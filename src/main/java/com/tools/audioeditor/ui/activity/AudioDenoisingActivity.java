@@ -187,11 +187,11 @@ public class AudioDenoisingActivity extends AbsLifecycleActivity<AudioDenoisingV
                 // Returning true keeps the dialog open so the name can be corrected. Only the
                 // success path returns false.
                 if (TextUtils.isEmpty(inputStr)) {
-                    ToastUtils.showShort(this, R.string.file_name_not_null, 2, 0, 0);
+                    ToastUtils.showShort(this, R.string.file_name_not_null, ToastUtils.POSITION_CENTER, 0, 0);
                     return true;
                 }
                 if (!FileUtils.correctNameWithoutSuff(inputStr)) {
-                    ToastUtils.showShort(this, R.string.lllegal_file_name, 2, 0, 0);
+                    ToastUtils.showShort(this, R.string.lllegal_file_name, ToastUtils.POSITION_CENTER, 0, 0);
                     return true;
                 }
                 // The extension comes from the source path, not the typed name. For example, path
@@ -200,7 +200,7 @@ public class AudioDenoisingActivity extends AbsLifecycleActivity<AudioDenoisingV
                 File file = new File(newFile);
                 // An existing file is never overwritten. The user must pick another name.
                 if (file.exists()) {
-                    ToastUtils.showShort(this, R.string.file_name_exists, 2, 0, 0);
+                    ToastUtils.showShort(this, R.string.file_name_exists, ToastUtils.POSITION_CENTER, 0, 0);
                     return true;
                 }
                 LogerUtils.d("保存文件名为==============================" + file.getAbsolutePath());

@@ -168,18 +168,18 @@ public class AudioFadeInOrOutActivity extends AbsLifecycleActivity<AudioFadeView
                     // Returning true keeps the input dialog open so the name can be corrected.
                     // Returning false lets it close.
                     if (TextUtils.isEmpty(inputStr)) {
-                        ToastUtils.showShort(this, R.string.file_name_not_null, 2, 0, 0);
+                        ToastUtils.showShort(this, R.string.file_name_not_null, ToastUtils.POSITION_CENTER, 0, 0);
                         return true;
                     }
                     if (!com.tools.base.lib.utils.FileUtils.correctNameWithoutSuff(inputStr)) {
-                        ToastUtils.showShort(this, R.string.lllegal_file_name, 2, 0, 0);
+                        ToastUtils.showShort(this, R.string.lllegal_file_name, ToastUtils.POSITION_CENTER, 0, 0);
                         return true;
                     }
                     // The saved file keeps the source format as its extension. An existing file is
                     // rejected rather than overwritten.
                     File file = new File(SDCardUtils.getAduioPath() + "/" + inputStr + "." + mAudioBean.format);
                     if (file.exists()) {
-                        ToastUtils.showShort(this, R.string.file_name_exists, 2, 0, 0);
+                        ToastUtils.showShort(this, R.string.file_name_exists, ToastUtils.POSITION_CENTER, 0, 0);
                         return true;
                     }
                     LogerUtils.d("保存文件名为==============================" + file.getAbsolutePath());

@@ -208,7 +208,7 @@ public class AudioMergeActivity extends AbsLifecycleActivity<AudioMergeViewModel
         // Returning true keeps the input dialog open so the name can be corrected. Returning
         // false, once the merge has started, lets it close.
         if (TextUtils.isEmpty(inputText)) {
-            ToastUtils.showShort(AudioMergeActivity.this, R.string.file_name_not_null, 2,0,0);
+            ToastUtils.showShort(AudioMergeActivity.this, R.string.file_name_not_null, ToastUtils.POSITION_CENTER,0,0);
             return true;
         }
         if (!FileUtils.correctNameWithoutSuff(inputText)) {
@@ -219,7 +219,7 @@ public class AudioMergeActivity extends AbsLifecycleActivity<AudioMergeViewModel
         // "mp3" gives <audio dir>/a.mp3. An existing file is refused, never overwritten.
         File outputFile = new File(SDCardUtils.getAduioPath() + "/" + inputText + "." + mAudioList.get(0).format);
         if (outputFile.exists()) {
-            ToastUtils.showShort(AudioMergeActivity.this, R.string.file_name_exists, 2,0,0);
+            ToastUtils.showShort(AudioMergeActivity.this, R.string.file_name_exists, ToastUtils.POSITION_CENTER,0,0);
             return true;
         }
         //合并音频

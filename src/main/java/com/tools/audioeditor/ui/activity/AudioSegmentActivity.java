@@ -171,7 +171,7 @@ public class AudioSegmentActivity extends AbsLifecycleActivity<AudioSegmentViewM
         if (segmentType == 0) {
             //时长分割
             if (TextUtils.isEmpty(value)) {
-                ToastUtils.showShort(AudioSegmentActivity.this, R.string.input_file_time,2,0,0);
+                ToastUtils.showShort(AudioSegmentActivity.this, R.string.input_file_time,ToastUtils.POSITION_CENTER,0,0);
                 return;
             }
             // In duration mode the typed value is passed through unchanged as a string.
@@ -180,7 +180,7 @@ public class AudioSegmentActivity extends AbsLifecycleActivity<AudioSegmentViewM
         } else {
             // The count must be a whole number from 1 up, small enough for an int.
             if (TextUtils.isEmpty(value) || !value.matches("0*[1-9][0-9]{0,8}")) {
-                ToastUtils.showShort(AudioSegmentActivity.this, R.string.input_audio_count,2,0,0);
+                ToastUtils.showShort(AudioSegmentActivity.this, R.string.input_audio_count,ToastUtils.POSITION_CENTER,0,0);
                 return;
             }
             List<String> times = new ArrayList<>();

@@ -360,11 +360,11 @@ public class AudioSpaceRenderActivity extends AbsLifecycleActivity<AudioSpaceRen
                 .setOkButton(R.string.ok, (baseDialog, v, inputStr) -> {
                     // Returning true keeps the dialog open, so the user can correct the name.
                     if (TextUtils.isEmpty(inputStr)) {
-                        ToastUtils.showShort(this, R.string.file_name_not_null, 2, 0, 0);
+                        ToastUtils.showShort(this, R.string.file_name_not_null, ToastUtils.POSITION_CENTER, 0, 0);
                         return true;
                     }
                     if (!FileUtils.correctNameWithoutSuff(inputStr)) {
-                        ToastUtils.showShort(this, R.string.lllegal_file_name, 2, 0, 0);
+                        ToastUtils.showShort(this, R.string.lllegal_file_name, ToastUtils.POSITION_CENTER, 0, 0);
                         return true;
                     }
                     String suffix = com.tools.audioeditor.utils.FileUtils.getFileSuffix(outPath);
@@ -373,7 +373,7 @@ public class AudioSpaceRenderActivity extends AbsLifecycleActivity<AudioSpaceRen
                     // overwritten.
                     File file = new File(SDCardUtils.getAduioPath() + "/" + inputStr + suffix);
                     if (file.exists()) {
-                        ToastUtils.showShort(this, R.string.file_name_exists, 2, 0, 0);
+                        ToastUtils.showShort(this, R.string.file_name_exists, ToastUtils.POSITION_CENTER, 0, 0);
                         return true;
                     }
                     LogerUtils.d("保存文件路径==============================" + file.getAbsolutePath());
