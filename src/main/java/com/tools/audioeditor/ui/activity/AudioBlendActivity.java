@@ -54,7 +54,7 @@ public class AudioBlendActivity extends AbsLifecycleActivity<AudioBlendViewModel
     ImageView mBack;
     TextView mTitleName;
     TextView mBlend;
-    private List<AudioBean> mAduioList;
+    private List<AudioBean> mAudioList;
     RecyclerView mRecyclerView;
     private AudioBlendAdapter mAdapter;
     private ItemDragAndSwipeCallback mItemDragAndSwipeCallback;
@@ -71,30 +71,30 @@ public class AudioBlendActivity extends AbsLifecycleActivity<AudioBlendViewModel
     }
 
     public static void start(Context context, List<AudioBean> audioList) {
-        Bundle beunlde = new Bundle();
+        Bundle bundle = new Bundle();
         // The list is cast to Serializable, so callers must pass a serializable List
         // implementation. initView reads it back under the same "bundle"/"audiolist" keys.
-        beunlde.putSerializable("audiolist", (Serializable) audioList);
-        IntentUtils.startActivity(context, AudioBlendActivity.class, beunlde, "bundle");
+        bundle.putSerializable("audiolist", (Serializable) audioList);
+        IntentUtils.startActivity(context, AudioBlendActivity.class, bundle, "bundle");
     }
 
     @Override
     public void initView() {
         Bundle bundle = getIntent().getBundleExtra("bundle");
         if (bundle != null) {
-            mAduioList = (List<AudioBean>) bundle.getSerializable("audiolist");
+            mAudioList = (List<AudioBean>) bundle.getSerializable("audiolist");
         }
 
-        if (mAduioList == null || mAduioList.isEmpty()) {
+        if (mAudioList == null || mAudioList.isEmpty()) {
             ToastUtils.showShort(this, R.string.get_audio_fail);
             finish();
             return;
         }
         // Only the first two selected tracks are kept. subList returns a view over the passed
         // list, not a copy.
-        if (mAduioList.size() > 2) {
+        if (mAudioList.size() > 2) {
             ToastUtils.showLong(this, R.string.blend_audio_2_support);
-            mAduioList = mAduioList.subList(0, 2);
+            mAudioList = mAudioList.subList(0, 2);
         }
         mBack = findViewById(R.id.back);
         mTitleName = findViewById(R.id.titleName);
@@ -107,7 +107,7 @@ public class AudioBlendActivity extends AbsLifecycleActivity<AudioBlendViewModel
         SelectorUtils.selectorBackground(R.color.color_27FCB5, R.color.color_24AD9D, R.color.white, R.color.white, 5, mBlend);
         mBack.setVisibility(View.VISIBLE);
         mTitleName.setText(R.string.audio_blend);
-        mAdapter = new AudioBlendAdapter(mAduioList);
+        mAdapter = new AudioBlendAdapter(mAudioList);
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mAdapter.setOnItemLongClickListener(this);
@@ -293,7 +293,7 @@ public class AudioBlendActivity extends AbsLifecycleActivity<AudioBlendViewModel
     }
 
     @Override
-    public boolean onItemLongClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+    public boolean onItemLongClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         // The drag is started by hand from the pressed row's holder, so a long press is what
         // starts reordering.
         AppUtils.shake(60);
