@@ -51,12 +51,11 @@ public class AudioClipActivity extends AbsLifecycleActivity<AudioClipViewModel> 
     }
 
     /**
-     * The parameter named filePath is an AudioBean. initView reads it back under
-     * "key_bundle"/"file_path".
+     * initView reads the bean back under "key_bundle"/"file_path".
      */
-    public static void start(Context context, AudioBean filePath) {
+    public static void start(Context context, AudioBean audioBean) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("file_path", filePath);
+        bundle.putSerializable("file_path", audioBean);
         IntentUtils.startActivity(context, AudioClipActivity.class, bundle, "key_bundle");
     }
 
@@ -107,9 +106,9 @@ public class AudioClipActivity extends AbsLifecycleActivity<AudioClipViewModel> 
             //新文件
             String tempPath = SDCardUtils.getAudioTempPath() + File.separator + mAudioBean.fileName;
             LogerUtils.d("新文件目录  ===================================path===" + tempPath);
-            long coptime = System.currentTimeMillis();
+            long copyStartTime = System.currentTimeMillis();
             FileUtils.copyFileTo(mAudioBean.filePath, tempPath);
-            LogerUtils.d("自制文件耗时======================================" + (System.currentTimeMillis() - coptime));
+            LogerUtils.d("自制文件耗时======================================" + (System.currentTimeMillis() - copyStartTime));
             mAudioBean = AudioBeanUtils.createAudioBean(mAudioBean);
             // The path is set after createAudioBean, so the bean used from here on points at the
             // temporary copy.
