@@ -51,18 +51,18 @@ public class AudioConvertActivity extends AbsLifecycleActivity<AudioConvertViewM
      * Opens the screen with no list. initView then finds no "bundle" extra, shows the failure
      * toast and closes.
      */
-    public static void start(Context mContext) {
-        IntentUtils.startActivity(mContext, AudioConvertActivity.class);
+    public static void start(Context context) {
+        IntentUtils.startActivity(context, AudioConvertActivity.class);
     }
 
     /**
      * The list is cast to Serializable, so it must be a serializable list such as ArrayList. Both
      * keys must match the ones read in initView.
      */
-    public static void start(Context mContext, List<AudioBean> audioList) {
+    public static void start(Context context, List<AudioBean> audioList) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("audioList", (Serializable) audioList);
-        IntentUtils.startActivity(mContext, AudioConvertActivity.class, bundle, "bundle");
+        IntentUtils.startActivity(context, AudioConvertActivity.class, bundle, "bundle");
     }
 
     ImageView mBack;
@@ -79,9 +79,9 @@ public class AudioConvertActivity extends AbsLifecycleActivity<AudioConvertViewM
     }
 
     public void initView() {
-        Bundle mBundle = getIntent().getBundleExtra("bundle");
-        if (mBundle != null) {
-            mAudioList = (List<AudioBean>) mBundle.getSerializable("audioList");
+        Bundle bundle = getIntent().getBundleExtra("bundle");
+        if (bundle != null) {
+            mAudioList = (List<AudioBean>) bundle.getSerializable("audioList");
         }
 
         // Closes before any view is bound when nothing was passed. The return keeps the rest of
@@ -171,14 +171,14 @@ public class AudioConvertActivity extends AbsLifecycleActivity<AudioConvertViewM
      * instead of closing it.
      */
     public void showProgressDialog() {
-        View mView = ViewUtils.inflateView(this, R.layout.dialog_progress);
-        mProgress = mView.findViewById(R.id.progress);
-        mCutProgressBar = mView.findViewById(R.id.progressBar);
-        mView.setLayoutParams(ViewUtils.getLinearLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        View view = ViewUtils.inflateView(this, R.layout.dialog_progress);
+        mProgress = view.findViewById(R.id.progress);
+        mCutProgressBar = view.findViewById(R.id.progressBar);
+        view.setLayoutParams(ViewUtils.getLinearLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         mProgressDialog = MessageDialog.build(this).setTitle(R.string.convert_ing)
                 .setMessage(null).setTheme(DialogSettings.THEME.LIGHT).setCancelable(false)
-                .setStyle(DialogSettings.STYLE.STYLE_IOS).setCustomView(mView)
+                .setStyle(DialogSettings.STYLE.STYLE_IOS).setCustomView(view)
                 .setOkButton(R.string.cancel, this::OnDialogButtonClickListener);
         mProgressDialog.show();
     }
@@ -251,11 +251,10 @@ public class AudioConvertActivity extends AbsLifecycleActivity<AudioConvertViewM
                     mCutProgressBar.setProgress(event.total);
                     mProgressDialog.doDismiss();
                     AudioBean newAudioBean = AudioBeanUtils.createAudioBean(new File(event.filePath), true);
-                    // This local list shadows the field and holds only the converted file for the
-                    // player.
-                    List<AudioBean> mAudioList = new ArrayList<>();
-                    mAudioList.add(newAudioBean);
-                    PlayMusicActivity.start(this, mAudioList, newAudioBean, false);
+                    // This list holds only the converted file for the player.
+                    List<AudioBean> audioList = new ArrayList<>();
+                    audioList.add(newAudioBean);
+                    PlayMusicActivity.start(this, audioList, newAudioBean, false);
                     // Tells subscribers to reload the audio list, then records one use.
                     RxBus.getDefault().post("get_audio_list");
                     LogerUtils.d("转换结束===============================");
