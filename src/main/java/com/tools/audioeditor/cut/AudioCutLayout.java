@@ -166,7 +166,7 @@ public class AudioCutLayout extends FrameLayout implements ScrollViewListener, M
                 BuyVipDialog.showDialog(mActivity);
                 return;
             }
-            mActivity.showSaveDialog(mActivity.getOuntFileName(), mActivity::OnInputDialogButtonClickListener);
+            mActivity.showSaveDialog(mActivity.getOutFileName(), mActivity::OnInputDialogButtonClickListener);
         } else if (i == R.id.play) {
             playMusic();
         } else if (i == R.id.audiocut) {

@@ -58,9 +58,9 @@ public class AudioCutActivity extends AbsLifecycleActivity<AudioCutViewModel> {
     public static final String KEY_INTENT_FILE_PATH = "file_path";
 
     public static void start(Context context, AudioBean audioBean) {
-        Bundle mBundle = new Bundle();
-        mBundle.putSerializable(KEY_INTENT_FILE_PATH, audioBean);
-        IntentUtils.startActivity(context, AudioCutActivity.class, mBundle, KEY_INTENT_BUNDLE);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable(KEY_INTENT_FILE_PATH, audioBean);
+        IntentUtils.startActivity(context, AudioCutActivity.class, bundle, KEY_INTENT_BUNDLE);
     }
 
     private long mAudioTotalTime;
@@ -173,17 +173,17 @@ public class AudioCutActivity extends AbsLifecycleActivity<AudioCutViewModel> {
     /**
      * The cast applies before the division, so the view model gets whole seconds.
      */
-    public void interceptMultAudio(List<AudioSegmentBean> SegmentList) {
+    public void interceptMultAudio(List<AudioSegmentBean> segmentList) {
         WaitDialog.show(this, R.string.deleteing);
-        mViewModel.interceptMultAudio(mAudioBean.filePath, SegmentList, (int) mAudioTotalTime / 1000);
+        mViewModel.interceptMultAudio(mAudioBean.filePath, segmentList, (int) mAudioTotalTime / 1000);
     }
 
     public void showSaveDialog(String defaultName, OnInputDialogButtonClickListener click) {
-        View mView = ViewUtils.inflateView(this, R.layout.dialog_separate);
-        mView.setLayoutParams(ViewUtils.getLinearLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        View view = ViewUtils.inflateView(this, R.layout.dialog_separate);
+        view.setLayoutParams(ViewUtils.getLinearLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         InputDialog.build(this).setInputText(defaultName).setMessage(null).
                 setTheme(DialogSettings.THEME.LIGHT).setCancelable(false).setStyle(DialogSettings.STYLE.STYLE_IOS).
-                setCustomView(mView).setOkButton(R.string.ok, click).setCancelButton(R.string.cancel).show();
+                setCustomView(view).setOkButton(R.string.ok, click).setCancelButton(R.string.cancel).show();
     }
 
     /**
@@ -213,9 +213,9 @@ public class AudioCutActivity extends AbsLifecycleActivity<AudioCutViewModel> {
             if (event != null && event.isFinish) {
                 WaitDialog.dismiss();
                 AudioBean newAudioBean = AudioBeanUtils.createAudioBean(new File(event.fielPath), true);
-                List<AudioBean> mAudioList = new ArrayList<>();
-                mAudioList.add(newAudioBean);
-                PlayMusicActivity.start(mContext, mAudioList, newAudioBean, false);
+                List<AudioBean> audioList = new ArrayList<>();
+                audioList.add(newAudioBean);
+                PlayMusicActivity.start(mContext, audioList, newAudioBean, false);
                 RxBus.getDefault().post("get_audio_list");
                 LogerUtils.d("保存成功=========================================================" + outFile.getAbsolutePath());
                 SettingUtils.addUseCount();
@@ -233,7 +233,7 @@ public class AudioCutActivity extends AbsLifecycleActivity<AudioCutViewModel> {
                 BuyVipDialog.showDialog(mContext);
                 return true;
             }
-            showSaveDialog(getOuntFileName(), this::OnInputDialogButtonClickListener);
+            showSaveDialog(getOutFileName(), this::OnInputDialogButtonClickListener);
             return false;
         }).setButtonOrientation(LinearLayout.VERTICAL).setCancelButton(R.string.no_save).setOnCancelButtonClickListener((baseDialog, v) -> {
             finish();
@@ -244,7 +244,7 @@ public class AudioCutActivity extends AbsLifecycleActivity<AudioCutViewModel> {
     /**
      * The default name is a fixed prefix plus a date string from the current time.
      */
-    public String getOuntFileName() {
+    public String getOutFileName() {
         return "剪辑_" + ConvertMp3Utils.getStrDate(System.currentTimeMillis());
     }
 
