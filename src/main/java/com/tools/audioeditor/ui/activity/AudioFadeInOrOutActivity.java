@@ -59,7 +59,7 @@ public class AudioFadeInOrOutActivity extends AbsLifecycleActivity<AudioFadeView
     TextView mSaveBtn, mTitleName, mFileName, mPlayCurrTime, mPlayTotalTime;
     ImageView mPlayBtn;
     SeekBar mProgressBar, mInSeekBar, mOutSeekBar;
-    TextView mDenoise;
+    TextView mFadeBtn;
     private AudioBean mAudioBean;
     private long mAudioTotalTime;
     private String mFileNameStr;
@@ -103,7 +103,7 @@ public class AudioFadeInOrOutActivity extends AbsLifecycleActivity<AudioFadeView
         mPlayCurrTime = findViewById(R.id.currTime);
         mPlayTotalTime = findViewById(R.id.totalTime);
         mProgressBar = findViewById(R.id.progressBar);
-        mDenoise = findViewById(R.id.fade_in_out);
+        mFadeBtn = findViewById(R.id.fade_in_out);
         mInSeekBar = findViewById(R.id.inseekbar);
         mOutSeekBar = findViewById(R.id.outseekbar);
         mFadeInCheckBox = findViewById(R.id.fadein);
@@ -113,7 +113,7 @@ public class AudioFadeInOrOutActivity extends AbsLifecycleActivity<AudioFadeView
         mBack.setOnClickListener(this);
         mSaveBtn.setOnClickListener(this);
         mPlayBtn.setOnClickListener(this);
-        mDenoise.setOnClickListener(this);
+        mFadeBtn.setOnClickListener(this);
         findViewById(R.id.fadeintimeadd).setOnClickListener(this);
         findViewById(R.id.fadeintimeareduce).setOnClickListener(this);
         findViewById(R.id.fadeouttimeadd).setOnClickListener(this);
@@ -125,7 +125,7 @@ public class AudioFadeInOrOutActivity extends AbsLifecycleActivity<AudioFadeView
         mInSeekBar.setOnSeekBarChangeListener(this);
         mOutSeekBar.setOnSeekBarChangeListener(this);
         SelectorUtils.selectorBackground(R.color.color_27FCB5, R.color.color_24AD9D, R.color.white, R.color.white, 5, mSaveBtn);
-        SelectorUtils.selectorBackground(R.color.color_27FCB5, R.color.color_24AD9D, R.color.white, R.color.white, 5, mDenoise);
+        SelectorUtils.selectorBackground(R.color.color_27FCB5, R.color.color_24AD9D, R.color.white, R.color.white, 5, mFadeBtn);
         mBack.setVisibility(View.VISIBLE);
         mTitleName.setText(R.string.audio_fade);
         mFileName.setText(getString(R.string.file_name, mAudioBean.fileName));
@@ -417,8 +417,8 @@ public class AudioFadeInOrOutActivity extends AbsLifecycleActivity<AudioFadeView
         cleanCatch(SDCardUtils.getAudioTempPath());
     }
 
-    public void cleanCatch(String mDir) {
-        com.tools.base.lib.utils.FileUtils.deleteAllFile(mDir);
+    public void cleanCatch(String dir) {
+        com.tools.base.lib.utils.FileUtils.deleteAllFile(dir);
     }
 
     @RxSubscribe(observeOnThread = EventThread.MAIN)
