@@ -184,15 +184,15 @@ public class AudioSegmentActivity extends AbsLifecycleActivity<AudioSegmentViewM
                 return;
             }
             List<String> times = new ArrayList<>();
-            // count is the whole number of seconds per piece. The n-1 cut points are count,
-            // 2·count, and so on. For example, 125000 ms and "4" give 31 s and points 31, 62 and
-            // 93, so the last of the 4 pieces holds the remaining 32 s.
-            int count = (int) (mAudioTotalTime / 1000 / Integer.parseInt(value));
-            int time1 = count;
-            int sec = Integer.parseInt(value);
-            for (int i = 0; i < sec - 1; i++) {
-                times.add(time1 + "");
-                time1 = time1 + count;
+            // pieceSeconds is the whole number of seconds per piece. The n-1 cut points are
+            // pieceSeconds, 2·pieceSeconds, and so on. For example, 125000 ms and "4" give 31 s and
+            // points 31, 62 and 93, so the last of the 4 pieces holds the remaining 32 s.
+            int pieceSeconds = (int) (mAudioTotalTime / 1000 / Integer.parseInt(value));
+            int cutPoint = pieceSeconds;
+            int pieceCount = Integer.parseInt(value);
+            for (int i = 0; i < pieceCount - 1; i++) {
+                times.add(cutPoint + "");
+                cutPoint = cutPoint + pieceSeconds;
             }
             //按个数分割
             mViewModel.segmentByCount(mAudioBean.filePath, times,
