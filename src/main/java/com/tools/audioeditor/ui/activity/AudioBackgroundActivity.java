@@ -245,14 +245,14 @@ public class AudioBackgroundActivity extends AbsLifecycleActivity<AudioBackgroun
                     }
 
                     @Override
-                    public void onFail(int i) {
-                        LogerUtils.d("提取伴奏失败==============================" + i);
+                    public void onFail(int errorCode) {
+                        LogerUtils.d("提取伴奏失败==============================" + errorCode);
                         HandlerUtils.post(() -> {
                             WaitDialog.dismiss();
                             // On failure or cancel, the button comes back and isSeparation stays
                             // false, so the user can retry.
                             mSaveBtn.setVisibility(View.VISIBLE);
-                            ToastUtils.showLong(mContext, "提取失败：error code " + i);
+                            ToastUtils.showLong(mContext, "提取失败：error code " + errorCode);
                         });
                     }
 
@@ -296,10 +296,10 @@ public class AudioBackgroundActivity extends AbsLifecycleActivity<AudioBackgroun
             }
 
             @Override
-            public void onError(final int i) {
-                LogerUtils.d("onError====================" + i);
+            public void onError(final int errorCode) {
+                LogerUtils.d("onError====================" + errorCode);
                 HandlerUtils.post(() -> {
-                    ToastUtils.showLong(mContext, "提取失败：error code " + i);
+                    ToastUtils.showLong(mContext, "提取失败：error code " + errorCode);
                     mSaveBtn.setVisibility(View.VISIBLE);
                 });
                 WaitDialog.dismiss();
@@ -334,12 +334,12 @@ public class AudioBackgroundActivity extends AbsLifecycleActivity<AudioBackgroun
             }
 
             @Override
-            public void onFail(int i) {
-                LogerUtils.d("提取伴奏失败==============================" + i);
+            public void onFail(int errorCode) {
+                LogerUtils.d("提取伴奏失败==============================" + errorCode);
                 HandlerUtils.post(() -> {
                     WaitDialog.dismiss();
                     mSaveBtn.setVisibility(View.VISIBLE);
-                    ToastUtils.showLong(mContext, "提取失败：error code " + i);
+                    ToastUtils.showLong(mContext, "提取失败：error code " + errorCode);
                 });
             }
 
