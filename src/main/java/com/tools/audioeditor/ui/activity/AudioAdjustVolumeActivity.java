@@ -461,8 +461,8 @@ public class AudioAdjustVolumeActivity extends AbsLifecycleActivity<AudioAdjustV
     /**
      * 设置音频时长
      */
-    private void setDuration(int i) {
-        String time = TimeUtils.formatTime(i);
+    private void setDuration(int seconds) {
+        String time = TimeUtils.formatTime(seconds);
         mPlayTotalTime.setText(time);
     }
 

@@ -183,7 +183,7 @@ public class AudioDenoisingActivity extends AbsLifecycleActivity<AudioDenoisingV
             .setCancelable(false)
             .setStyle(DialogSettings.STYLE.STYLE_IOS)
             .setCustomView(view)
-            .setOkButton(R.string.ok, (okButton, v, inputStr) -> {
+            .setOkButton(R.string.ok, (baseDialog, v, inputStr) -> {
                 // Returning true keeps the dialog open so the name can be corrected. Only the
                 // success path returns false.
                 if (TextUtils.isEmpty(inputStr)) {

@@ -239,10 +239,10 @@ public class AudioSpaceRenderActivity extends AbsLifecycleActivity<AudioSpaceRen
             LogerUtils.d("不是私有目录===================================path===" + mAudioBean.filePath);
             String newAppfilePath = SDCardUtils.getAudioTempPath() + File.separator + mAudioBean.fileName;
             LogerUtils.d("新文件目录  ===================================path===" + newAppfilePath);
-            long startCopyRorData = System.currentTimeMillis();
+            long copyStartTime = System.currentTimeMillis();
             FileUtils.copyFileTo(mAudioBean.filePath, newAppfilePath);
-            long costRorData = System.currentTimeMillis() - startCopyRorData;
-            LogerUtils.d("自制文件耗时======================================" + costRorData);
+            long copyDuration = System.currentTimeMillis() - copyStartTime;
+            LogerUtils.d("自制文件耗时======================================" + copyDuration);
             mAudioBean = AudioBeanUtils.createAudioBean(mAudioBean);
             mAudioBean.filePath = newAppfilePath;
         }
