@@ -203,8 +203,7 @@ public class AudioAdjustVolumeActivity extends AbsLifecycleActivity<AudioAdjustV
     public void showSaveDialog(final AppCompatActivity activity, String filePath) {
         String fileNameWithoutSuffix = FileUtils.getFileNameWithoutSuffix(filePath);
         View view = ViewUtils.inflateView(activity, com.tools.audioeditor.R.layout.dialog_separate);
-        ViewGroup.LayoutParams layoutParams = ViewUtils.getLinearLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        view.setLayoutParams(layoutParams);
+        view.setLayoutParams(ViewUtils.getLinearLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         InputDialog.build(activity)
                 .setInputText(fileNameWithoutSuffix)
@@ -281,8 +280,7 @@ public class AudioAdjustVolumeActivity extends AbsLifecycleActivity<AudioAdjustV
         mProgress = view.findViewById(com.tools.audioeditor.R.id.progress);
         mCutProgressBar = view.findViewById(com.tools.audioeditor.R.id.progressBar);
 
-        ViewGroup.LayoutParams layoutParams = ViewUtils.getLinearLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        view.setLayoutParams(layoutParams);
+        view.setLayoutParams(ViewUtils.getLinearLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         mProgressDialog = MessageDialog.build(AudioAdjustVolumeActivity.this)
                 .setTitle(com.tools.audioeditor.R.string.volume_adding)
@@ -462,8 +460,7 @@ public class AudioAdjustVolumeActivity extends AbsLifecycleActivity<AudioAdjustV
      * 设置音频时长
      */
     private void setDuration(int seconds) {
-        String time = TimeUtils.formatTime(seconds);
-        mPlayTotalTime.setText(time);
+        mPlayTotalTime.setText(TimeUtils.formatTime(seconds));
     }
 
     @Override

@@ -524,8 +524,7 @@ public class AudioBackgroundActivity extends AbsLifecycleActivity<AudioBackgroun
     }
 
     public void playMusic() {
-        boolean playState = mViewModel.playMusic(mAudioBean.filePath, this);
-        setPlayState(playState);
+        setPlayState(mViewModel.playMusic(mAudioBean.filePath, this));
     }
 
     public void setPlayState(boolean state) {
@@ -534,8 +533,7 @@ public class AudioBackgroundActivity extends AbsLifecycleActivity<AudioBackgroun
 
 
     private void setDuration(int duration) {
-        String totalTime = TimeUtils.formatTime(duration);
-        mPlayTotalTime.setText(totalTime);
+        mPlayTotalTime.setText(TimeUtils.formatTime(duration));
     }
 
     @Override
@@ -590,8 +588,7 @@ public class AudioBackgroundActivity extends AbsLifecycleActivity<AudioBackgroun
         if (time != null) {
             // Current time is shown and set as progress in the same unit as the bar's millisecond
             // max.
-            String currDuration = TimeUtils.formatTimeRorLong((int) time.currentTime);
-            mPlayCurrTime.setText(currDuration);
+            mPlayCurrTime.setText(TimeUtils.formatTimeRorLong((int) time.currentTime));
             mProgressBar.setProgress((int) time.currentTime);
         }
     }
@@ -609,7 +606,6 @@ public class AudioBackgroundActivity extends AbsLifecycleActivity<AudioBackgroun
         // Playback is stopped before switching to the tapped result, so only one track plays at a
         // time.
         mViewModel.stopPlay();
-        boolean playState = mViewModel.playMusic(item.filePath, this);
-        setPlayState(playState);
+        setPlayState(mViewModel.playMusic(item.filePath, this));
     }
 }

@@ -157,8 +157,7 @@ public class AudioBlendActivity extends AbsLifecycleActivity<AudioBlendViewModel
     public void showSaveDialog() {
         String saveName = "混合_" + ConvertMp3Utils.getStrDate(System.currentTimeMillis());
         View contentView = ViewUtils.inflateView(this, R.layout.dialog_separate);
-        LinearLayout.LayoutParams lp = ViewUtils.getLinearLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        contentView.setLayoutParams(lp);
+        contentView.setLayoutParams(ViewUtils.getLinearLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         InputDialog.build(this)
                 .setInputText(saveName)
                 .setMessage(null)

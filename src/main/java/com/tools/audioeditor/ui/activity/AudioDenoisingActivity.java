@@ -139,8 +139,7 @@ public class AudioDenoisingActivity extends AbsLifecycleActivity<AudioDenoisingV
         setDuration((int) (mAudioTotalTime / 1000));
         // On API 35 and later, content would otherwise draw under the system bars.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-            View view = findViewById(R.id.rootView);
-            view.setFitsSystemWindows(true);
+            findViewById(R.id.rootView).setFitsSystemWindows(true);
         }
         copyFileToTemp();
     }
@@ -196,8 +195,7 @@ public class AudioDenoisingActivity extends AbsLifecycleActivity<AudioDenoisingV
                 }
                 // The extension comes from the source path, not the typed name. For example, path
                 // ".../降噪_a.mp3" with input "b" gives "<audio dir>/b.mp3".
-                String newFile = SDCardUtils.getAduioPath() + "/" + inputStr + com.tools.audioeditor.utils.FileUtils.getFileSuffix(path);
-                File file = new File(newFile);
+                File file = new File(SDCardUtils.getAduioPath() + "/" + inputStr + com.tools.audioeditor.utils.FileUtils.getFileSuffix(path));
                 // An existing file is never overwritten. The user must pick another name.
                 if (file.exists()) {
                     ToastUtils.showShort(this, R.string.file_name_exists, ToastUtils.POSITION_CENTER, 0, 0);
@@ -343,16 +341,14 @@ public class AudioDenoisingActivity extends AbsLifecycleActivity<AudioDenoisingV
     }
 
     private void setDuration(int totalTime) {
-        String time = TimeUtils.formatTime(totalTime);
-        mPlayTotalTime.setText(time);
+        mPlayTotalTime.setText(TimeUtils.formatTime(totalTime));
     }
 
     //当前播放时间
     @RxSubscribe(observeOnThread = EventThread.MAIN)
     public void updateTime(PlayTime playTime) {
         if (playTime != null) {
-            String curentTime = TimeUtils.formatTimeRorLong((int) playTime.currentTime);
-            mPlayCurrTime.setText(curentTime);
+            mPlayCurrTime.setText(TimeUtils.formatTimeRorLong((int) playTime.currentTime));
             mProgressBar.setProgress((int) playTime.currentTime);
         }
     }
@@ -412,8 +408,7 @@ public class AudioDenoisingActivity extends AbsLifecycleActivity<AudioDenoisingV
 
     public void playMusic() {
         //play 音频
-        boolean isplay = mViewModel.playMusic(TextUtils.isEmpty(mDenoiseFilePath) ? mAudioBean.filePath : mDenoiseFilePath, this);
-        setPlayState(isplay);
+        setPlayState(mViewModel.playMusic(TextUtils.isEmpty(mDenoiseFilePath) ? mAudioBean.filePath : mDenoiseFilePath, this));
     }
 
     @Override

@@ -205,8 +205,7 @@ public class AudioFadeInOrOutActivity extends AbsLifecycleActivity<AudioFadeView
     public void onClick(View v) {
         int vId = v.getId();
         if (vId == R.id.fadeintimeadd) {
-            int progress = mInSeekBar.getProgress();
-            int time = progress + 1;
+            int time = mInSeekBar.getProgress() + 1;
             // Fade time is held between 0 and mTotalTimeSecond, the same range as the seek bar
             // max.
             if (time > mTotalTimeSecond) {
@@ -217,24 +216,21 @@ public class AudioFadeInOrOutActivity extends AbsLifecycleActivity<AudioFadeView
             mFadeInSecond.setText(getString(R.string.fade_time, time + ""));
             mInSeekBar.setProgress(time);
         } else if (vId == R.id.fadeintimeareduce) {
-            int progress = mInSeekBar.getProgress();
-            int time = progress - 1;
+            int time = mInSeekBar.getProgress() - 1;
             if (time < 0) {
                 return;
             }
             mFadeInSecond.setText(getString(R.string.fade_time, time + ""));
             mInSeekBar.setProgress(time);
         } else if (vId == R.id.fadeouttimeadd) {
-            int progress = mOutSeekBar.getProgress();
-            int time = progress + 1;
+            int time = mOutSeekBar.getProgress() + 1;
             if (time > mTotalTimeSecond) {
                 return;
             }
             mFadeOutSecond.setText(getString(R.string.fade_time, time + ""));
             mOutSeekBar.setProgress(time);
         } else if (vId == R.id.fadeouttimereduce) {
-            int progress = mOutSeekBar.getProgress();
-            int time = progress - 1;
+            int time = mOutSeekBar.getProgress() - 1;
             if (time < 0) {
                 return;
             }
@@ -361,8 +357,7 @@ public class AudioFadeInOrOutActivity extends AbsLifecycleActivity<AudioFadeView
     }
 
     public void playMusic() {
-        boolean playing = mViewModel.playMusic(mAudioBean.filePath, this);
-        setPlayState(playing);
+        setPlayState(mViewModel.playMusic(mAudioBean.filePath, this));
     }
 
     public void setPlayState(boolean isPlaying) {
@@ -374,8 +369,7 @@ public class AudioFadeInOrOutActivity extends AbsLifecycleActivity<AudioFadeView
     }
 
     private void setDuration(int time) {
-        String totalTime = TimeUtils.formatTime(time);
-        mPlayTotalTime.setText(totalTime);
+        mPlayTotalTime.setText(TimeUtils.formatTime(time));
     }
 
     @Override
@@ -425,8 +419,7 @@ public class AudioFadeInOrOutActivity extends AbsLifecycleActivity<AudioFadeView
     public void updateTime(PlayTime time) {
         if (time != null) {
             // currentTime is in milliseconds, the same unit as the progress bar max.
-            String duration = TimeUtils.formatTimeRorLong((int) time.currentTime);
-            mPlayCurrTime.setText(duration);
+            mPlayCurrTime.setText(TimeUtils.formatTimeRorLong((int) time.currentTime));
             mProgressBar.setProgress((int) time.currentTime);
         }
     }

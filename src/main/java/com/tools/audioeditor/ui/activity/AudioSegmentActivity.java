@@ -159,10 +159,9 @@ public class AudioSegmentActivity extends AbsLifecycleActivity<AudioSegmentViewM
      */
     public void segment() {
         //文件名加前缀----分段_
-        String fileName = mAudioBean.filePath;
         // The output prefix is the audio directory plus "/分段_", the source name without its
         // suffix, and "_". For example, /x/song.mp3 gives <audio dir>/分段_song_.
-        String sName = "分段_" + FileUtils.getFileNameWithoutSuffix(fileName);
+        String sName = "分段_" + FileUtils.getFileNameWithoutSuffix(mAudioBean.filePath);
         if (mViewModel.isRunning()) {
             mViewModel.stopPlay();
         }
@@ -309,8 +308,7 @@ public class AudioSegmentActivity extends AbsLifecycleActivity<AudioSegmentViewM
      * start leaves the play icon.
      */
     public void playMusic() {
-        boolean result = mViewModel.playMusic(mAudioBean.filePath, this);
-        setPlayState(result);
+        setPlayState(mViewModel.playMusic(mAudioBean.filePath, this));
     }
 
     public void setPlayState(boolean playState) {
@@ -318,8 +316,7 @@ public class AudioSegmentActivity extends AbsLifecycleActivity<AudioSegmentViewM
     }
 
     private void setDuration(int totalSecond) {
-        String totalTime = TimeUtils.formatTime(totalSecond);
-        mPlayTotalTime.setText(totalTime);
+        mPlayTotalTime.setText(TimeUtils.formatTime(totalSecond));
     }
 
     /**

@@ -241,8 +241,7 @@ public class AudioSpaceRenderActivity extends AbsLifecycleActivity<AudioSpaceRen
             LogerUtils.d("新文件目录  ===================================path===" + newAppfilePath);
             long copyStartTime = System.currentTimeMillis();
             FileUtils.copyFileTo(mAudioBean.filePath, newAppfilePath);
-            long copyDuration = System.currentTimeMillis() - copyStartTime;
-            LogerUtils.d("自制文件耗时======================================" + copyDuration);
+            LogerUtils.d("自制文件耗时======================================" + (System.currentTimeMillis() - copyStartTime));
             mAudioBean = AudioBeanUtils.createAudioBean(mAudioBean);
             mAudioBean.filePath = newAppfilePath;
         }
@@ -589,8 +588,7 @@ public class AudioSpaceRenderActivity extends AbsLifecycleActivity<AudioSpaceRen
 
     public void playMusic(){
         // Plays the rendered output once there is one, otherwise the source file.
-        boolean isPlay = mViewModel.playMusic(TextUtils.isEmpty(mOutputPath) ? mAudioBean.filePath : mOutputPath, this);
-        setPlayState(isPlay);
+        setPlayState(mViewModel.playMusic(TextUtils.isEmpty(mOutputPath) ? mAudioBean.filePath : mOutputPath, this));
     }
 
     public void setPlayState(boolean isPlay){
@@ -616,8 +614,7 @@ public class AudioSpaceRenderActivity extends AbsLifecycleActivity<AudioSpaceRen
     }
 
     private void setDuration(int second) {
-        String duration = TimeUtils.formatTime(second);
-        mPlayTotalTime.setText(duration);
+        mPlayTotalTime.setText(TimeUtils.formatTime(second));
     }
 
     @Override
