@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * FFmepg音频降噪
+ * FFmpeg音频降噪
  */
 public class AudioDenoisingActivity extends AbsLifecycleActivity<AudioDenoisingViewModel> implements View.OnClickListener, MediaPlayer.OnCompletionListener {
 
