@@ -108,20 +108,20 @@ public class AudioAdjustVolumeActivity extends AbsLifecycleActivity<AudioAdjustV
             finish();
             return;
         }
-        mBack = (ImageView) findViewById(com.tools.audioeditor.R.id.back);
-        mTitleName = (TextView) findViewById(com.tools.audioeditor.R.id.titleName);
-        mSaveBtn = (TextView) findViewById(com.tools.audioeditor.R.id.savebtn);
-        mSeekBar = (SeekBar) findViewById(com.tools.audioeditor.R.id.seekBar);
-        mVolumeAdd = (ImageView) findViewById(com.tools.audioeditor.R.id.speedadd);
-        mVolumereduce = (ImageView) findViewById(com.tools.audioeditor.R.id.speedreduce);
-        mFileName = (TextView) findViewById(com.tools.audioeditor.R.id.filename);
-        mPlayBtn = (ImageView) findViewById(com.tools.audioeditor.R.id.play);
-        mPlayCurrTime = (TextView) findViewById(com.tools.audioeditor.R.id.currTime);
-        mPlayTotalTime = (TextView) findViewById(com.tools.audioeditor.R.id.totalTime);
-        mProgressBar = (ProgressBar) findViewById(com.tools.audioeditor.R.id.progressBar);
-        mVideoView = (VideoView) findViewById(com.tools.audioeditor.R.id.player);
+        mBack = findViewById(com.tools.audioeditor.R.id.back);
+        mTitleName = findViewById(com.tools.audioeditor.R.id.titleName);
+        mSaveBtn = findViewById(com.tools.audioeditor.R.id.savebtn);
+        mSeekBar = findViewById(com.tools.audioeditor.R.id.seekBar);
+        mVolumeAdd = findViewById(com.tools.audioeditor.R.id.speedadd);
+        mVolumereduce = findViewById(com.tools.audioeditor.R.id.speedreduce);
+        mFileName = findViewById(com.tools.audioeditor.R.id.filename);
+        mPlayBtn = findViewById(com.tools.audioeditor.R.id.play);
+        mPlayCurrTime = findViewById(com.tools.audioeditor.R.id.currTime);
+        mPlayTotalTime = findViewById(com.tools.audioeditor.R.id.totalTime);
+        mProgressBar = findViewById(com.tools.audioeditor.R.id.progressBar);
+        mVideoView = findViewById(com.tools.audioeditor.R.id.player);
         mVolume = findViewById(com.tools.audioeditor.R.id.speed);
-        mAdjust = (TextView) findViewById(com.tools.audioeditor.R.id.adjust);
+        mAdjust = findViewById(com.tools.audioeditor.R.id.adjust);
         mBack.setOnClickListener(this);
         mSaveBtn.setOnClickListener(this);
         mPlayBtn.setOnClickListener(this);
@@ -203,8 +203,7 @@ public class AudioAdjustVolumeActivity extends AbsLifecycleActivity<AudioAdjustV
     public void showSaveDialog(final AppCompatActivity activity, String filePath) {
         String fileNameWithoutSuffix = FileUtils.getFileNameWithoutSuffix(filePath);
         View view = ViewUtils.inflateView(activity, com.tools.audioeditor.R.layout.dialog_separate);
-        ViewGroup.LayoutParams layoutParams = ViewUtils.getLinearLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        view.setLayoutParams(layoutParams);
+        view.setLayoutParams(ViewUtils.getLinearLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         InputDialog.build(activity)
                 .setInputText(fileNameWithoutSuffix)
@@ -226,18 +225,18 @@ public class AudioAdjustVolumeActivity extends AbsLifecycleActivity<AudioAdjustV
     public boolean OnInputDialogButtonClickListener(BaseDialog baseDialog, View v, String inputStr) {
         LogerUtils.d("音频文件名======================" + inputStr);
         if (TextUtils.isEmpty(inputStr)) {
-            ToastUtils.showShort(AudioAdjustVolumeActivity.this, com.tools.audioeditor.R.string.file_name_not_null, 2, 0, 0);
+            ToastUtils.showShort(AudioAdjustVolumeActivity.this, com.tools.audioeditor.R.string.file_name_not_null, ToastUtils.POSITION_CENTER, 0, 0);
             return true;
         }
         if (!com.tools.base.lib.utils.FileUtils.correctNameWithoutSuff(inputStr)) {
-            ToastUtils.showShort(AudioAdjustVolumeActivity.this, com.tools.audioeditor.R.string.lllegal_file_name, 2, 0, 0);
+            ToastUtils.showShort(AudioAdjustVolumeActivity.this, com.tools.audioeditor.R.string.lllegal_file_name, ToastUtils.POSITION_CENTER, 0, 0);
             return true;
         }
         // The saved file keeps the source format. An existing file with the same name is rejected
         // rather than overwritten.
         File file = new File(SDCardUtils.getAduioPath() + "/" + inputStr + "." + mAudioBean.format);
         if (file.exists()) {
-            ToastUtils.showShort(AudioAdjustVolumeActivity.this, com.tools.audioeditor.R.string.file_name_exists, 2, 0, 0);
+            ToastUtils.showShort(AudioAdjustVolumeActivity.this, com.tools.audioeditor.R.string.file_name_exists, ToastUtils.POSITION_CENTER, 0, 0);
             return true;
         }
         WaitDialog.show((AppCompatActivity) this.mContext, R.string.saveing);
@@ -278,11 +277,10 @@ public class AudioAdjustVolumeActivity extends AbsLifecycleActivity<AudioAdjustV
 
     public void showProgressDialog() {
         View view = ViewUtils.inflateView(AudioAdjustVolumeActivity.this, com.tools.audioeditor.R.layout.dialog_progress);
-        mProgress = (TextView) view.findViewById(com.tools.audioeditor.R.id.progress);
-        mCutProgressBar = (ProgressBar) view.findViewById(com.tools.audioeditor.R.id.progressBar);
+        mProgress = view.findViewById(com.tools.audioeditor.R.id.progress);
+        mCutProgressBar = view.findViewById(com.tools.audioeditor.R.id.progressBar);
 
-        ViewGroup.LayoutParams layoutParams = ViewUtils.getLinearLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        view.setLayoutParams(layoutParams);
+        view.setLayoutParams(ViewUtils.getLinearLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         mProgressDialog = MessageDialog.build(AudioAdjustVolumeActivity.this)
                 .setTitle(com.tools.audioeditor.R.string.volume_adding)
@@ -461,9 +459,8 @@ public class AudioAdjustVolumeActivity extends AbsLifecycleActivity<AudioAdjustV
     /**
      * 设置音频时长
      */
-    private void setDuration(int i) {
-        String time = TimeUtils.formatTime(i);
-        mPlayTotalTime.setText(time);
+    private void setDuration(int seconds) {
+        mPlayTotalTime.setText(TimeUtils.formatTime(seconds));
     }
 
     @Override

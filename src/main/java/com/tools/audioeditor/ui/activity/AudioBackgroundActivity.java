@@ -245,14 +245,14 @@ public class AudioBackgroundActivity extends AbsLifecycleActivity<AudioBackgroun
                     }
 
                     @Override
-                    public void onFail(int i) {
-                        LogerUtils.d("提取伴奏失败==============================" + i);
+                    public void onFail(int errorCode) {
+                        LogerUtils.d("提取伴奏失败==============================" + errorCode);
                         HandlerUtils.post(() -> {
                             WaitDialog.dismiss();
                             // On failure or cancel, the button comes back and isSeparation stays
                             // false, so the user can retry.
                             mSaveBtn.setVisibility(View.VISIBLE);
-                            ToastUtils.showLong(mContext, "提取失败：error code " + i);
+                            ToastUtils.showLong(mContext, "提取失败：error code " + errorCode);
                         });
                     }
 
@@ -296,10 +296,10 @@ public class AudioBackgroundActivity extends AbsLifecycleActivity<AudioBackgroun
             }
 
             @Override
-            public void onError(final int i) {
-                LogerUtils.d("onError====================" + i);
+            public void onError(final int errorCode) {
+                LogerUtils.d("onError====================" + errorCode);
                 HandlerUtils.post(() -> {
-                    ToastUtils.showLong(mContext, "提取失败：error code " + i);
+                    ToastUtils.showLong(mContext, "提取失败：error code " + errorCode);
                     mSaveBtn.setVisibility(View.VISIBLE);
                 });
                 WaitDialog.dismiss();
@@ -334,12 +334,12 @@ public class AudioBackgroundActivity extends AbsLifecycleActivity<AudioBackgroun
             }
 
             @Override
-            public void onFail(int i) {
-                LogerUtils.d("提取伴奏失败==============================" + i);
+            public void onFail(int errorCode) {
+                LogerUtils.d("提取伴奏失败==============================" + errorCode);
                 HandlerUtils.post(() -> {
                     WaitDialog.dismiss();
                     mSaveBtn.setVisibility(View.VISIBLE);
-                    ToastUtils.showLong(mContext, "提取失败：error code " + i);
+                    ToastUtils.showLong(mContext, "提取失败：error code " + errorCode);
                 });
             }
 
@@ -371,18 +371,18 @@ public class AudioBackgroundActivity extends AbsLifecycleActivity<AudioBackgroun
                     // Returning true on a validation failure keeps the dialog open for another
                     // name. Returning false lets it close once saving has started.
                     if (TextUtils.isEmpty(inputStr)) {
-                        ToastUtils.showShort(this, R.string.file_name_not_null, 2, 0, 0);
+                        ToastUtils.showShort(this, R.string.file_name_not_null, ToastUtils.POSITION_CENTER, 0, 0);
                         return true;
                     }
                     if (!FileUtils.correctNameWithoutSuff(inputStr)) {
-                        ToastUtils.showShort(this, R.string.lllegal_file_name, 2, 0, 0);
+                        ToastUtils.showShort(this, R.string.lllegal_file_name, ToastUtils.POSITION_CENTER, 0, 0);
                         return true;
                     }
                     // The saved name is the typed name plus the source file's suffix. An existing
                     // file with that name is refused, not overwritten.
                     File file = new File(SDCardUtils.getAduioPath() + "/" + inputStr + com.tools.audioeditor.utils.FileUtils.getFileSuffix(path));
                     if (file.exists()) {
-                        ToastUtils.showShort(this, R.string.file_name_exists, 2, 0, 0);
+                        ToastUtils.showShort(this, R.string.file_name_exists, ToastUtils.POSITION_CENTER, 0, 0);
                         return true;
                     }
                     LogerUtils.d("保存文件名为==============================" + file.getAbsolutePath());
@@ -457,12 +457,12 @@ public class AudioBackgroundActivity extends AbsLifecycleActivity<AudioBackgroun
             // Only clips of 3 to 599 whole seconds go on to separation.
             int totalTime = (int) (mAudioTotalTime / 1000);
             if (totalTime <= 2) {
-                ToastUtils.showLong(this, R.string.file_too_short, 2, 0, 0);
+                ToastUtils.showLong(this, R.string.file_too_short, ToastUtils.POSITION_CENTER, 0, 0);
                 return;
             }
 
             if (totalTime >= 600) {
-                ToastUtils.showLong(this, R.string.file_too_long, 2, 0, 0);
+                ToastUtils.showLong(this, R.string.file_too_long, ToastUtils.POSITION_CENTER, 0, 0);
                 return;
             }
 
@@ -524,8 +524,7 @@ public class AudioBackgroundActivity extends AbsLifecycleActivity<AudioBackgroun
     }
 
     public void playMusic() {
-        boolean playState = mViewModel.playMusic(mAudioBean.filePath, this);
-        setPlayState(playState);
+        setPlayState(mViewModel.playMusic(mAudioBean.filePath, this));
     }
 
     public void setPlayState(boolean state) {
@@ -534,8 +533,7 @@ public class AudioBackgroundActivity extends AbsLifecycleActivity<AudioBackgroun
 
 
     private void setDuration(int duration) {
-        String totalTime = TimeUtils.formatTime(duration);
-        mPlayTotalTime.setText(totalTime);
+        mPlayTotalTime.setText(TimeUtils.formatTime(duration));
     }
 
     @Override
@@ -590,8 +588,7 @@ public class AudioBackgroundActivity extends AbsLifecycleActivity<AudioBackgroun
         if (time != null) {
             // Current time is shown and set as progress in the same unit as the bar's millisecond
             // max.
-            String currDuration = TimeUtils.formatTimeRorLong((int) time.currentTime);
-            mPlayCurrTime.setText(currDuration);
+            mPlayCurrTime.setText(TimeUtils.formatTimeRorLong((int) time.currentTime));
             mProgressBar.setProgress((int) time.currentTime);
         }
     }
@@ -609,7 +606,6 @@ public class AudioBackgroundActivity extends AbsLifecycleActivity<AudioBackgroun
         // Playback is stopped before switching to the tapped result, so only one track plays at a
         // time.
         mViewModel.stopPlay();
-        boolean playState = mViewModel.playMusic(item.filePath, this);
-        setPlayState(playState);
+        setPlayState(mViewModel.playMusic(item.filePath, this));
     }
 }

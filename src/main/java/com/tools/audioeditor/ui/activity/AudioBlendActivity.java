@@ -54,7 +54,7 @@ public class AudioBlendActivity extends AbsLifecycleActivity<AudioBlendViewModel
     ImageView mBack;
     TextView mTitleName;
     TextView mBlend;
-    private List<AudioBean> mAduioList;
+    private List<AudioBean> mAudioList;
     RecyclerView mRecyclerView;
     private AudioBlendAdapter mAdapter;
     private ItemDragAndSwipeCallback mItemDragAndSwipeCallback;
@@ -71,35 +71,35 @@ public class AudioBlendActivity extends AbsLifecycleActivity<AudioBlendViewModel
     }
 
     public static void start(Context context, List<AudioBean> audioList) {
-        Bundle beunlde = new Bundle();
+        Bundle bundle = new Bundle();
         // The list is cast to Serializable, so callers must pass a serializable List
         // implementation. initView reads it back under the same "bundle"/"audiolist" keys.
-        beunlde.putSerializable("audiolist", (Serializable) audioList);
-        IntentUtils.startActivity(context, AudioBlendActivity.class, beunlde, "bundle");
+        bundle.putSerializable("audiolist", (Serializable) audioList);
+        IntentUtils.startActivity(context, AudioBlendActivity.class, bundle, "bundle");
     }
 
     @Override
     public void initView() {
         Bundle bundle = getIntent().getBundleExtra("bundle");
         if (bundle != null) {
-            mAduioList = (List<AudioBean>) bundle.getSerializable("audiolist");
+            mAudioList = (List<AudioBean>) bundle.getSerializable("audiolist");
         }
 
-        if (mAduioList == null || mAduioList.isEmpty()) {
+        if (mAudioList == null || mAudioList.isEmpty()) {
             ToastUtils.showShort(this, R.string.get_audio_fail);
             finish();
             return;
         }
         // Only the first two selected tracks are kept. subList returns a view over the passed
         // list, not a copy.
-        if (mAduioList.size() > 2) {
+        if (mAudioList.size() > 2) {
             ToastUtils.showLong(this, R.string.blend_audio_2_support);
-            mAduioList = mAduioList.subList(0, 2);
+            mAudioList = mAudioList.subList(0, 2);
         }
-        mBack = (ImageView) findViewById(R.id.back);
-        mTitleName = (TextView) findViewById(R.id.titleName);
-        mBlend = (TextView) findViewById(R.id.blend);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        mBack = findViewById(R.id.back);
+        mTitleName = findViewById(R.id.titleName);
+        mBlend = findViewById(R.id.blend);
+        mRecyclerView = findViewById(R.id.recyclerview);
         mBack.setOnClickListener(this);
         mBlend.setOnClickListener(this);
         mBack.setOnClickListener(this);
@@ -107,7 +107,7 @@ public class AudioBlendActivity extends AbsLifecycleActivity<AudioBlendViewModel
         SelectorUtils.selectorBackground(R.color.color_27FCB5, R.color.color_24AD9D, R.color.white, R.color.white, 5, mBlend);
         mBack.setVisibility(View.VISIBLE);
         mTitleName.setText(R.string.audio_blend);
-        mAdapter = new AudioBlendAdapter(mAduioList);
+        mAdapter = new AudioBlendAdapter(mAudioList);
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mAdapter.setOnItemLongClickListener(this);
@@ -157,8 +157,7 @@ public class AudioBlendActivity extends AbsLifecycleActivity<AudioBlendViewModel
     public void showSaveDialog() {
         String saveName = "混合_" + ConvertMp3Utils.getStrDate(System.currentTimeMillis());
         View contentView = ViewUtils.inflateView(this, R.layout.dialog_separate);
-        LinearLayout.LayoutParams lp = ViewUtils.getLinearLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        contentView.setLayoutParams(lp);
+        contentView.setLayoutParams(ViewUtils.getLinearLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         InputDialog.build(this)
                 .setInputText(saveName)
                 .setMessage(null)
@@ -170,11 +169,11 @@ public class AudioBlendActivity extends AbsLifecycleActivity<AudioBlendViewModel
                     // Returning true keeps the dialog open so the name can be corrected. Returning
                     // false once mixing starts lets it close.
                     if (TextUtils.isEmpty(inputStr)) {
-                        ToastUtils.showShort(this, R.string.file_name_not_null, 2, 0, 0);
+                        ToastUtils.showShort(this, R.string.file_name_not_null, ToastUtils.POSITION_CENTER, 0, 0);
                         return true;
                     }
                     if (!FileUtils.correctNameWithoutSuff(inputStr)) {
-                        ToastUtils.showShort(this, R.string.lllegal_file_name, 2, 0, 0);
+                        ToastUtils.showShort(this, R.string.lllegal_file_name, ToastUtils.POSITION_CENTER, 0, 0);
                         return true;
                     }
                     // The output file takes its extension from the longest track's format and is
@@ -182,7 +181,7 @@ public class AudioBlendActivity extends AbsLifecycleActivity<AudioBlendViewModel
                     File saveFile = new File(SDCardUtils.getAduioPath() + "/" + inputStr + "." + mAdapter.getLongestAudio().format);
                     // An existing file is never overwritten; the user must choose another name.
                     if (saveFile.exists()) {
-                        ToastUtils.showShort(this, R.string.file_name_exists, 2, 0, 0);
+                        ToastUtils.showShort(this, R.string.file_name_exists, ToastUtils.POSITION_CENTER, 0, 0);
                         return true;
                     }
                     //开始混合
@@ -293,7 +292,7 @@ public class AudioBlendActivity extends AbsLifecycleActivity<AudioBlendViewModel
     }
 
     @Override
-    public boolean onItemLongClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+    public boolean onItemLongClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         // The drag is started by hand from the pressed row's holder, so a long press is what
         // starts reordering.
         AppUtils.shake(60);

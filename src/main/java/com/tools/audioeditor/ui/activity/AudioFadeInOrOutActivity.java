@@ -59,7 +59,7 @@ public class AudioFadeInOrOutActivity extends AbsLifecycleActivity<AudioFadeView
     TextView mSaveBtn, mTitleName, mFileName, mPlayCurrTime, mPlayTotalTime;
     ImageView mPlayBtn;
     SeekBar mProgressBar, mInSeekBar, mOutSeekBar;
-    TextView mDenoise;
+    TextView mFadeBtn;
     private AudioBean mAudioBean;
     private long mAudioTotalTime;
     private String mFileNameStr;
@@ -103,7 +103,7 @@ public class AudioFadeInOrOutActivity extends AbsLifecycleActivity<AudioFadeView
         mPlayCurrTime = findViewById(R.id.currTime);
         mPlayTotalTime = findViewById(R.id.totalTime);
         mProgressBar = findViewById(R.id.progressBar);
-        mDenoise = findViewById(R.id.fade_in_out);
+        mFadeBtn = findViewById(R.id.fade_in_out);
         mInSeekBar = findViewById(R.id.inseekbar);
         mOutSeekBar = findViewById(R.id.outseekbar);
         mFadeInCheckBox = findViewById(R.id.fadein);
@@ -113,7 +113,7 @@ public class AudioFadeInOrOutActivity extends AbsLifecycleActivity<AudioFadeView
         mBack.setOnClickListener(this);
         mSaveBtn.setOnClickListener(this);
         mPlayBtn.setOnClickListener(this);
-        mDenoise.setOnClickListener(this);
+        mFadeBtn.setOnClickListener(this);
         findViewById(R.id.fadeintimeadd).setOnClickListener(this);
         findViewById(R.id.fadeintimeareduce).setOnClickListener(this);
         findViewById(R.id.fadeouttimeadd).setOnClickListener(this);
@@ -125,7 +125,7 @@ public class AudioFadeInOrOutActivity extends AbsLifecycleActivity<AudioFadeView
         mInSeekBar.setOnSeekBarChangeListener(this);
         mOutSeekBar.setOnSeekBarChangeListener(this);
         SelectorUtils.selectorBackground(R.color.color_27FCB5, R.color.color_24AD9D, R.color.white, R.color.white, 5, mSaveBtn);
-        SelectorUtils.selectorBackground(R.color.color_27FCB5, R.color.color_24AD9D, R.color.white, R.color.white, 5, mDenoise);
+        SelectorUtils.selectorBackground(R.color.color_27FCB5, R.color.color_24AD9D, R.color.white, R.color.white, 5, mFadeBtn);
         mBack.setVisibility(View.VISIBLE);
         mTitleName.setText(R.string.audio_fade);
         mFileName.setText(getString(R.string.file_name, mAudioBean.fileName));
@@ -148,7 +148,7 @@ public class AudioFadeInOrOutActivity extends AbsLifecycleActivity<AudioFadeView
         }
         // On API 35 and up, the root view is told to fit system windows so content stays clear of
         // the system bars.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             findViewById(R.id.rootView).setFitsSystemWindows(true);
         }
     }
@@ -168,18 +168,18 @@ public class AudioFadeInOrOutActivity extends AbsLifecycleActivity<AudioFadeView
                     // Returning true keeps the input dialog open so the name can be corrected.
                     // Returning false lets it close.
                     if (TextUtils.isEmpty(inputStr)) {
-                        ToastUtils.showShort(this, R.string.file_name_not_null, 2, 0, 0);
+                        ToastUtils.showShort(this, R.string.file_name_not_null, ToastUtils.POSITION_CENTER, 0, 0);
                         return true;
                     }
                     if (!com.tools.base.lib.utils.FileUtils.correctNameWithoutSuff(inputStr)) {
-                        ToastUtils.showShort(this, R.string.lllegal_file_name, 2, 0, 0);
+                        ToastUtils.showShort(this, R.string.lllegal_file_name, ToastUtils.POSITION_CENTER, 0, 0);
                         return true;
                     }
                     // The saved file keeps the source format as its extension. An existing file is
                     // rejected rather than overwritten.
                     File file = new File(SDCardUtils.getAduioPath() + "/" + inputStr + "." + mAudioBean.format);
                     if (file.exists()) {
-                        ToastUtils.showShort(this, R.string.file_name_exists, 2, 0, 0);
+                        ToastUtils.showShort(this, R.string.file_name_exists, ToastUtils.POSITION_CENTER, 0, 0);
                         return true;
                     }
                     LogerUtils.d("保存文件名为==============================" + file.getAbsolutePath());
@@ -205,8 +205,7 @@ public class AudioFadeInOrOutActivity extends AbsLifecycleActivity<AudioFadeView
     public void onClick(View v) {
         int vId = v.getId();
         if (vId == R.id.fadeintimeadd) {
-            int progress = mInSeekBar.getProgress();
-            int time = progress + 1;
+            int time = mInSeekBar.getProgress() + 1;
             // Fade time is held between 0 and mTotalTimeSecond, the same range as the seek bar
             // max.
             if (time > mTotalTimeSecond) {
@@ -217,24 +216,21 @@ public class AudioFadeInOrOutActivity extends AbsLifecycleActivity<AudioFadeView
             mFadeInSecond.setText(getString(R.string.fade_time, time + ""));
             mInSeekBar.setProgress(time);
         } else if (vId == R.id.fadeintimeareduce) {
-            int progress = mInSeekBar.getProgress();
-            int time = progress - 1;
+            int time = mInSeekBar.getProgress() - 1;
             if (time < 0) {
                 return;
             }
             mFadeInSecond.setText(getString(R.string.fade_time, time + ""));
             mInSeekBar.setProgress(time);
         } else if (vId == R.id.fadeouttimeadd) {
-            int progress = mOutSeekBar.getProgress();
-            int time = progress + 1;
+            int time = mOutSeekBar.getProgress() + 1;
             if (time > mTotalTimeSecond) {
                 return;
             }
             mFadeOutSecond.setText(getString(R.string.fade_time, time + ""));
             mOutSeekBar.setProgress(time);
         } else if (vId == R.id.fadeouttimereduce) {
-            int progress = mOutSeekBar.getProgress();
-            int time = progress - 1;
+            int time = mOutSeekBar.getProgress() - 1;
             if (time < 0) {
                 return;
             }
@@ -361,8 +357,7 @@ public class AudioFadeInOrOutActivity extends AbsLifecycleActivity<AudioFadeView
     }
 
     public void playMusic() {
-        boolean playing = mViewModel.playMusic(mAudioBean.filePath, this);
-        setPlayState(playing);
+        setPlayState(mViewModel.playMusic(mAudioBean.filePath, this));
     }
 
     public void setPlayState(boolean isPlaying) {
@@ -374,8 +369,7 @@ public class AudioFadeInOrOutActivity extends AbsLifecycleActivity<AudioFadeView
     }
 
     private void setDuration(int time) {
-        String totalTime = TimeUtils.formatTime(time);
-        mPlayTotalTime.setText(totalTime);
+        mPlayTotalTime.setText(TimeUtils.formatTime(time));
     }
 
     @Override
@@ -417,16 +411,15 @@ public class AudioFadeInOrOutActivity extends AbsLifecycleActivity<AudioFadeView
         cleanCatch(SDCardUtils.getAudioTempPath());
     }
 
-    public void cleanCatch(String mDir) {
-        com.tools.base.lib.utils.FileUtils.deleteAllFile(mDir);
+    public void cleanCatch(String dir) {
+        com.tools.base.lib.utils.FileUtils.deleteAllFile(dir);
     }
 
     @RxSubscribe(observeOnThread = EventThread.MAIN)
     public void updateTime(PlayTime time) {
         if (time != null) {
             // currentTime is in milliseconds, the same unit as the progress bar max.
-            String duration = TimeUtils.formatTimeRorLong((int) time.currentTime);
-            mPlayCurrTime.setText(duration);
+            mPlayCurrTime.setText(TimeUtils.formatTimeRorLong((int) time.currentTime));
             mProgressBar.setProgress((int) time.currentTime);
         }
     }

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -103,9 +104,9 @@ public class AudioMergeActivity extends AbsLifecycleActivity<AudioMergeViewModel
             return;
         }
 
-        mBack = (ImageView) findViewById(R.id.back);
-        mSaveBtn = (TextView) findViewById(R.id.savebtn);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        mBack = findViewById(R.id.back);
+        mSaveBtn = findViewById(R.id.savebtn);
+        mRecyclerView = findViewById(R.id.recyclerview);
         mBack.setOnClickListener(this);
         mSaveBtn.setOnClickListener(this);
         findViewById(R.id.inputaudio).setOnClickListener(this);
@@ -134,7 +135,7 @@ public class AudioMergeActivity extends AbsLifecycleActivity<AudioMergeViewModel
         mItemTouchHelper.attachToRecyclerView(mRecyclerView);
 
         //适配Android15
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             findViewById(R.id.rootView).setFitsSystemWindows(true);
         }
     }
@@ -187,7 +188,7 @@ public class AudioMergeActivity extends AbsLifecycleActivity<AudioMergeViewModel
         // The input is prefilled with fileName, and the dialog cannot be dismissed by tapping
         // outside it.
         View customView = ViewUtils.inflateView(activity, R.layout.dialog_separate);
-        customView.setLayoutParams(ViewUtils.getLinearLayoutParams(-1, -2));
+        customView.setLayoutParams(ViewUtils.getLinearLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         InputDialog.build(activity)
                 .setInputText(fileName)
                 .setMessage(null)
@@ -207,7 +208,7 @@ public class AudioMergeActivity extends AbsLifecycleActivity<AudioMergeViewModel
         // Returning true keeps the input dialog open so the name can be corrected. Returning
         // false, once the merge has started, lets it close.
         if (TextUtils.isEmpty(inputText)) {
-            ToastUtils.showShort(AudioMergeActivity.this, R.string.file_name_not_null, 2,0,0);
+            ToastUtils.showShort(AudioMergeActivity.this, R.string.file_name_not_null, ToastUtils.POSITION_CENTER,0,0);
             return true;
         }
         if (!FileUtils.correctNameWithoutSuff(inputText)) {
@@ -218,7 +219,7 @@ public class AudioMergeActivity extends AbsLifecycleActivity<AudioMergeViewModel
         // "mp3" gives <audio dir>/a.mp3. An existing file is refused, never overwritten.
         File outputFile = new File(SDCardUtils.getAduioPath() + "/" + inputText + "." + mAudioList.get(0).format);
         if (outputFile.exists()) {
-            ToastUtils.showShort(AudioMergeActivity.this, R.string.file_name_exists, 2,0,0);
+            ToastUtils.showShort(AudioMergeActivity.this, R.string.file_name_exists, ToastUtils.POSITION_CENTER,0,0);
             return true;
         }
         //合并音频
@@ -255,9 +256,9 @@ public class AudioMergeActivity extends AbsLifecycleActivity<AudioMergeViewModel
      */
     public void showProgressDialog() {
         View customView = ViewUtils.inflateView(this, R.layout.dialog_progress_merge);
-        mProgress = (TextView) customView.findViewById(R.id.progress);
-        mCutProgressBar = (ProgressBar) customView.findViewById(R.id.progressBar);
-        customView.setLayoutParams(ViewUtils.getLinearLayoutParams(-1, -2));
+        mProgress = customView.findViewById(R.id.progress);
+        mCutProgressBar = customView.findViewById(R.id.progressBar);
+        customView.setLayoutParams(ViewUtils.getLinearLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mProgressDialog = MessageDialog.build(this)
                 .setTitle(R.string.mergeing_plase_waite)
                 .setMessage(null)

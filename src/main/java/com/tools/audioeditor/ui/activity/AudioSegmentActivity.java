@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -104,16 +105,16 @@ public class AudioSegmentActivity extends AbsLifecycleActivity<AudioSegmentViewM
             return;
         }
 
-        mBack = (ImageView) findViewById(R.id.back);
-        mSaveBtn = (TextView) findViewById(R.id.savebtn);
-        mFileName = (TextView) findViewById(R.id.filename);
-        mPlayBtn = (ImageView) findViewById(R.id.play);
-        mPlayCurrTime = (TextView) findViewById(R.id.currTime);
-        mPlayTotalTime = (TextView) findViewById(R.id.totalTime);
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
-        mSegmentDes = (TextView) findViewById(R.id.segmentDes);
-        mSecond = (TextView) findViewById(R.id.second);
-        mEditor = (EditText) findViewById(R.id.editor);
+        mBack = findViewById(R.id.back);
+        mSaveBtn = findViewById(R.id.savebtn);
+        mFileName = findViewById(R.id.filename);
+        mPlayBtn = findViewById(R.id.play);
+        mPlayCurrTime = findViewById(R.id.currTime);
+        mPlayTotalTime = findViewById(R.id.totalTime);
+        mProgressBar = findViewById(R.id.progressBar);
+        mSegmentDes = findViewById(R.id.segmentDes);
+        mSecond = findViewById(R.id.second);
+        mEditor = findViewById(R.id.editor);
         mBack.setOnClickListener(this);
         mSaveBtn.setOnClickListener(this);
         mPlayBtn.setOnClickListener(this);
@@ -130,11 +131,11 @@ public class AudioSegmentActivity extends AbsLifecycleActivity<AudioSegmentViewM
         mProgressBar.setMax((int) mAudioTotalTime);
 
         //适配Android15
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             findViewById(R.id.rootView).setFitsSystemWindows(true);
         }
 
-        mGroup = (RadioGroup) findViewById(R.id.radioGroup);
+        mGroup = findViewById(R.id.radioGroup);
         //监听
         mGroup.setOnCheckedChangeListener((RadioGroup group, int checkedId) -> {
             if (checkedId == R.id.byTime) {
@@ -158,10 +159,9 @@ public class AudioSegmentActivity extends AbsLifecycleActivity<AudioSegmentViewM
      */
     public void segment() {
         //文件名加前缀----分段_
-        String fileName = mAudioBean.filePath;
         // The output prefix is the audio directory plus "/分段_", the source name without its
         // suffix, and "_". For example, /x/song.mp3 gives <audio dir>/分段_song_.
-        String sName = "分段_" + FileUtils.getFileNameWithoutSuffix(fileName);
+        String sName = "分段_" + FileUtils.getFileNameWithoutSuffix(mAudioBean.filePath);
         if (mViewModel.isRunning()) {
             mViewModel.stopPlay();
         }
@@ -170,7 +170,7 @@ public class AudioSegmentActivity extends AbsLifecycleActivity<AudioSegmentViewM
         if (segmentType == 0) {
             //时长分割
             if (TextUtils.isEmpty(value)) {
-                ToastUtils.showShort(AudioSegmentActivity.this, R.string.input_file_time,2,0,0);
+                ToastUtils.showShort(AudioSegmentActivity.this, R.string.input_file_time,ToastUtils.POSITION_CENTER,0,0);
                 return;
             }
             // In duration mode the typed value is passed through unchanged as a string.
@@ -179,19 +179,19 @@ public class AudioSegmentActivity extends AbsLifecycleActivity<AudioSegmentViewM
         } else {
             // The count must be a whole number from 1 up, small enough for an int.
             if (TextUtils.isEmpty(value) || !value.matches("0*[1-9][0-9]{0,8}")) {
-                ToastUtils.showShort(AudioSegmentActivity.this, R.string.input_audio_count,2,0,0);
+                ToastUtils.showShort(AudioSegmentActivity.this, R.string.input_audio_count,ToastUtils.POSITION_CENTER,0,0);
                 return;
             }
             List<String> times = new ArrayList<>();
-            // count is the whole number of seconds per piece. The n-1 cut points are count,
-            // 2·count, and so on. For example, 125000 ms and "4" give 31 s and points 31, 62 and
-            // 93, so the last of the 4 pieces holds the remaining 32 s.
-            int count = (int) (mAudioTotalTime / 1000 / Integer.parseInt(value));
-            int time1 = count;
-            int sec = Integer.parseInt(value);
-            for (int i = 0; i < sec - 1; i++) {
-                times.add(time1 + "");
-                time1 = time1 + count;
+            // pieceSeconds is the whole number of seconds per piece. The n-1 cut points are
+            // pieceSeconds, 2·pieceSeconds, and so on. For example, 125000 ms and "4" give 31 s and
+            // points 31, 62 and 93, so the last of the 4 pieces holds the remaining 32 s.
+            int pieceSeconds = (int) (mAudioTotalTime / 1000 / Integer.parseInt(value));
+            int cutPoint = pieceSeconds;
+            int pieceCount = Integer.parseInt(value);
+            for (int i = 0; i < pieceCount - 1; i++) {
+                times.add(cutPoint + "");
+                cutPoint = cutPoint + pieceSeconds;
             }
             //按个数分割
             mViewModel.segmentByCount(mAudioBean.filePath, times,
@@ -228,9 +228,9 @@ public class AudioSegmentActivity extends AbsLifecycleActivity<AudioSegmentViewM
 
     public void showProgressDialog() {
         View customView = ViewUtils.inflateView(this, R.layout.dialog_progress);
-        mProgress = (TextView) customView.findViewById(R.id.progress);
-        mCutProgressBar = (ProgressBar) customView.findViewById(R.id.progressBar);
-        customView.setLayoutParams(ViewUtils.getLinearLayoutParams(-1, -2));
+        mProgress = customView.findViewById(R.id.progress);
+        mCutProgressBar = customView.findViewById(R.id.progressBar);
+        customView.setLayoutParams(ViewUtils.getLinearLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mProgressDialog = MessageDialog.build(this)
                 .setTitle(R.string.segmenting)
                 .setMessage(null)
@@ -308,8 +308,7 @@ public class AudioSegmentActivity extends AbsLifecycleActivity<AudioSegmentViewM
      * start leaves the play icon.
      */
     public void playMusic() {
-        boolean result = mViewModel.playMusic(mAudioBean.filePath, this);
-        setPlayState(result);
+        setPlayState(mViewModel.playMusic(mAudioBean.filePath, this));
     }
 
     public void setPlayState(boolean playState) {
@@ -317,8 +316,7 @@ public class AudioSegmentActivity extends AbsLifecycleActivity<AudioSegmentViewM
     }
 
     private void setDuration(int totalSecond) {
-        String totalTime = TimeUtils.formatTime(totalSecond);
-        mPlayTotalTime.setText(totalTime);
+        mPlayTotalTime.setText(TimeUtils.formatTime(totalSecond));
     }
 
     /**

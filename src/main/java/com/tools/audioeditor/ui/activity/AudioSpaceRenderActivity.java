@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -238,10 +239,9 @@ public class AudioSpaceRenderActivity extends AbsLifecycleActivity<AudioSpaceRen
             LogerUtils.d("不是私有目录===================================path===" + mAudioBean.filePath);
             String newAppfilePath = SDCardUtils.getAudioTempPath() + File.separator + mAudioBean.fileName;
             LogerUtils.d("新文件目录  ===================================path===" + newAppfilePath);
-            long startCopyRorData = System.currentTimeMillis();
+            long copyStartTime = System.currentTimeMillis();
             FileUtils.copyFileTo(mAudioBean.filePath, newAppfilePath);
-            long costRorData = System.currentTimeMillis() - startCopyRorData;
-            LogerUtils.d("自制文件耗时======================================" + costRorData);
+            LogerUtils.d("自制文件耗时======================================" + (System.currentTimeMillis() - copyStartTime));
             mAudioBean = AudioBeanUtils.createAudioBean(mAudioBean);
             mAudioBean.filePath = newAppfilePath;
         }
@@ -350,7 +350,7 @@ public class AudioSpaceRenderActivity extends AbsLifecycleActivity<AudioSpaceRen
         // The default name offered is the output file's name without its suffix.
         String fileName = com.tools.audioeditor.utils.FileUtils.getFileNameByFileName(com.tools.audioeditor.utils.FileUtils.getFileNameWithSuffix(outPath));
         View view = ViewUtils.inflateView(this, R.layout.dialog_separate);
-        view.setLayoutParams(ViewUtils.getLinearLayoutParams(-1, -2));
+        view.setLayoutParams(ViewUtils.getLinearLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         InputDialog.build(this).setInputText(fileName).setMessage(null)
                 .setTheme(DialogSettings.THEME.LIGHT)
                 .setCancelable(false)
@@ -359,11 +359,11 @@ public class AudioSpaceRenderActivity extends AbsLifecycleActivity<AudioSpaceRen
                 .setOkButton(R.string.ok, (baseDialog, v, inputStr) -> {
                     // Returning true keeps the dialog open, so the user can correct the name.
                     if (TextUtils.isEmpty(inputStr)) {
-                        ToastUtils.showShort(this, R.string.file_name_not_null, 2, 0, 0);
+                        ToastUtils.showShort(this, R.string.file_name_not_null, ToastUtils.POSITION_CENTER, 0, 0);
                         return true;
                     }
                     if (!FileUtils.correctNameWithoutSuff(inputStr)) {
-                        ToastUtils.showShort(this, R.string.lllegal_file_name, 2, 0, 0);
+                        ToastUtils.showShort(this, R.string.lllegal_file_name, ToastUtils.POSITION_CENTER, 0, 0);
                         return true;
                     }
                     String suffix = com.tools.audioeditor.utils.FileUtils.getFileSuffix(outPath);
@@ -372,7 +372,7 @@ public class AudioSpaceRenderActivity extends AbsLifecycleActivity<AudioSpaceRen
                     // overwritten.
                     File file = new File(SDCardUtils.getAduioPath() + "/" + inputStr + suffix);
                     if (file.exists()) {
-                        ToastUtils.showShort(this, R.string.file_name_exists, 2, 0, 0);
+                        ToastUtils.showShort(this, R.string.file_name_exists, ToastUtils.POSITION_CENTER, 0, 0);
                         return true;
                     }
                     LogerUtils.d("保存文件路径==============================" + file.getAbsolutePath());
@@ -588,8 +588,7 @@ public class AudioSpaceRenderActivity extends AbsLifecycleActivity<AudioSpaceRen
 
     public void playMusic(){
         // Plays the rendered output once there is one, otherwise the source file.
-        boolean isPlay = mViewModel.playMusic(TextUtils.isEmpty(mOutputPath) ? mAudioBean.filePath : mOutputPath, this);
-        setPlayState(isPlay);
+        setPlayState(mViewModel.playMusic(TextUtils.isEmpty(mOutputPath) ? mAudioBean.filePath : mOutputPath, this));
     }
 
     public void setPlayState(boolean isPlay){
@@ -615,8 +614,7 @@ public class AudioSpaceRenderActivity extends AbsLifecycleActivity<AudioSpaceRen
     }
 
     private void setDuration(int second) {
-        String duration = TimeUtils.formatTime(second);
-        mPlayTotalTime.setText(duration);
+        mPlayTotalTime.setText(TimeUtils.formatTime(second));
     }
 
     @Override
