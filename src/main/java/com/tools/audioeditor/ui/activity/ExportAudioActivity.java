@@ -97,16 +97,16 @@ public class ExportAudioActivity extends AbsLifecycleActivity<ExportViewModel> i
     @Override
     public void initView() {
         loadManager.showSuccess();
-        mSeekBar  = (SeekBar) findViewById(R.id.seekBar);
-        mSaveBtn  = (TextView) findViewById(R.id.savebtn);
-        mAudioNameEditor  = (EditText) findViewById(R.id.editor);
-        mFormatGroup  = (RadioGroup) findViewById(R.id.format_group);
-        mRateGroup  = (RadioGroup) findViewById(R.id.rate_group);
-        mFormatMp3  = (RadioButton) findViewById(R.id.format_mp3);
-        mFormatWav  = (RadioButton) findViewById(R.id.format_wav);
-        mFormatFlac  = (RadioButton) findViewById(R.id.format_flac);
-        mRate44100  = (RadioButton) findViewById(R.id.rate_44100);
-        mRate48000  = (RadioButton) findViewById(R.id.rate_48000);
+        mSeekBar  = findViewById(R.id.seekBar);
+        mSaveBtn  = findViewById(R.id.savebtn);
+        mAudioNameEditor  = findViewById(R.id.editor);
+        mFormatGroup  = findViewById(R.id.format_group);
+        mRateGroup  = findViewById(R.id.rate_group);
+        mFormatMp3  = findViewById(R.id.format_mp3);
+        mFormatWav  = findViewById(R.id.format_wav);
+        mFormatFlac  = findViewById(R.id.format_flac);
+        mRate44100  = findViewById(R.id.rate_44100);
+        mRate48000  = findViewById(R.id.rate_48000);
         findViewById(R.id.rate_44100).setOnClickListener(this);
         findViewById(R.id.back).setOnClickListener(this);
         mSaveBtn.setOnClickListener(this);

@@ -100,10 +100,10 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void initView(Bundle savedInstanceState) {
         loadManager.showSuccess();
-        mToolbar = (Toolbar)findViewById(R.id.toolbar);
-        mRecycleView = (RecyclerView) findViewById(R.id.recyclerView);
-        dirRecyclerView = (RecyclerView)findViewById(R.id.dirRecyclerView);
-        mBackToParent = (TextView) findViewById(R.id.backtoparent);
+        mToolbar = findViewById(R.id.toolbar);
+        mRecycleView = findViewById(R.id.recyclerView);
+        dirRecyclerView = findViewById(R.id.dirRecyclerView);
+        mBackToParent = findViewById(R.id.backtoparent);
         findViewById(R.id.past).setOnClickListener(this);
 
         mBackToParent.setOnClickListener(this);

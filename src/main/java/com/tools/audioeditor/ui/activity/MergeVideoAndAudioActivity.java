@@ -183,7 +183,7 @@ public class MergeVideoAndAudioActivity extends AbsLifecycleActivity<SeparateAud
         float perFrameTime = videoSeconds / (mVideoInfo.getDuration() / 1000f);
         // Screen width minus 30 dp is split evenly across the slots. A height of -1 is
         // MATCH_PARENT.
-        int screenWidth = (int) ScreenUtils.getScreenWidth(this) - DensityUtil.dip2px(this, 30);
+        int screenWidth = ScreenUtils.getScreenWidth(this) - DensityUtil.dip2px(this, 30);
         int thumbWidth = screenWidth / videoSeconds;
         for (int i = 0; i < videoSeconds; i++) {
             ImageView imageView = new ImageView(this);

@@ -157,16 +157,16 @@ public class SeparateAudioActivity extends AbsLifecycleActivity<SeparateAudioVie
         // Leftover frames in the temp image folder are cleared here and again in onDestroy.
         SDCardUtils.cleanDirectory(frameDir);
 
-        mBack = (ImageView) this.findViewById(R.id.back);
+        mBack = this.findViewById(R.id.back);
         mBack.setVisibility(View.VISIBLE);
-        mTitleNmae = (TextView) this.findViewById(R.id.titleName);
+        mTitleNmae = this.findViewById(R.id.titleName);
         mSeparateBtn = findViewById(R.id.btnText);
 
-        mVideoView = (VideoView) this.findViewById(R.id.player);
+        mVideoView = this.findViewById(R.id.player);
 
-        mThumbnail = (LinearLayout) findViewById(R.id.ll_thumbnail);
+        mThumbnail = findViewById(R.id.ll_thumbnail);
 
-        mThumbnailView = (ThumbnailView) findViewById(R.id.thumbnailView);
+        mThumbnailView = findViewById(R.id.thumbnailView);
 
         mThumbnailLayout = findViewById(R.id.thumbnailLayout);
         mTimeLayout = findViewById(R.id.timeLayout);
