@@ -143,7 +143,7 @@ public class ExportAudioActivity extends AbsLifecycleActivity<ExportViewModel> i
 
         // From API 35 the root view fits the system windows itself and the navigation bar is set
         // black. Older versions let ImmersionBar apply the status bar color and fitting.
-        if(Build.VERSION.SDK_INT >= 35){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM){
             getWindow().setNavigationBarColor(getColor(com.tools.base.lib.R.color.black));
             findViewById(R.id.rootView).setFitsSystemWindows(true);
         }else {

@@ -162,7 +162,7 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
             mRecycleView.setLayoutManager(mLayoutManager);
             mFileListAdapter.setOnItemClickListener(new OnItemClickListenerImpl());
         }
-        if(Build.VERSION.SDK_INT >= 35){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM){
             findViewById(R.id.rootView).setFitsSystemWindows(true);
         }
     }

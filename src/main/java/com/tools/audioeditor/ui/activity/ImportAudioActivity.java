@@ -143,7 +143,7 @@ public class ImportAudioActivity extends BaseActivity implements View.OnClickLis
         }
         // Apps targeting API 35 are drawn edge to edge, so the root view must fit system windows
         // to keep content clear of the system bars.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             findViewById(R.id.rootView).setFitsSystemWindows(true);
         }
     }

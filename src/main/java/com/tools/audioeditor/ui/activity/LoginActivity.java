@@ -68,7 +68,7 @@ public class LoginActivity extends AbsLifecycleActivity<LoginViewModel> implemen
         mTitle.setText(R.string.login);
         // From API 35, edge-to-edge display is enforced. The root view fits system windows so the
         // content stays clear of the status and navigation bars.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             findViewById(R.id.rootView).setFitsSystemWindows(true);
         }
     }

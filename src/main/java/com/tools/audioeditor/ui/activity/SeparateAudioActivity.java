@@ -247,7 +247,7 @@ public class SeparateAudioActivity extends AbsLifecycleActivity<SeparateAudioVie
 
         // From API 35 apps are drawn edge to edge by default. Fitting system windows keeps the
         // content out from under the status and navigation bars.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             findViewById(R.id.rootView).setFitsSystemWindows(true);
         }
     }
