@@ -224,16 +224,16 @@ public class ExportAudioActivity extends AbsLifecycleActivity<ExportViewModel> i
     private boolean exportAudio() {
         String name = mAudioNameEditor.getText().toString();
         if (TextUtils.isEmpty(name)) {
-            ToastUtils.showShort(this, R.string.file_name_not_null, 2, 0, 0);
+            ToastUtils.showShort(this, R.string.file_name_not_null, ToastUtils.POSITION_CENTER, 0, 0);
             return true;
         }
         if (!FileUtils.correctNameWithoutSuff(name)) {
-            ToastUtils.showShort(this, R.string.lllegal_file_name, 2, 0, 0);
+            ToastUtils.showShort(this, R.string.lllegal_file_name, ToastUtils.POSITION_CENTER, 0, 0);
             return true;
         }
         File file = new File(SDCardUtils.getAduioPath() + "/" + name + "." + mAudioFormat);
         if (file.exists()) {
-            ToastUtils.showShort(this, R.string.file_name_exists, 2, 0, 0);
+            ToastUtils.showShort(this, R.string.file_name_exists, ToastUtils.POSITION_CENTER, 0, 0);
             return true;
         }
         HuaweiAudioEditor.ExportAudioCallback callback = new HuaweiAudioEditor.ExportAudioCallback() {

@@ -369,12 +369,12 @@ public class MergeVideoAndAudioActivity extends AbsLifecycleActivity<SeparateAud
      */
     public boolean OnInputDialogButtonClickListener(BaseDialog dialog, View bv, String inputStr) {
         if (!ConvertMp3Utils.hasAudio(mVideoInfo.getRealPath())) {
-            ToastUtils.showLong(this, R.string.has_not_audio, 2, 0, 0);
+            ToastUtils.showLong(this, R.string.has_not_audio, ToastUtils.POSITION_CENTER, 0, 0);
             return false;
         }
 
         if (TextUtils.isEmpty(inputStr)) {
-            ToastUtils.showShort(this, R.string.file_name_not_null, 2, 0, 0);
+            ToastUtils.showShort(this, R.string.file_name_not_null, ToastUtils.POSITION_CENTER, 0, 0);
             return true;
         }
 
@@ -388,7 +388,7 @@ public class MergeVideoAndAudioActivity extends AbsLifecycleActivity<SeparateAud
         // check and for the output path.
         File audioFile = new File(SDCardUtils.getAduioPath() + "/" + inputStr);
         if (audioFile.exists()) {
-            ToastUtils.showShort(this, R.string.file_name_exists, 2, 0, 0);
+            ToastUtils.showShort(this, R.string.file_name_exists, ToastUtils.POSITION_CENTER, 0, 0);
             return true;
         }
 

@@ -579,7 +579,7 @@ public class RecorderAudioActivity extends AbsLifecycleActivity<RecorderAudioVie
 
                     if (TextUtils.isEmpty(inputStr)) {
 
-                        ToastUtils.showShort(mContext, R.string.file_name_not_null, 2, 0, 0);
+                        ToastUtils.showShort(mContext, R.string.file_name_not_null, ToastUtils.POSITION_CENTER, 0, 0);
                         // Returning true keeps the input dialog open so the name can be corrected.
                         return true;
                     }
@@ -596,7 +596,7 @@ public class RecorderAudioActivity extends AbsLifecycleActivity<RecorderAudioVie
                     // Keeping the suggested name skips the existence check. Any other name that
                     // already exists in the audio folder is rejected.
                     if (!TextUtils.equals(name, inputStr) && mSaveFile.exists()) {
-                        ToastUtils.showShort(mContext, R.string.file_name_exists, 2, 0, 0);
+                        ToastUtils.showShort(mContext, R.string.file_name_exists, ToastUtils.POSITION_CENTER, 0, 0);
                         return true;
                     }
                     // The use count only goes up once the name has passed every check.

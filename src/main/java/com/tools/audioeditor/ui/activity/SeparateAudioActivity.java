@@ -469,13 +469,13 @@ public class SeparateAudioActivity extends AbsLifecycleActivity<SeparateAudioVie
                         // Returning false closes the name dialog, so the user is not asked again
                         // for a video without sound.
                         if (!hasAudio) {
-                            ToastUtils.showLong(mContext, R.string.has_not_audio, 2, 0, 0);
+                            ToastUtils.showLong(mContext, R.string.has_not_audio, ToastUtils.POSITION_CENTER, 0, 0);
                             return false;
                         }
 
                         // Returning true keeps the name dialog open so the name can be corrected.
                         if (TextUtils.isEmpty(inputText)) {
-                            ToastUtils.showShort(mContext, R.string.file_name_not_null, 2, 0, 0);
+                            ToastUtils.showShort(mContext, R.string.file_name_not_null, ToastUtils.POSITION_CENTER, 0, 0);
                             return true;
                         }
                         boolean isLegal = FileUtils.correctNameWithoutSuff(inputText);
@@ -488,7 +488,7 @@ public class SeparateAudioActivity extends AbsLifecycleActivity<SeparateAudioVie
                         // existing file with that name is refused rather than overwritten.
                         File file = new File(SDCardUtils.getAduioPath() + "/" + inputText + "." + mFormat);
                         if (file.exists()) {
-                            ToastUtils.showShort(mContext, R.string.file_name_exists, 2, 0, 0);
+                            ToastUtils.showShort(mContext, R.string.file_name_exists, ToastUtils.POSITION_CENTER, 0, 0);
                             return true;
                         }
 
