@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.RadioButton;
@@ -160,7 +161,7 @@ public class ExportAudioActivity extends AbsLifecycleActivity<ExportViewModel> i
         View progressDialogView = ViewUtils.inflateView(this, R.layout.dialog_progress);
         mProgress = progressDialogView.findViewById(R.id.progress);
         mCutProgressBar = progressDialogView.findViewById(R.id.progressBar);
-        progressDialogView.setLayoutParams(ViewUtils.getLinearLayoutParams(-1, -2));
+        progressDialogView.setLayoutParams(ViewUtils.getLinearLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mProgressDialog = MessageDialog.build(this).setTitle(R.string.saveing)
                 .setMessage(null)
                 .setTheme(DialogSettings.THEME.LIGHT)

@@ -181,13 +181,12 @@ public class MergeVideoAndAudioActivity extends AbsLifecycleActivity<SeparateAud
         int videoSeconds = 10;
         //每秒帧数
         float perFrameTime = videoSeconds / (mVideoInfo.getDuration() / 1000f);
-        // Screen width minus 30 dp is split evenly across the slots. A height of -1 is
-        // MATCH_PARENT.
+        // Screen width minus 30 dp is split evenly across the slots.
         int screenWidth = ScreenUtils.getScreenWidth(this) - DensityUtil.dip2px(this, 30);
         int thumbWidth = screenWidth / videoSeconds;
         for (int i = 0; i < videoSeconds; i++) {
             ImageView imageView = new ImageView(this);
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(thumbWidth, -1);
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(thumbWidth, ViewGroup.LayoutParams.MATCH_PARENT);
             imageView.setLayoutParams(layoutParams);
             imageView.setBackgroundColor(Color.parseColor("#666666"));
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -318,7 +317,7 @@ public class MergeVideoAndAudioActivity extends AbsLifecycleActivity<SeparateAud
         View customView = ViewUtils.inflateView(this, R.layout.dialog_progress);
         mProgress = customView.findViewById(R.id.progress);
         mProgressBar = customView.findViewById(R.id.progressBar);
-        customView.setLayoutParams(ViewUtils.getLinearLayoutParams(-1, -2));
+        customView.setLayoutParams(ViewUtils.getLinearLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mProgressDialog = MessageDialog.build(this)
                 .setTitle(R.string.separateing)
                 .setMessage(null)
