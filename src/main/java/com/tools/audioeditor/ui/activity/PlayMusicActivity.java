@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -489,7 +490,7 @@ public class PlayMusicActivity extends AbsLifecycleActivity<PlayMusicViewModel> 
     private void showDirectoryDialog(String filePath) {
         MessageDialog.build(this).setMessage(R.string.select_directory).setTheme(DialogSettings.THEME.LIGHT)
                 .setStyle(DialogSettings.STYLE.STYLE_IOS).setOkButton(R.string.save_local_music)
-                .setCancelButton(R.string.save_local_d).setOtherButton(R.string.cancel).setButtonOrientation(1)
+                .setCancelButton(R.string.save_local_d).setOtherButton(R.string.cancel).setButtonOrientation(LinearLayout.VERTICAL)
                 .setOnOkButtonClickListener((baseDialog, v) -> {
                     copyToMusic(filePath);
                     return false;

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -379,7 +380,7 @@ public class RecorderAudioActivity extends AbsLifecycleActivity<RecorderAudioVie
                     showInputDialog();
                     return false;
                 })
-                .setButtonOrientation(1)
+                .setButtonOrientation(LinearLayout.VERTICAL)
                 .setCancelButton(R.string.no_save)
                 .setOnCancelButtonClickListener((dialog, view) -> {
                     // The flags must be set before stopRecorder. With exit set, deleteRecorder
@@ -410,7 +411,7 @@ public class RecorderAudioActivity extends AbsLifecycleActivity<RecorderAudioVie
                     finish();
                     return false;
                 })
-                .setButtonOrientation(0)
+                .setButtonOrientation(LinearLayout.HORIZONTAL)
                 .setCancelButton(R.string.cancel)
                 .setOnCancelButtonClickListener((dialog, view) -> {
                     return false;
