@@ -198,7 +198,7 @@ public class PlayMusicActivity extends AbsLifecycleActivity<PlayMusicViewModel> 
         boolean isLoop = SettingUtils.getPlayAudioLoop();
         updateLoop(isLoop);
         if (mMediaController != null) {
-            mMediaController.setRepeatMode(isLoop ? 1 : 0);
+            mMediaController.setRepeatMode(isLoop ? Player.REPEAT_MODE_ONE : Player.REPEAT_MODE_OFF);
         }
         UmengUtils.onEvent(mContext, "play_music");
         // The controller arrives asynchronously, so every use of mMediaController elsewhere is
@@ -208,7 +208,7 @@ public class PlayMusicActivity extends AbsLifecycleActivity<PlayMusicViewModel> 
         // manager's list, so the two stay in step.
         MediaPlayerControllerManager.getInstance().addMediaControllerListener(mediaController -> {
             mMediaController = mediaController;
-            mMediaController.setRepeatMode(isLoop ? 1 : 0);
+            mMediaController.setRepeatMode(isLoop ? Player.REPEAT_MODE_ONE : Player.REPEAT_MODE_OFF);
             mMediaController.addListener(playerListener);
             if (!TextUtils.equals(KEY_PLAY_BOTTOMBAR, isFrom)) {
                 MediaItem mediaItem = MediaItemUtils.createMediaItem(mCurrentAudioBean);
@@ -391,7 +391,7 @@ public class PlayMusicActivity extends AbsLifecycleActivity<PlayMusicViewModel> 
         if (id == R.id.loop) {
             boolean isLoop = SettingUtils.getPlayAudioLoop();
             if (mMediaController != null) {
-                mMediaController.setRepeatMode(isLoop ? 0 : 1);
+                mMediaController.setRepeatMode(isLoop ? Player.REPEAT_MODE_OFF : Player.REPEAT_MODE_ONE);
             }
             SettingUtils.setPlayAudioLoop(!isLoop);
             updateLoop(!isLoop);
