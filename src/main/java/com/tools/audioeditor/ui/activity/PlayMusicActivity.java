@@ -1,5 +1,6 @@
 package com.tools.audioeditor.ui.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.PorterDuff;
@@ -419,12 +420,12 @@ public class PlayMusicActivity extends AbsLifecycleActivity<PlayMusicViewModel> 
             //第一种方式: 先检查下有没有请求过权限，请求过权限的话就检查是否被用户永久拒绝了
             if (PermissionsUtils.isRequestedManageStoragePermission()) {
                 boolean isPermanentlyDenied = PermissionsUtils.isPermanentDenied(((Activity) mContext),
-                        "android.permission.READ_MEDIA_IMAGES",
-                        "android.permission.READ_MEDIA_VIDEO",
-                        "android.permission.READ_MEDIA_AUDIO");
+                        Manifest.permission.READ_MEDIA_IMAGES,
+                        Manifest.permission.READ_MEDIA_VIDEO,
+                        Manifest.permission.READ_MEDIA_AUDIO);
                 if (isPermanentlyDenied) {
                     LogerUtils.d("play_debug", "被永久拒绝授权============================" + "弹出对话框引导用户到设置中打开权限");
-                    DialogUtils.shoWarningDialog(this, view -> PermissionsUtils.startPermissionActivity(mContext, "android.permission.MANAGE_EXTERNAL_STORAGE"));
+                    DialogUtils.shoWarningDialog(this, view -> PermissionsUtils.startPermissionActivity(mContext, Manifest.permission.MANAGE_EXTERNAL_STORAGE));
                     return;
                 } else {
                     LogerUtils.d("play_debug", "没有永久拒绝授权============================" + "可以弹出权限框");
@@ -432,7 +433,7 @@ public class PlayMusicActivity extends AbsLifecycleActivity<PlayMusicViewModel> 
             }
 
             //第二种方式: 检查有没有所有文件访问权限，有的话就不需要申请权限了
-            if (!PermissionsUtils.hasPermission(mContext, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+            if (!PermissionsUtils.hasPermission(mContext, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
                 //发起运行时权限请求，这时有可能会弹出系统的权限申请对话框
                 PermissionsUtils.requestPermission(mContext, new OnPermissionCallback() {
                     @Override
@@ -453,7 +454,7 @@ public class PlayMusicActivity extends AbsLifecycleActivity<PlayMusicViewModel> 
                         // 记录已经请求过该权限
                         PermissionsUtils.setRequestedManageStoragePermission(true);
                     }
-                }, "android.permission.MANAGE_EXTERNAL_STORAGE");
+                }, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
             } else {
                 //已经拥有存储权限了
                 UmengUtils.onEvent(mContext, "save_play");

@@ -1,5 +1,6 @@
 package com.tools.audioeditor.ui.activity;
 
+import android.Manifest;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
@@ -155,7 +156,7 @@ public class SelectAudioTabActivity extends BaseActivity implements View.OnClick
             // The flag records which button started the permission flow. The activity-level
             // onGranted and onDenied read it, and the search button resets it to false.
             isDeepSearch = true;
-            if (!PermissionsUtils.hasPermission(mContext, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+            if (!PermissionsUtils.hasPermission(mContext, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
                 PermissionsUtils.requestPermission(mContext, new OnPermissionCallback() {
                     @Override
                     public void onGranted(@NonNull List<String> permissions, boolean allGranted) {
@@ -172,7 +173,7 @@ public class SelectAudioTabActivity extends BaseActivity implements View.OnClick
                             LogerUtils.d("devuser", "用户拒绝了权限============但是没有永久拒绝第二次还可以弹出权限框");
                         }
                     }
-                }, "android.permission.MANAGE_EXTERNAL_STORAGE");
+                }, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
             } else {
                 SearchAudioActivity.start(SelectAudioTabActivity.this, mFrom, true);
             }
@@ -220,7 +221,7 @@ public class SelectAudioTabActivity extends BaseActivity implements View.OnClick
         materialDialog.setPositiveButton(R.string.to_open_file_permission, v -> {
             // This opens the system settings page for the three media read permissions.
             XXPermissions.startPermissionActivity(
-                    mContext, "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_AUDIO");
+                    mContext, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
             materialDialog.dismiss();
         });
         materialDialog.setNegativeButton(R.string.cancel, v -> materialDialog.dismiss());
