@@ -58,7 +58,7 @@ public class LoadingExternalAudioActivity extends BaseActivity {
         String action = intent.getAction();
         String type = intent.getType();
         // Any other intent leaves this screen open with nothing loaded.
-        if (TextUtils.equals("android.intent.action.VIEW", action) && type != null && type.startsWith("audio/")) {
+        if (TextUtils.equals(Intent.ACTION_VIEW, action) && type != null && type.startsWith("audio/")) {
             loadData(intent.getData());
         }
     }

@@ -123,7 +123,7 @@ public class PlayVideoActivity extends BaseActivity {
 
         mVideoView.setVideoController(controller);
         // The bar reads the player through the controller, which it reaches once the controller is set on the view.
-        mVodControlView.onPlayerStateChanged(10);
+        mVodControlView.onPlayerStateChanged(VideoView.PLAYER_NORMAL);
 
         mVideoView.start();
     }
