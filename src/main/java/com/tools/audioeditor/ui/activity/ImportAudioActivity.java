@@ -422,8 +422,7 @@ public class ImportAudioActivity extends BaseActivity implements View.OnClickLis
     private void copyFile(String path, String newFile) {
         Observable
                 .create((ObservableEmitter<String> e) -> {
-                    String savePath = FileUtils.copyFile(path, newFile);
-                    e.onNext(savePath);
+                    e.onNext(FileUtils.copyFile(path, newFile));
                     e.onComplete();
                 })
                 .subscribeOn(Schedulers.io())

@@ -67,8 +67,7 @@ public class LoadingExternalAudioActivity extends BaseActivity {
         WaitDialog.show(this, R.string.loading_audio);
         Observable
                 .create((ObservableEmitter<AudioBean> e) -> {
-                    AudioBean audioBean = loadAudio(uri);
-                    e.onNext(audioBean);
+                    e.onNext(loadAudio(uri));
                     e.onComplete();
                 })
                 .subscribeOn(Schedulers.io())

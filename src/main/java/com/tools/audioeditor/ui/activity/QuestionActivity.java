@@ -70,8 +70,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
         else if (id == R.id.playVideo) {
             // A raw resource id is passed as the "path" extra, which PlayVideoActivity reads as an
             // int.
-            int path = R.raw.video_how_to_cut;
-            PlayVideoActivity.start(mContext, path);
+            PlayVideoActivity.start(mContext, R.raw.video_how_to_cut);
         }
     }
 }

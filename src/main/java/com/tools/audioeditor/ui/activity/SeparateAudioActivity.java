@@ -327,8 +327,7 @@ public class SeparateAudioActivity extends AbsLifecycleActivity<SeparateAudioVie
             @Override
             public Bitmap doInBackground() throws Throwable {
                 GlideEngine glideEngine = GlideEngine.createGlideEngine();
-                Bitmap bitmap = glideEngine.getBitmap(mContext, videoInfo.getPath(), space, DensityUtil.dip2px(50));
-                return bitmap;
+                return glideEngine.getBitmap(mContext, videoInfo.getPath(), space, DensityUtil.dip2px(50));
             }
 
             @Override
@@ -478,8 +477,7 @@ public class SeparateAudioActivity extends AbsLifecycleActivity<SeparateAudioVie
                             ToastUtils.showShort(mContext, R.string.file_name_not_null, ToastUtils.POSITION_CENTER, 0, 0);
                             return true;
                         }
-                        boolean isLegal = FileUtils.correctNameWithoutSuff(inputText);
-                        if (!isLegal) {
+                        if (!FileUtils.correctNameWithoutSuff(inputText)) {
                             ToastUtils.showShort(mContext, R.string.lllegal_file_name);
                             return true;
                         }
