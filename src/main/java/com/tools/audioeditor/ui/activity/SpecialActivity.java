@@ -20,7 +20,7 @@ public class SpecialActivity extends BaseActivity {
     TextView mTitle;
     TextView mVersion;
     ImageView mBack;
-    RadioGroup RadioGroup;
+    RadioGroup mRadioGroup;
     RadioButton openButton;
     RadioButton closeButton;
 
@@ -40,7 +40,7 @@ public class SpecialActivity extends BaseActivity {
         mTitle = findViewById(R.id.titleName);
         mVersion = findViewById(R.id.vipInfo);
         mBack = findViewById(R.id.back);
-        RadioGroup = findViewById(R.id.radioGroup);
+        mRadioGroup = findViewById(R.id.radioGroup);
         openButton = findViewById(R.id.open);
         closeButton = findViewById(R.id.close);
         mBack.setOnClickListener(v -> {
@@ -61,7 +61,7 @@ public class SpecialActivity extends BaseActivity {
         // Each user change updates the advert state and the stored switch together, so the next
         // launch of this screen restores the same choice. Any checked id other than open or close
         // is ignored.
-        RadioGroup.setOnCheckedChangeListener((group, checkedId) -> {
+        mRadioGroup.setOnCheckedChangeListener((group, checkedId) -> {
             if (checkedId == R.id.open) {
                 ToastUtils.showShort(mContext, R.string.open_special_switch);
                 SpecialAdvertUtils.openSpecialAd(true);
