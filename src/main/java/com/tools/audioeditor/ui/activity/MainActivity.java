@@ -52,14 +52,14 @@ public class MainActivity extends BaseTabActivity {
         }
         UmengUtils.onEvent(this,AppApplication.getUserInfoManager().isVip()?"isVip":"isNotVip");
         // Runs the device checks off the main thread.
-        ThreadUtils.startThread(() -> test());
+        ThreadUtils.startThread(() -> reportDeviceChecks());
     }
 
     /**
      * Sends one analytics event each for emulator, USB, no SIM and root, and only when that check
      * is true.
      */
-    private void test() {
+    private void reportDeviceChecks() {
         EmulatorDetector.with(BaseApplication.getInstance())
                 .detectSimple(isEmulator -> {
                     LogerUtils.d("本机是虚拟机====================================="+ isEmulator);
