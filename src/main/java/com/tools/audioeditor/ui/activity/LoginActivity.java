@@ -116,10 +116,10 @@ public class LoginActivity extends AbsLifecycleActivity<LoginViewModel> implemen
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.back) {
+        int id = v.getId();
+        if (id == R.id.back) {
             finish();
-        } else if (i == R.id.weiXinLogin) {
+        } else if (id == R.id.weiXinLogin) {
             // Repeated taps are ignored so only one authorization request is started at a time.
             if (MultiClickUtils.isMultiClick(v)) {
                 return;
@@ -128,7 +128,7 @@ public class LoginActivity extends AbsLifecycleActivity<LoginViewModel> implemen
             if (isCheckUserPrivateStatement()) {
                 mViewModel.getWeixinRequestCode(mContext);
             }
-        } else if (i == R.id.qq_login) {
+        } else if (id == R.id.qq_login) {
             if (MultiClickUtils.isMultiClick(v)) {
                 return;
             }
@@ -136,10 +136,10 @@ public class LoginActivity extends AbsLifecycleActivity<LoginViewModel> implemen
             if (isCheckUserPrivateStatement()) {
                 qqLogin();
             }
-        } else if (i == R.id.user_agreement) {
+        } else if (id == R.id.user_agreement) {
             LogerUtils.d("用户协议=================================");
             UserAgreementActivity.start(this, UserAgreementActivity.FROM_USER_AGREEMENT);
-        } else if (i == R.id.private_statement) {
+        } else if (id == R.id.private_statement) {
             LogerUtils.d("隐私政策=================================");
             UserAgreementActivity.start(mContext, UserAgreementActivity.FROM_PRIVACY);
         }

@@ -306,13 +306,13 @@ public class SelectAudioTabActivity extends BaseActivity implements View.OnClick
 
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
-        int i = item.getItemId();
+        int id = item.getItemId();
         // tab_1 and tab_2 map to pages 0 and 1. Any other item returns false, so it is not shown
         // as selected.
-        if (i == R.id.tab_1) {
+        if (id == R.id.tab_1) {
             mViewPager.setCurrentItem(0);
             return true;
-        } else if (i == R.id.tab_2) {
+        } else if (id == R.id.tab_2) {
             mViewPager.setCurrentItem(1);
             return true;
         }
