@@ -62,7 +62,7 @@ public class SelectAudioTabActivity extends BaseActivity implements View.OnClick
     private boolean isDeepSearch = false;
 
     private List<BaseFragment> mFragments = new ArrayList<>();
-    private String[] strings = null;
+    private String[] mTabTitles = null;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -121,10 +121,10 @@ public class SelectAudioTabActivity extends BaseActivity implements View.OnClick
 
     /**
      * The order matters: index 0 is the local list and index 1 is the recorder list. The titles in
-     * strings, getCount and clickComplete all rely on these positions.
+     * mTabTitles, getCount and clickComplete all rely on these positions.
      */
     private void initFragment() {
-        strings = new String[]{getString(R.string.local_audio), getString(R.string.tab_text_audio_editor)};
+        mTabTitles = new String[]{getString(R.string.local_audio), getString(R.string.tab_text_audio_editor)};
         mFragments.add(SelectAudioFragment.newInstance("list_local", mFrom));
         mFragments.add(SelectAudioFragment.newInstance("list_recorder", mFrom));
         fragmentAdater = new MyAdapter(getSupportFragmentManager());
@@ -326,28 +326,28 @@ public class SelectAudioTabActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public Fragment getItem(int p) {
-            return mFragments.get(p);
+        public Fragment getItem(int position) {
+            return mFragments.get(position);
         }
 
         @NonNull
         @Override
-        public Object instantiateItem(@NonNull ViewGroup container, int p) {
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
             // After a recreation the pager reuses the restored pages instead of calling getItem.
             // mFragments is pointed at the pages shown, so clickComplete reads their selections.
-            Fragment fragment = (Fragment) super.instantiateItem(container, p);
-            mFragments.set(p, (BaseFragment) fragment);
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mFragments.set(position, (BaseFragment) fragment);
             return fragment;
         }
 
         @Override
-        public CharSequence getPageTitle(int p) {
-            return strings[p];
+        public CharSequence getPageTitle(int position) {
+            return mTabTitles[position];
         }
 
         @Override
         public int getCount() {
-            // The count is fixed at 2 and must match the sizes of mFragments and strings.
+            // The count is fixed at 2 and must match the sizes of mFragments and mTabTitles.
             return 2;
         }
     }
