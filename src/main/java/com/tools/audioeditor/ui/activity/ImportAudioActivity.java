@@ -115,8 +115,8 @@ public class ImportAudioActivity extends BaseActivity implements View.OnClickLis
                 return;
             }
             String path = "";
-            for (String tmp : sub) {
-                path += "/" + tmp;
+            for (String segment : sub) {
+                path += "/" + segment;
             }
             refreshDirectory(path);
             mDirectory = new File(path);
@@ -148,21 +148,21 @@ public class ImportAudioActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    public void refreshDirectory(String s) {
+    public void refreshDirectory(String filePath) {
         // Empty segments are dropped, so "/storage/emulated/0" becomes [storage, emulated, 0]. A
         // null or empty path clears the breadcrumb.
-        String[] split = TextUtils.isEmpty(s) ? null : s.split("/");
-        List<String> mDirectoryList = null;
+        String[] split = TextUtils.isEmpty(filePath) ? null : filePath.split("/");
+        List<String> directoryPaths = null;
         if (split != null && split.length > 0) {
-            mDirectoryList = new ArrayList<>();
-            for (String str : split) {
-                if (TextUtils.isEmpty(str)) {
+            directoryPaths = new ArrayList<>();
+            for (String path : split) {
+                if (TextUtils.isEmpty(path)) {
                     continue;
                 }
-                mDirectoryList.add(str);
+                directoryPaths.add(path);
             }
         }
-        mDirectoryAdapter.setNewData(mDirectoryList);
+        mDirectoryAdapter.setNewData(directoryPaths);
     }
 
     @Override
@@ -318,8 +318,8 @@ public class ImportAudioActivity extends BaseActivity implements View.OnClickLis
                     showToast(getString(R.string.file_exists_skeep, fileBean.fileName), true);
                     continue;
                 }
-                String temp = FileUtils.copyFileTo(fileBean.path, path);
-                if (TextUtils.isEmpty(temp) || !new File(temp).exists()) {
+                String copiedPath = FileUtils.copyFileTo(fileBean.path, path);
+                if (TextUtils.isEmpty(copiedPath) || !new File(copiedPath).exists()) {
                     showToast(getString(R.string.save_error_audio, fileBean.fileName), false);
                 }
             }
@@ -353,7 +353,7 @@ public class ImportAudioActivity extends BaseActivity implements View.OnClickLis
         if (file == null || !file.exists()) {
             return null;
         }
-        List<FileBean> mFileList = new ArrayList<>();
+        List<FileBean> fileList = new ArrayList<>();
         File[] dirs = file.listFiles(pathname -> pathname.isDirectory());
         if (dirs != null && dirs.length > 0) {
             for (File dir : dirs) {
@@ -369,11 +369,11 @@ public class ImportAudioActivity extends BaseActivity implements View.OnClickLis
                 fileModel.icon = R.drawable.icon_file_directory;
                 fileModel.time = dir.lastModified();
                 fileModel.size = dir.length();
-                mFileList.add(fileModel);
+                fileList.add(fileModel);
             }
-            Collections.sort(mFileList, new FileNameComparator());
+            Collections.sort(fileList, new FileNameComparator());
         }
-        List<FileBean> array = new ArrayList<>();
+        List<FileBean> audioFiles = new ArrayList<>();
         File[] files = file.listFiles(pathname -> !pathname.isDirectory());
         if (files != null && files.length > 0) {
             for (File f : files) {
@@ -391,12 +391,12 @@ public class ImportAudioActivity extends BaseActivity implements View.OnClickLis
                 fileModel.icon = R.drawable.icon_file_audio;
                 fileModel.time = f.lastModified();
                 fileModel.size = f.length();
-                array.add(fileModel);
+                audioFiles.add(fileModel);
             }
-            Collections.sort(array, new FileNameComparator());
-            mFileList.addAll(array);
+            Collections.sort(audioFiles, new FileNameComparator());
+            fileList.addAll(audioFiles);
         }
-        return mFileList;
+        return fileList;
     }
 
     /**
