@@ -178,13 +178,13 @@ public class MergeVideoAndAudioActivity extends AbsLifecycleActivity<SeparateAud
 
         // The strip always has 10 slots. The extraction rate is slots divided by seconds, so a 50
         // s video gives 0.2 frames per second, one frame every 5 s, and about 10 frames.
-        int videoSeconds = 10;
+        int thumbCount = 10;
         //每秒帧数
-        float perFrameTime = videoSeconds / (mVideoInfo.getDuration() / 1000f);
+        float framesPerSecond = thumbCount / (mVideoInfo.getDuration() / 1000f);
         // Screen width minus 30 dp is split evenly across the slots.
         int screenWidth = ScreenUtils.getScreenWidth(this) - DensityUtil.dip2px(this, 30);
-        int thumbWidth = screenWidth / videoSeconds;
-        for (int i = 0; i < videoSeconds; i++) {
+        int thumbWidth = screenWidth / thumbCount;
+        for (int i = 0; i < thumbCount; i++) {
             ImageView imageView = new ImageView(this);
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(thumbWidth, ViewGroup.LayoutParams.MATCH_PARENT);
             imageView.setLayoutParams(layoutParams);
@@ -205,7 +205,7 @@ public class MergeVideoAndAudioActivity extends AbsLifecycleActivity<SeparateAud
                 int frameWidth = 100;
                 boolean result = FFmpegUtils.executeExtractFrame(
                         mVideoInfo.getRealPath(),
-                        perFrameTime,
+                        framesPerSecond,
                         frameWidth,
                         (int) (frameWidth / aspectRatio),
                         frameDir + "/frame_%05d.jpeg");
