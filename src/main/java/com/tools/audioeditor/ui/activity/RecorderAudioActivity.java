@@ -350,11 +350,11 @@ public class RecorderAudioActivity extends AbsLifecycleActivity<RecorderAudioVie
         if (event == null || mTimeText == null) {
             return;
         }
-        String setTime = DateUtils.formartTime(event.time);
+        String formattedTime = DateUtils.formartTime(event.time);
         // "mm:ss.xx" is 8 characters and anything longer uses the hour form. Fixed widths keep the
         // label from resizing each tick as the digits change.
-        mTimeText.setWidth(setTime.length() == 8 ? mSmallWidth : mLargeWidth);
-        mTimeText.setText(setTime);
+        mTimeText.setWidth(formattedTime.length() == 8 ? mSmallWidth : mLargeWidth);
+        mTimeText.setText(formattedTime);
     }
 
     @Override
@@ -543,10 +543,10 @@ public class RecorderAudioActivity extends AbsLifecycleActivity<RecorderAudioVie
             // a one-item list, and this screen closes.
             FileUtils.rename(RecorderHelper.getInstance().getCurrentPath(), mSaveFilePaht);
             LogerUtils.d("录音文件已保存========================" + mSaveFilePaht);
-            AudioBean mAudioBean = AudioBeanUtils.createAudioBean(new File(mSaveFilePaht), true);
-            List<AudioBean> mAudioBeans = new ArrayList<>();
-            mAudioBeans.add(mAudioBean);
-            PlayMusicActivity.start(mContext, mAudioBeans, mAudioBean, false);
+            AudioBean audioBean = AudioBeanUtils.createAudioBean(new File(mSaveFilePaht), true);
+            List<AudioBean> audioBeans = new ArrayList<>();
+            audioBeans.add(audioBean);
+            PlayMusicActivity.start(mContext, audioBeans, audioBean, false);
             updateTime(new RecorderTime(0));
             HandlerUtils.postDelayed(() -> RxBus.getDefault().post("get_audio_list"), 500);
             finish();
@@ -590,13 +590,13 @@ public class RecorderAudioActivity extends AbsLifecycleActivity<RecorderAudioVie
                         return true;
                     }
                     // Saved takes always get a ".wav" suffix and go into the audio folder.
-                    File mSaveFile = new File(SDCardUtils.getAduioPath() + "/" + inputStr + ".wav");
+                    File saveFile = new File(SDCardUtils.getAduioPath() + "/" + inputStr + ".wav");
                     // This is stored before stopRecorder runs below, because saveRecorder reads it
                     // once the STOP state arrives.
-                    mSaveFilePaht = mSaveFile.getAbsolutePath();
+                    mSaveFilePaht = saveFile.getAbsolutePath();
                     // Keeping the suggested name skips the existence check. Any other name that
                     // already exists in the audio folder is rejected.
-                    if (!TextUtils.equals(name, inputStr) && mSaveFile.exists()) {
+                    if (!TextUtils.equals(name, inputStr) && saveFile.exists()) {
                         ToastUtils.showShort(mContext, R.string.file_name_exists, ToastUtils.POSITION_CENTER, 0, 0);
                         return true;
                     }
