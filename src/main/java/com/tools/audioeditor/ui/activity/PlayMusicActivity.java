@@ -322,17 +322,17 @@ public class PlayMusicActivity extends AbsLifecycleActivity<PlayMusicViewModel> 
     public void showDetialDialog() {
         View view = ViewUtils.inflateView(this, R.layout.dialog_detial);
         view.setLayoutParams(ViewUtils.getLinearLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        TextView mFilname = view.findViewById(R.id.filename);
-        TextView mDurationt = view.findViewById(R.id.duration);
-        TextView mForm = view.findViewById(R.id.form);
-        TextView mSize = view.findViewById(R.id.size);
-        TextView mPath = view.findViewById(R.id.path);
+        TextView fileNameText = view.findViewById(R.id.filename);
+        TextView durationText = view.findViewById(R.id.duration);
+        TextView formText = view.findViewById(R.id.form);
+        TextView sizeText = view.findViewById(R.id.size);
+        TextView pathText = view.findViewById(R.id.path);
 
-        mFilname.setText(getString(R.string.file_name, FileUtils.getFileName(mCurrentAudioBean.filePath)));
-        mDurationt.setText(getString(R.string.duration, mDuration));
-        mForm.setText(getString(R.string.form, mCurrentAudioBean.format));
-        mSize.setText(getString(R.string.size, com.tools.base.lib.utils.FileUtils.getFileSize(mCurrentAudioBean.filePath)));
-        mPath.setText(getString(R.string.path, mCurrentAudioBean.filePath));
+        fileNameText.setText(getString(R.string.file_name, FileUtils.getFileName(mCurrentAudioBean.filePath)));
+        durationText.setText(getString(R.string.duration, mDuration));
+        formText.setText(getString(R.string.form, mCurrentAudioBean.format));
+        sizeText.setText(getString(R.string.size, com.tools.base.lib.utils.FileUtils.getFileSize(mCurrentAudioBean.filePath)));
+        pathText.setText(getString(R.string.path, mCurrentAudioBean.filePath));
 
 
         MessageDialog.build(this)
@@ -571,9 +571,9 @@ public class PlayMusicActivity extends AbsLifecycleActivity<PlayMusicViewModel> 
         @Override
         public void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
             mTitleName.setText(mediaMetadata.title);
-            MediaItem mediaItem1 = mMediaController.getCurrentMediaItem();
-            if (mediaItem1 != null) {
-                mCurrentAudioBean = AudioBeanUtils.createAudioBean(new File(mediaItem1.mediaId), false);
+            MediaItem currentMediaItem = mMediaController.getCurrentMediaItem();
+            if (currentMediaItem != null) {
+                mCurrentAudioBean = AudioBeanUtils.createAudioBean(new File(currentMediaItem.mediaId), false);
                 if (mCurrentAudioBean != null) {
                     mProgressBar.setMax((int) TimeUtils.getMsFromTime(mCurrentAudioBean.duration));
                     mDuration = mCurrentAudioBean.duration;
@@ -581,7 +581,7 @@ public class PlayMusicActivity extends AbsLifecycleActivity<PlayMusicViewModel> 
                 } else {
                     // A file that is gone or cannot be read gives no bean; share, info, save and
                     // delete still act on this item's path.
-                    mCurrentAudioBean = new AudioBean(mediaItem1.mediaId, new File(mediaItem1.mediaId).getName(), null, null, null, 0);
+                    mCurrentAudioBean = new AudioBean(currentMediaItem.mediaId, new File(currentMediaItem.mediaId).getName(), null, null, null, 0);
                 }
             }
         }
@@ -615,7 +615,7 @@ public class PlayMusicActivity extends AbsLifecycleActivity<PlayMusicViewModel> 
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
     }
 
