@@ -112,18 +112,18 @@ public class PlayVideoActivity extends BaseActivity {
         controller.addControlComponent(prepareView);
         controller.addControlComponent(new CompleteView(mContext));//自动完成播放界面
         controller.addControlComponent(new ErrorView(mContext));//错误界面
-        VodControlView mVodControlView = new VodControlView(mContext);//点播控制条
+        VodControlView vodControlView = new VodControlView(mContext);//点播控制条
         // The total-time label is pushed 16 dp from the edge. Its parent must be a LinearLayout
         // for this cast to work.
-        LinearLayout.LayoutParams vodControlViewLayoutParams = (LinearLayout.LayoutParams) mVodControlView.findViewById(R.id.total_time).getLayoutParams();
+        LinearLayout.LayoutParams vodControlViewLayoutParams = (LinearLayout.LayoutParams) vodControlView.findViewById(R.id.total_time).getLayoutParams();
         vodControlViewLayoutParams.rightMargin = PlayerUtils.dp2px(mContext, 16f);
-        controller.addControlComponent(mVodControlView);
+        controller.addControlComponent(vodControlView);
         controller.addControlComponent(new TitleView(mContext));//标题栏
         controller.addControlComponent(new GestureView(mContext));//滑动控制视图
 
         mVideoView.setVideoController(controller);
         // The bar reads the player through the controller, which it reaches once the controller is set on the view.
-        mVodControlView.onPlayerStateChanged(VideoView.PLAYER_NORMAL);
+        vodControlView.onPlayerStateChanged(VideoView.PLAYER_NORMAL);
 
         mVideoView.start();
     }
