@@ -34,6 +34,7 @@ import com.tools.audioeditor.event.ScanEvent;
 import com.tools.audioeditor.event.ScanProgressEvent;
 import com.tools.audioeditor.ui.audiolist.AudioListLoader;
 import com.tools.audioeditor.ui.audiolist.AudioSearchListAdapter;
+import com.tools.audioeditor.ui.fragment.SelectAudioFragment;
 import com.tools.audioeditor.ui.viewmodel.SearchAudioViewModel;
 import com.tools.audioeditor.utils.DialogUtils;
 import com.tools.audioeditor.utils.TimeUtils;
@@ -110,12 +111,12 @@ public class SearchAudioActivity extends AbsLifecycleActivity<SearchAudioViewMod
         mBack.setVisibility(View.VISIBLE);
 
         // 这些来源支持多选
-        boolean isMulitSelect = from == 3
-                || from == 4
-                || from == 9
-                || from == 10
-                || from == 2
-                || from == 22;
+        boolean isMulitSelect = from == SelectAudioFragment.FROM_AUDIO_MERGE
+                || from == SelectAudioFragment.FROM_AUDIO_MERGE_INPUT
+                || from == SelectAudioFragment.FROM_AUDIO_BLEND
+                || from == SelectAudioFragment.FROM_AUDIO_BLEND_INPUT
+                || from == SelectAudioFragment.FROM_AUDIO_CONVERT
+                || from == SelectAudioFragment.FROM_AUDIO_CONVERT_INPUT;
         mComplete.setVisibility(isMulitSelect ? View.VISIBLE : View.GONE);
 
         // Single-select sources hide the complete button, so the edit text gets a 15 dp right
@@ -240,7 +241,7 @@ public class SearchAudioActivity extends AbsLifecycleActivity<SearchAudioViewMod
         // open. Sources 4, 10 and 22 post the selection only when it is non-empty, but close
         // either way. Any other source just closes.
         switch (from) {
-            case 2:
+            case SelectAudioFragment.FROM_AUDIO_CONVERT:
                 if (mSelectList != null && mSelectList.size() > 0) {
                     AudioConvertActivity.start(mContext, mSelectList);
                 } else {
@@ -248,14 +249,14 @@ public class SearchAudioActivity extends AbsLifecycleActivity<SearchAudioViewMod
                     return;
                 }
                 break;
-            case 4:
-            case 10:
-            case 22:
+            case SelectAudioFragment.FROM_AUDIO_MERGE_INPUT:
+            case SelectAudioFragment.FROM_AUDIO_BLEND_INPUT:
+            case SelectAudioFragment.FROM_AUDIO_CONVERT_INPUT:
                 if (mSelectList != null && !mSelectList.isEmpty()) {
                     RxBus.getDefault().post(mSelectList);
                 }
                 break;
-            case 3:
+            case SelectAudioFragment.FROM_AUDIO_MERGE:
                 if (mSelectList != null && mSelectList.size() > 0) {
                     AudioMergeActivity.start(this, mSelectList);
                 } else {
@@ -263,7 +264,7 @@ public class SearchAudioActivity extends AbsLifecycleActivity<SearchAudioViewMod
                     return;
                 }
                 break;
-            case 9:
+            case SelectAudioFragment.FROM_AUDIO_BLEND:
                 if (mSelectList != null && mSelectList.size() > 0) {
                     AudioBlendActivity.start(mContext, mSelectList);
                 } else {
@@ -302,7 +303,7 @@ public class SearchAudioActivity extends AbsLifecycleActivity<SearchAudioViewMod
         if (bean.isChecked) {
             // Sources 9 and 10 allow at most two selections. The check runs only when adding, so a
             // third item is refused while deselecting always works.
-            if ((from == 9 || from == 10) && mSelectList.size() >= 2) {
+            if ((from == SelectAudioFragment.FROM_AUDIO_BLEND || from == SelectAudioFragment.FROM_AUDIO_BLEND_INPUT) && mSelectList.size() >= 2) {
                 ToastUtils.showShort(mContext, R.string.blend_audio_2);
                 return false;
             }
@@ -320,11 +321,11 @@ public class SearchAudioActivity extends AbsLifecycleActivity<SearchAudioViewMod
             return;
         }
         switch (from) {
-            case 1:
+            case SelectAudioFragment.FROM_AUDIO_CLIP:
                 AudioClipActivity.start(this, audioBean);
                 finish();
                 break;
-            case 5:
+            case SelectAudioFragment.FROM_AUDIO_ADJUST_VOLUME:
                 // Sources 5, 6 and 13 refuse an item only when both the parsed duration and the
                 // size are zero or less. The other sources refuse on duration alone.
                 if (TimeUtils.getMsFromTime(audioBean.duration) <= 0 && audioBean.size <= 0) {
@@ -334,7 +335,7 @@ public class SearchAudioActivity extends AbsLifecycleActivity<SearchAudioViewMod
                 AudioAdjustVolumeActivity.start(this, audioBean);
                 finish();
                 break;
-            case 6:
+            case SelectAudioFragment.FROM_AUDIO_ADJUST_SPEED:
                 if (TimeUtils.getMsFromTime(audioBean.duration) <= 0 && audioBean.size <= 0) {
                     ToastUtils.showLong(mContext, R.string.durtion_0);
                     return;
@@ -342,8 +343,8 @@ public class SearchAudioActivity extends AbsLifecycleActivity<SearchAudioViewMod
                 AudioAdjustSpeedActivity.start(this, audioBean);
                 finish();
                 break;
-            case 2:
-            case 22:
+            case SelectAudioFragment.FROM_AUDIO_CONVERT:
+            case SelectAudioFragment.FROM_AUDIO_CONVERT_INPUT:
                 if (TimeUtils.getMsFromTime(audioBean.duration) <= 0) {
                     ToastUtils.showLong(mContext, R.string.durtion_0);
                     return;
@@ -365,13 +366,13 @@ public class SearchAudioActivity extends AbsLifecycleActivity<SearchAudioViewMod
                 }
                 mAdapter.notifyDataSetChanged();
                 break;
-            case 7:
+            case SelectAudioFragment.FROM_AUDIO_DENOISEING:
                 AudioDenoisingActivity.start(mContext, audioBean);
                 break;
-            case 3:
-            case 4:
-            case 9:
-            case 10:
+            case SelectAudioFragment.FROM_AUDIO_MERGE:
+            case SelectAudioFragment.FROM_AUDIO_MERGE_INPUT:
+            case SelectAudioFragment.FROM_AUDIO_BLEND:
+            case SelectAudioFragment.FROM_AUDIO_BLEND_INPUT:
                 if (TimeUtils.getMsFromTime(audioBean.duration) <= 0) {
                     ToastUtils.showLong(mContext, R.string.durtion_0);
                     return;
@@ -382,10 +383,10 @@ public class SearchAudioActivity extends AbsLifecycleActivity<SearchAudioViewMod
                 }
                 mAdapter.notifyDataSetChanged();
                 break;
-            case 8:
+            case SelectAudioFragment.FROM_AUDIO_FADE_IN:
                 AudioFadeInOrOutActivity.start(mContext, audioBean);
                 break;
-            case 11:
+            case SelectAudioFragment.FROM_AUDIO_BACKGROUND:
                 if (TimeUtils.getMsFromTime(audioBean.duration) <= 0) {
                     ToastUtils.showLong(mContext, R.string.durtion_0);
                     return;
@@ -395,14 +396,14 @@ public class SearchAudioActivity extends AbsLifecycleActivity<SearchAudioViewMod
                 ViewManager.getInstance().finishActivity(SelectAudioTabActivity.class);
                 finish();
                 break;
-            case 12:
+            case SelectAudioFragment.FROM_AUDIO_SPACE_RENDER:
                 if (TimeUtils.getMsFromTime(audioBean.duration) <= 0) {
                     ToastUtils.showLong(mContext, R.string.durtion_0);
                     return;
                 }
                 AudioSpaceRenderActivity.start(mContext, audioBean);
                 break;
-            case 13:
+            case SelectAudioFragment.FROM_AUDIO_CHANGE_VOICE:
                 if (TimeUtils.getMsFromTime(audioBean.duration) <= 0 && audioBean.size <= 0) {
                     ToastUtils.showLong(mContext, R.string.durtion_0);
                     return;

@@ -103,12 +103,12 @@ public class SelectAudioTabActivity extends BaseActivity implements View.OnClick
         mBack.setVisibility(View.VISIBLE);
         // These values are exactly the modes that clickComplete handles; keep the two lists in
         // step.
-        boolean showComplete = mFrom == 3 ||
-                mFrom == 4 ||
-                mFrom == 9 ||
-                mFrom == 10 ||
-                mFrom == 2 ||
-                mFrom == 22;
+        boolean showComplete = mFrom == SelectAudioFragment.FROM_AUDIO_MERGE ||
+                mFrom == SelectAudioFragment.FROM_AUDIO_MERGE_INPUT ||
+                mFrom == SelectAudioFragment.FROM_AUDIO_BLEND ||
+                mFrom == SelectAudioFragment.FROM_AUDIO_BLEND_INPUT ||
+                mFrom == SelectAudioFragment.FROM_AUDIO_CONVERT ||
+                mFrom == SelectAudioFragment.FROM_AUDIO_CONVERT_INPUT;
         mComplete.setVisibility(showComplete ? View.VISIBLE : View.GONE);
         initFragment();
         // From API 35 on, fitsSystemWindows on the root keeps the content clear of the system
@@ -267,36 +267,36 @@ public class SelectAudioTabActivity extends BaseActivity implements View.OnClick
         }
         // Modes 2, 3 and 9 need at least one file. With an empty selection they show a toast and
         // keep the screen open.
-        if (mFrom == 2) {
+        if (mFrom == SelectAudioFragment.FROM_AUDIO_CONVERT) {
             if (!audioBeens.isEmpty()) {
                 AudioConvertActivity.start(SelectAudioTabActivity.this.mContext, audioBeens);
                 finish();
             } else {
                 ToastUtils.showLong(SelectAudioTabActivity.this.mContext, R.string.select_audio_file);
             }
-        } else if (mFrom == 4) {
+        } else if (mFrom == SelectAudioFragment.FROM_AUDIO_MERGE_INPUT) {
             // 选择完毕，发送选中的音频
             RxBus.getDefault().post(audioBeens);
             finish();
-        } else if (mFrom == 3) {
+        } else if (mFrom == SelectAudioFragment.FROM_AUDIO_MERGE) {
             if (!audioBeens.isEmpty()) {
                 AudioMergeActivity.start(SelectAudioTabActivity.this.mContext, audioBeens);
                 finish();
             } else {
                 ToastUtils.showLong(SelectAudioTabActivity.this.mContext, R.string.select_audio_file);
             }
-        } else if (mFrom == 9) {
+        } else if (mFrom == SelectAudioFragment.FROM_AUDIO_BLEND) {
             if (!audioBeens.isEmpty()) {
                 AudioBlendActivity.start(SelectAudioTabActivity.this.mContext, audioBeens);
                 finish();
             } else {
                 ToastUtils.showLong(SelectAudioTabActivity.this.mContext, R.string.select_audio_file);
             }
-        } else if (mFrom == 10) {
+        } else if (mFrom == SelectAudioFragment.FROM_AUDIO_BLEND_INPUT) {
             // 选择完毕，发送选中的音频
             RxBus.getDefault().post(audioBeens);
             finish();
-        } else if (mFrom == 22) {
+        } else if (mFrom == SelectAudioFragment.FROM_AUDIO_CONVERT_INPUT) {
             // 选择完毕，发送选中的音频
             RxBus.getDefault().post(audioBeens);
             finish();
