@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.RadioButton;
@@ -97,16 +98,16 @@ public class ExportAudioActivity extends AbsLifecycleActivity<ExportViewModel> i
     @Override
     public void initView() {
         loadManager.showSuccess();
-        mSeekBar  = (SeekBar) findViewById(R.id.seekBar);
-        mSaveBtn  = (TextView) findViewById(R.id.savebtn);
-        mAudioNameEditor  = (EditText) findViewById(R.id.editor);
-        mFormatGroup  = (RadioGroup) findViewById(R.id.format_group);
-        mRateGroup  = (RadioGroup) findViewById(R.id.rate_group);
-        mFormatMp3  = (RadioButton) findViewById(R.id.format_mp3);
-        mFormatWav  = (RadioButton) findViewById(R.id.format_wav);
-        mFormatFlac  = (RadioButton) findViewById(R.id.format_flac);
-        mRate44100  = (RadioButton) findViewById(R.id.rate_44100);
-        mRate48000  = (RadioButton) findViewById(R.id.rate_48000);
+        mSeekBar  = findViewById(R.id.seekBar);
+        mSaveBtn  = findViewById(R.id.savebtn);
+        mAudioNameEditor  = findViewById(R.id.editor);
+        mFormatGroup  = findViewById(R.id.format_group);
+        mRateGroup  = findViewById(R.id.rate_group);
+        mFormatMp3  = findViewById(R.id.format_mp3);
+        mFormatWav  = findViewById(R.id.format_wav);
+        mFormatFlac  = findViewById(R.id.format_flac);
+        mRate44100  = findViewById(R.id.rate_44100);
+        mRate48000  = findViewById(R.id.rate_48000);
         findViewById(R.id.rate_44100).setOnClickListener(this);
         findViewById(R.id.back).setOnClickListener(this);
         mSaveBtn.setOnClickListener(this);
@@ -143,7 +144,7 @@ public class ExportAudioActivity extends AbsLifecycleActivity<ExportViewModel> i
 
         // From API 35 the root view fits the system windows itself and the navigation bar is set
         // black. Older versions let ImmersionBar apply the status bar color and fitting.
-        if(Build.VERSION.SDK_INT >= 35){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM){
             getWindow().setNavigationBarColor(getColor(com.tools.base.lib.R.color.black));
             findViewById(R.id.rootView).setFitsSystemWindows(true);
         }else {
@@ -160,7 +161,7 @@ public class ExportAudioActivity extends AbsLifecycleActivity<ExportViewModel> i
         View progressDialogView = ViewUtils.inflateView(this, R.layout.dialog_progress);
         mProgress = progressDialogView.findViewById(R.id.progress);
         mCutProgressBar = progressDialogView.findViewById(R.id.progressBar);
-        progressDialogView.setLayoutParams(ViewUtils.getLinearLayoutParams(-1, -2));
+        progressDialogView.setLayoutParams(ViewUtils.getLinearLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mProgressDialog = MessageDialog.build(this).setTitle(R.string.saveing)
                 .setMessage(null)
                 .setTheme(DialogSettings.THEME.LIGHT)
@@ -224,16 +225,16 @@ public class ExportAudioActivity extends AbsLifecycleActivity<ExportViewModel> i
     private boolean exportAudio() {
         String name = mAudioNameEditor.getText().toString();
         if (TextUtils.isEmpty(name)) {
-            ToastUtils.showShort(this, R.string.file_name_not_null, 2, 0, 0);
+            ToastUtils.showShort(this, R.string.file_name_not_null, ToastUtils.POSITION_CENTER, 0, 0);
             return true;
         }
         if (!FileUtils.correctNameWithoutSuff(name)) {
-            ToastUtils.showShort(this, R.string.lllegal_file_name, 2, 0, 0);
+            ToastUtils.showShort(this, R.string.lllegal_file_name, ToastUtils.POSITION_CENTER, 0, 0);
             return true;
         }
         File file = new File(SDCardUtils.getAduioPath() + "/" + name + "." + mAudioFormat);
         if (file.exists()) {
-            ToastUtils.showShort(this, R.string.file_name_exists, 2, 0, 0);
+            ToastUtils.showShort(this, R.string.file_name_exists, ToastUtils.POSITION_CENTER, 0, 0);
             return true;
         }
         HuaweiAudioEditor.ExportAudioCallback callback = new HuaweiAudioEditor.ExportAudioCallback() {

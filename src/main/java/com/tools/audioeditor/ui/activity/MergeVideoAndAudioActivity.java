@@ -178,16 +178,15 @@ public class MergeVideoAndAudioActivity extends AbsLifecycleActivity<SeparateAud
 
         // The strip always has 10 slots. The extraction rate is slots divided by seconds, so a 50
         // s video gives 0.2 frames per second, one frame every 5 s, and about 10 frames.
-        int videoSeconds = 10;
+        int thumbCount = 10;
         //每秒帧数
-        float perFrameTime = videoSeconds / (mVideoInfo.getDuration() / 1000f);
-        // Screen width minus 30 dp is split evenly across the slots. A height of -1 is
-        // MATCH_PARENT.
-        int screenWidth = (int) ScreenUtils.getScreenWidth(this) - DensityUtil.dip2px(this, 30);
-        int thumbWidth = screenWidth / videoSeconds;
-        for (int i = 0; i < videoSeconds; i++) {
+        float framesPerSecond = thumbCount / (mVideoInfo.getDuration() / 1000f);
+        // Screen width minus 30 dp is split evenly across the slots.
+        int screenWidth = ScreenUtils.getScreenWidth(this) - DensityUtil.dip2px(this, 30);
+        int thumbWidth = screenWidth / thumbCount;
+        for (int i = 0; i < thumbCount; i++) {
             ImageView imageView = new ImageView(this);
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(thumbWidth, -1);
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(thumbWidth, ViewGroup.LayoutParams.MATCH_PARENT);
             imageView.setLayoutParams(layoutParams);
             imageView.setBackgroundColor(Color.parseColor("#666666"));
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -206,7 +205,7 @@ public class MergeVideoAndAudioActivity extends AbsLifecycleActivity<SeparateAud
                 int frameWidth = 100;
                 boolean result = FFmpegUtils.executeExtractFrame(
                         mVideoInfo.getRealPath(),
-                        perFrameTime,
+                        framesPerSecond,
                         frameWidth,
                         (int) (frameWidth / aspectRatio),
                         frameDir + "/frame_%05d.jpeg");
@@ -318,7 +317,7 @@ public class MergeVideoAndAudioActivity extends AbsLifecycleActivity<SeparateAud
         View customView = ViewUtils.inflateView(this, R.layout.dialog_progress);
         mProgress = customView.findViewById(R.id.progress);
         mProgressBar = customView.findViewById(R.id.progressBar);
-        customView.setLayoutParams(ViewUtils.getLinearLayoutParams(-1, -2));
+        customView.setLayoutParams(ViewUtils.getLinearLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mProgressDialog = MessageDialog.build(this)
                 .setTitle(R.string.separateing)
                 .setMessage(null)
@@ -369,12 +368,12 @@ public class MergeVideoAndAudioActivity extends AbsLifecycleActivity<SeparateAud
      */
     public boolean OnInputDialogButtonClickListener(BaseDialog dialog, View bv, String inputStr) {
         if (!ConvertMp3Utils.hasAudio(mVideoInfo.getRealPath())) {
-            ToastUtils.showLong(this, R.string.has_not_audio, 2, 0, 0);
+            ToastUtils.showLong(this, R.string.has_not_audio, ToastUtils.POSITION_CENTER, 0, 0);
             return false;
         }
 
         if (TextUtils.isEmpty(inputStr)) {
-            ToastUtils.showShort(this, R.string.file_name_not_null, 2, 0, 0);
+            ToastUtils.showShort(this, R.string.file_name_not_null, ToastUtils.POSITION_CENTER, 0, 0);
             return true;
         }
 
@@ -388,7 +387,7 @@ public class MergeVideoAndAudioActivity extends AbsLifecycleActivity<SeparateAud
         // check and for the output path.
         File audioFile = new File(SDCardUtils.getAduioPath() + "/" + inputStr);
         if (audioFile.exists()) {
-            ToastUtils.showShort(this, R.string.file_name_exists, 2, 0, 0);
+            ToastUtils.showShort(this, R.string.file_name_exists, ToastUtils.POSITION_CENTER, 0, 0);
             return true;
         }
 

@@ -1,5 +1,6 @@
 package com.tools.audioeditor.ui.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.PorterDuff;
@@ -12,6 +13,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -197,7 +199,7 @@ public class PlayMusicActivity extends AbsLifecycleActivity<PlayMusicViewModel> 
         boolean isLoop = SettingUtils.getPlayAudioLoop();
         updateLoop(isLoop);
         if (mMediaController != null) {
-            mMediaController.setRepeatMode(isLoop ? 1 : 0);
+            mMediaController.setRepeatMode(isLoop ? Player.REPEAT_MODE_ONE : Player.REPEAT_MODE_OFF);
         }
         UmengUtils.onEvent(mContext, "play_music");
         // The controller arrives asynchronously, so every use of mMediaController elsewhere is
@@ -207,7 +209,7 @@ public class PlayMusicActivity extends AbsLifecycleActivity<PlayMusicViewModel> 
         // manager's list, so the two stay in step.
         MediaPlayerControllerManager.getInstance().addMediaControllerListener(mediaController -> {
             mMediaController = mediaController;
-            mMediaController.setRepeatMode(isLoop ? 1 : 0);
+            mMediaController.setRepeatMode(isLoop ? Player.REPEAT_MODE_ONE : Player.REPEAT_MODE_OFF);
             mMediaController.addListener(playerListener);
             if (!TextUtils.equals(KEY_PLAY_BOTTOMBAR, isFrom)) {
                 MediaItem mediaItem = MediaItemUtils.createMediaItem(mCurrentAudioBean);
@@ -320,17 +322,17 @@ public class PlayMusicActivity extends AbsLifecycleActivity<PlayMusicViewModel> 
     public void showDetialDialog() {
         View view = ViewUtils.inflateView(this, R.layout.dialog_detial);
         view.setLayoutParams(ViewUtils.getLinearLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        TextView mFilname = view.findViewById(R.id.filename);
-        TextView mDurationt = view.findViewById(R.id.duration);
-        TextView mForm = view.findViewById(R.id.form);
-        TextView mSize = view.findViewById(R.id.size);
-        TextView mPath = view.findViewById(R.id.path);
+        TextView fileNameText = view.findViewById(R.id.filename);
+        TextView durationText = view.findViewById(R.id.duration);
+        TextView formText = view.findViewById(R.id.form);
+        TextView sizeText = view.findViewById(R.id.size);
+        TextView pathText = view.findViewById(R.id.path);
 
-        mFilname.setText(getString(R.string.file_name, FileUtils.getFileName(mCurrentAudioBean.filePath)));
-        mDurationt.setText(getString(R.string.duration, mDuration));
-        mForm.setText(getString(R.string.form, mCurrentAudioBean.format));
-        mSize.setText(getString(R.string.size, com.tools.base.lib.utils.FileUtils.getFileSize(mCurrentAudioBean.filePath)));
-        mPath.setText(getString(R.string.path, mCurrentAudioBean.filePath));
+        fileNameText.setText(getString(R.string.file_name, FileUtils.getFileName(mCurrentAudioBean.filePath)));
+        durationText.setText(getString(R.string.duration, mDuration));
+        formText.setText(getString(R.string.form, mCurrentAudioBean.format));
+        sizeText.setText(getString(R.string.size, com.tools.base.lib.utils.FileUtils.getFileSize(mCurrentAudioBean.filePath)));
+        pathText.setText(getString(R.string.path, mCurrentAudioBean.filePath));
 
 
         MessageDialog.build(this)
@@ -390,7 +392,7 @@ public class PlayMusicActivity extends AbsLifecycleActivity<PlayMusicViewModel> 
         if (id == R.id.loop) {
             boolean isLoop = SettingUtils.getPlayAudioLoop();
             if (mMediaController != null) {
-                mMediaController.setRepeatMode(isLoop ? 0 : 1);
+                mMediaController.setRepeatMode(isLoop ? Player.REPEAT_MODE_OFF : Player.REPEAT_MODE_ONE);
             }
             SettingUtils.setPlayAudioLoop(!isLoop);
             updateLoop(!isLoop);
@@ -418,12 +420,12 @@ public class PlayMusicActivity extends AbsLifecycleActivity<PlayMusicViewModel> 
             //第一种方式: 先检查下有没有请求过权限，请求过权限的话就检查是否被用户永久拒绝了
             if (PermissionsUtils.isRequestedManageStoragePermission()) {
                 boolean isPermanentlyDenied = PermissionsUtils.isPermanentDenied(((Activity) mContext),
-                        "android.permission.READ_MEDIA_IMAGES",
-                        "android.permission.READ_MEDIA_VIDEO",
-                        "android.permission.READ_MEDIA_AUDIO");
+                        Manifest.permission.READ_MEDIA_IMAGES,
+                        Manifest.permission.READ_MEDIA_VIDEO,
+                        Manifest.permission.READ_MEDIA_AUDIO);
                 if (isPermanentlyDenied) {
                     LogerUtils.d("play_debug", "被永久拒绝授权============================" + "弹出对话框引导用户到设置中打开权限");
-                    DialogUtils.shoWarningDialog(this, view -> PermissionsUtils.startPermissionActivity(mContext, "android.permission.MANAGE_EXTERNAL_STORAGE"));
+                    DialogUtils.shoWarningDialog(this, view -> PermissionsUtils.startPermissionActivity(mContext, Manifest.permission.MANAGE_EXTERNAL_STORAGE));
                     return;
                 } else {
                     LogerUtils.d("play_debug", "没有永久拒绝授权============================" + "可以弹出权限框");
@@ -431,7 +433,7 @@ public class PlayMusicActivity extends AbsLifecycleActivity<PlayMusicViewModel> 
             }
 
             //第二种方式: 检查有没有所有文件访问权限，有的话就不需要申请权限了
-            if (!PermissionsUtils.hasPermission(mContext, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+            if (!PermissionsUtils.hasPermission(mContext, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
                 //发起运行时权限请求，这时有可能会弹出系统的权限申请对话框
                 PermissionsUtils.requestPermission(mContext, new OnPermissionCallback() {
                     @Override
@@ -452,7 +454,7 @@ public class PlayMusicActivity extends AbsLifecycleActivity<PlayMusicViewModel> 
                         // 记录已经请求过该权限
                         PermissionsUtils.setRequestedManageStoragePermission(true);
                     }
-                }, "android.permission.MANAGE_EXTERNAL_STORAGE");
+                }, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
             } else {
                 //已经拥有存储权限了
                 UmengUtils.onEvent(mContext, "save_play");
@@ -489,7 +491,7 @@ public class PlayMusicActivity extends AbsLifecycleActivity<PlayMusicViewModel> 
     private void showDirectoryDialog(String filePath) {
         MessageDialog.build(this).setMessage(R.string.select_directory).setTheme(DialogSettings.THEME.LIGHT)
                 .setStyle(DialogSettings.STYLE.STYLE_IOS).setOkButton(R.string.save_local_music)
-                .setCancelButton(R.string.save_local_d).setOtherButton(R.string.cancel).setButtonOrientation(1)
+                .setCancelButton(R.string.save_local_d).setOtherButton(R.string.cancel).setButtonOrientation(LinearLayout.VERTICAL)
                 .setOnOkButtonClickListener((baseDialog, v) -> {
                     copyToMusic(filePath);
                     return false;
@@ -569,9 +571,9 @@ public class PlayMusicActivity extends AbsLifecycleActivity<PlayMusicViewModel> 
         @Override
         public void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
             mTitleName.setText(mediaMetadata.title);
-            MediaItem mediaItem1 = mMediaController.getCurrentMediaItem();
-            if (mediaItem1 != null) {
-                mCurrentAudioBean = AudioBeanUtils.createAudioBean(new File(mediaItem1.mediaId), false);
+            MediaItem currentMediaItem = mMediaController.getCurrentMediaItem();
+            if (currentMediaItem != null) {
+                mCurrentAudioBean = AudioBeanUtils.createAudioBean(new File(currentMediaItem.mediaId), false);
                 if (mCurrentAudioBean != null) {
                     mProgressBar.setMax((int) TimeUtils.getMsFromTime(mCurrentAudioBean.duration));
                     mDuration = mCurrentAudioBean.duration;
@@ -579,7 +581,7 @@ public class PlayMusicActivity extends AbsLifecycleActivity<PlayMusicViewModel> 
                 } else {
                     // A file that is gone or cannot be read gives no bean; share, info, save and
                     // delete still act on this item's path.
-                    mCurrentAudioBean = new AudioBean(mediaItem1.mediaId, new File(mediaItem1.mediaId).getName(), null, null, null, 0);
+                    mCurrentAudioBean = new AudioBean(currentMediaItem.mediaId, new File(currentMediaItem.mediaId).getName(), null, null, null, 0);
                 }
             }
         }
@@ -613,7 +615,7 @@ public class PlayMusicActivity extends AbsLifecycleActivity<PlayMusicViewModel> 
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
     }
 

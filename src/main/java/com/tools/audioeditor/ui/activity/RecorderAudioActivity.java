@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -349,11 +350,11 @@ public class RecorderAudioActivity extends AbsLifecycleActivity<RecorderAudioVie
         if (event == null || mTimeText == null) {
             return;
         }
-        String setTime = DateUtils.formartTime(event.time);
+        String formattedTime = DateUtils.formartTime(event.time);
         // "mm:ss.xx" is 8 characters and anything longer uses the hour form. Fixed widths keep the
         // label from resizing each tick as the digits change.
-        mTimeText.setWidth(setTime.length() == 8 ? mSmallWidth : mLargeWidth);
-        mTimeText.setText(setTime);
+        mTimeText.setWidth(formattedTime.length() == 8 ? mSmallWidth : mLargeWidth);
+        mTimeText.setText(formattedTime);
     }
 
     @Override
@@ -379,7 +380,7 @@ public class RecorderAudioActivity extends AbsLifecycleActivity<RecorderAudioVie
                     showInputDialog();
                     return false;
                 })
-                .setButtonOrientation(1)
+                .setButtonOrientation(LinearLayout.VERTICAL)
                 .setCancelButton(R.string.no_save)
                 .setOnCancelButtonClickListener((dialog, view) -> {
                     // The flags must be set before stopRecorder. With exit set, deleteRecorder
@@ -410,7 +411,7 @@ public class RecorderAudioActivity extends AbsLifecycleActivity<RecorderAudioVie
                     finish();
                     return false;
                 })
-                .setButtonOrientation(0)
+                .setButtonOrientation(LinearLayout.HORIZONTAL)
                 .setCancelButton(R.string.cancel)
                 .setOnCancelButtonClickListener((dialog, view) -> {
                     return false;
@@ -542,10 +543,10 @@ public class RecorderAudioActivity extends AbsLifecycleActivity<RecorderAudioVie
             // a one-item list, and this screen closes.
             FileUtils.rename(RecorderHelper.getInstance().getCurrentPath(), mSaveFilePaht);
             LogerUtils.d("录音文件已保存========================" + mSaveFilePaht);
-            AudioBean mAudioBean = AudioBeanUtils.createAudioBean(new File(mSaveFilePaht), true);
-            List<AudioBean> mAudioBeans = new ArrayList<>();
-            mAudioBeans.add(mAudioBean);
-            PlayMusicActivity.start(mContext, mAudioBeans, mAudioBean, false);
+            AudioBean audioBean = AudioBeanUtils.createAudioBean(new File(mSaveFilePaht), true);
+            List<AudioBean> audioBeans = new ArrayList<>();
+            audioBeans.add(audioBean);
+            PlayMusicActivity.start(mContext, audioBeans, audioBean, false);
             updateTime(new RecorderTime(0));
             HandlerUtils.postDelayed(() -> RxBus.getDefault().post("get_audio_list"), 500);
             finish();
@@ -579,7 +580,7 @@ public class RecorderAudioActivity extends AbsLifecycleActivity<RecorderAudioVie
 
                     if (TextUtils.isEmpty(inputStr)) {
 
-                        ToastUtils.showShort(mContext, R.string.file_name_not_null, 2, 0, 0);
+                        ToastUtils.showShort(mContext, R.string.file_name_not_null, ToastUtils.POSITION_CENTER, 0, 0);
                         // Returning true keeps the input dialog open so the name can be corrected.
                         return true;
                     }
@@ -589,14 +590,14 @@ public class RecorderAudioActivity extends AbsLifecycleActivity<RecorderAudioVie
                         return true;
                     }
                     // Saved takes always get a ".wav" suffix and go into the audio folder.
-                    File mSaveFile = new File(SDCardUtils.getAduioPath() + "/" + inputStr + ".wav");
+                    File saveFile = new File(SDCardUtils.getAduioPath() + "/" + inputStr + ".wav");
                     // This is stored before stopRecorder runs below, because saveRecorder reads it
                     // once the STOP state arrives.
-                    mSaveFilePaht = mSaveFile.getAbsolutePath();
+                    mSaveFilePaht = saveFile.getAbsolutePath();
                     // Keeping the suggested name skips the existence check. Any other name that
                     // already exists in the audio folder is rejected.
-                    if (!TextUtils.equals(name, inputStr) && mSaveFile.exists()) {
-                        ToastUtils.showShort(mContext, R.string.file_name_exists, 2, 0, 0);
+                    if (!TextUtils.equals(name, inputStr) && saveFile.exists()) {
+                        ToastUtils.showShort(mContext, R.string.file_name_exists, ToastUtils.POSITION_CENTER, 0, 0);
                         return true;
                     }
                     // The use count only goes up once the name has passed every check.

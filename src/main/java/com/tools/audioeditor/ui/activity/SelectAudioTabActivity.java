@@ -1,5 +1,6 @@
 package com.tools.audioeditor.ui.activity;
 
+import android.Manifest;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
@@ -61,7 +62,7 @@ public class SelectAudioTabActivity extends BaseActivity implements View.OnClick
     private boolean isDeepSearch = false;
 
     private List<BaseFragment> mFragments = new ArrayList<>();
-    private String[] strings = null;
+    private String[] mTabTitles = null;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -102,12 +103,12 @@ public class SelectAudioTabActivity extends BaseActivity implements View.OnClick
         mBack.setVisibility(View.VISIBLE);
         // These values are exactly the modes that clickComplete handles; keep the two lists in
         // step.
-        boolean showComplete = mFrom == 3 ||
-                mFrom == 4 ||
-                mFrom == 9 ||
-                mFrom == 10 ||
-                mFrom == 2 ||
-                mFrom == 22;
+        boolean showComplete = mFrom == SelectAudioFragment.FROM_AUDIO_MERGE ||
+                mFrom == SelectAudioFragment.FROM_AUDIO_MERGE_INPUT ||
+                mFrom == SelectAudioFragment.FROM_AUDIO_BLEND ||
+                mFrom == SelectAudioFragment.FROM_AUDIO_BLEND_INPUT ||
+                mFrom == SelectAudioFragment.FROM_AUDIO_CONVERT ||
+                mFrom == SelectAudioFragment.FROM_AUDIO_CONVERT_INPUT;
         mComplete.setVisibility(showComplete ? View.VISIBLE : View.GONE);
         initFragment();
         // From API 35 on, fitsSystemWindows on the root keeps the content clear of the system
@@ -120,10 +121,10 @@ public class SelectAudioTabActivity extends BaseActivity implements View.OnClick
 
     /**
      * The order matters: index 0 is the local list and index 1 is the recorder list. The titles in
-     * strings, getCount and clickComplete all rely on these positions.
+     * mTabTitles, getCount and clickComplete all rely on these positions.
      */
     private void initFragment() {
-        strings = new String[]{getString(R.string.local_audio), getString(R.string.tab_text_audio_editor)};
+        mTabTitles = new String[]{getString(R.string.local_audio), getString(R.string.tab_text_audio_editor)};
         mFragments.add(SelectAudioFragment.newInstance("list_local", mFrom));
         mFragments.add(SelectAudioFragment.newInstance("list_recorder", mFrom));
         fragmentAdater = new MyAdapter(getSupportFragmentManager());
@@ -155,7 +156,7 @@ public class SelectAudioTabActivity extends BaseActivity implements View.OnClick
             // The flag records which button started the permission flow. The activity-level
             // onGranted and onDenied read it, and the search button resets it to false.
             isDeepSearch = true;
-            if (!PermissionsUtils.hasPermission(mContext, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+            if (!PermissionsUtils.hasPermission(mContext, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
                 PermissionsUtils.requestPermission(mContext, new OnPermissionCallback() {
                     @Override
                     public void onGranted(@NonNull List<String> permissions, boolean allGranted) {
@@ -172,7 +173,7 @@ public class SelectAudioTabActivity extends BaseActivity implements View.OnClick
                             LogerUtils.d("devuser", "用户拒绝了权限============但是没有永久拒绝第二次还可以弹出权限框");
                         }
                     }
-                }, "android.permission.MANAGE_EXTERNAL_STORAGE");
+                }, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
             } else {
                 SearchAudioActivity.start(SelectAudioTabActivity.this, mFrom, true);
             }
@@ -220,7 +221,7 @@ public class SelectAudioTabActivity extends BaseActivity implements View.OnClick
         materialDialog.setPositiveButton(R.string.to_open_file_permission, v -> {
             // This opens the system settings page for the three media read permissions.
             XXPermissions.startPermissionActivity(
-                    mContext, "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_AUDIO");
+                    mContext, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
             materialDialog.dismiss();
         });
         materialDialog.setNegativeButton(R.string.cancel, v -> materialDialog.dismiss());
@@ -266,36 +267,36 @@ public class SelectAudioTabActivity extends BaseActivity implements View.OnClick
         }
         // Modes 2, 3 and 9 need at least one file. With an empty selection they show a toast and
         // keep the screen open.
-        if (mFrom == 2) {
+        if (mFrom == SelectAudioFragment.FROM_AUDIO_CONVERT) {
             if (!audioBeens.isEmpty()) {
                 AudioConvertActivity.start(SelectAudioTabActivity.this.mContext, audioBeens);
                 finish();
             } else {
                 ToastUtils.showLong(SelectAudioTabActivity.this.mContext, R.string.select_audio_file);
             }
-        } else if (mFrom == 4) {
+        } else if (mFrom == SelectAudioFragment.FROM_AUDIO_MERGE_INPUT) {
             // 选择完毕，发送选中的音频
             RxBus.getDefault().post(audioBeens);
             finish();
-        } else if (mFrom == 3) {
+        } else if (mFrom == SelectAudioFragment.FROM_AUDIO_MERGE) {
             if (!audioBeens.isEmpty()) {
                 AudioMergeActivity.start(SelectAudioTabActivity.this.mContext, audioBeens);
                 finish();
             } else {
                 ToastUtils.showLong(SelectAudioTabActivity.this.mContext, R.string.select_audio_file);
             }
-        } else if (mFrom == 9) {
+        } else if (mFrom == SelectAudioFragment.FROM_AUDIO_BLEND) {
             if (!audioBeens.isEmpty()) {
                 AudioBlendActivity.start(SelectAudioTabActivity.this.mContext, audioBeens);
                 finish();
             } else {
                 ToastUtils.showLong(SelectAudioTabActivity.this.mContext, R.string.select_audio_file);
             }
-        } else if (mFrom == 10) {
+        } else if (mFrom == SelectAudioFragment.FROM_AUDIO_BLEND_INPUT) {
             // 选择完毕，发送选中的音频
             RxBus.getDefault().post(audioBeens);
             finish();
-        } else if (mFrom == 22) {
+        } else if (mFrom == SelectAudioFragment.FROM_AUDIO_CONVERT_INPUT) {
             // 选择完毕，发送选中的音频
             RxBus.getDefault().post(audioBeens);
             finish();
@@ -305,13 +306,13 @@ public class SelectAudioTabActivity extends BaseActivity implements View.OnClick
 
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
-        int i = item.getItemId();
+        int id = item.getItemId();
         // tab_1 and tab_2 map to pages 0 and 1. Any other item returns false, so it is not shown
         // as selected.
-        if (i == R.id.tab_1) {
+        if (id == R.id.tab_1) {
             mViewPager.setCurrentItem(0);
             return true;
-        } else if (i == R.id.tab_2) {
+        } else if (id == R.id.tab_2) {
             mViewPager.setCurrentItem(1);
             return true;
         }
@@ -325,28 +326,28 @@ public class SelectAudioTabActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public Fragment getItem(int p) {
-            return mFragments.get(p);
+        public Fragment getItem(int position) {
+            return mFragments.get(position);
         }
 
         @NonNull
         @Override
-        public Object instantiateItem(@NonNull ViewGroup container, int p) {
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
             // After a recreation the pager reuses the restored pages instead of calling getItem.
             // mFragments is pointed at the pages shown, so clickComplete reads their selections.
-            Fragment fragment = (Fragment) super.instantiateItem(container, p);
-            mFragments.set(p, (BaseFragment) fragment);
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mFragments.set(position, (BaseFragment) fragment);
             return fragment;
         }
 
         @Override
-        public CharSequence getPageTitle(int p) {
-            return strings[p];
+        public CharSequence getPageTitle(int position) {
+            return mTabTitles[position];
         }
 
         @Override
         public int getCount() {
-            // The count is fixed at 2 and must match the sizes of mFragments and strings.
+            // The count is fixed at 2 and must match the sizes of mFragments and mTabTitles.
             return 2;
         }
     }

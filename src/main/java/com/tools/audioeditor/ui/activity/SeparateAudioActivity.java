@@ -157,16 +157,16 @@ public class SeparateAudioActivity extends AbsLifecycleActivity<SeparateAudioVie
         // Leftover frames in the temp image folder are cleared here and again in onDestroy.
         SDCardUtils.cleanDirectory(frameDir);
 
-        mBack = (ImageView) this.findViewById(R.id.back);
+        mBack = this.findViewById(R.id.back);
         mBack.setVisibility(View.VISIBLE);
-        mTitleNmae = (TextView) this.findViewById(R.id.titleName);
+        mTitleNmae = this.findViewById(R.id.titleName);
         mSeparateBtn = findViewById(R.id.btnText);
 
-        mVideoView = (VideoView) this.findViewById(R.id.player);
+        mVideoView = this.findViewById(R.id.player);
 
-        mThumbnail = (LinearLayout) findViewById(R.id.ll_thumbnail);
+        mThumbnail = findViewById(R.id.ll_thumbnail);
 
-        mThumbnailView = (ThumbnailView) findViewById(R.id.thumbnailView);
+        mThumbnailView = findViewById(R.id.thumbnailView);
 
         mThumbnailLayout = findViewById(R.id.thumbnailLayout);
         mTimeLayout = findViewById(R.id.timeLayout);
@@ -247,7 +247,7 @@ public class SeparateAudioActivity extends AbsLifecycleActivity<SeparateAudioVie
 
         // From API 35 apps are drawn edge to edge by default. Fitting system windows keeps the
         // content out from under the status and navigation bars.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             findViewById(R.id.rootView).setFitsSystemWindows(true);
         }
     }
@@ -327,8 +327,7 @@ public class SeparateAudioActivity extends AbsLifecycleActivity<SeparateAudioVie
             @Override
             public Bitmap doInBackground() throws Throwable {
                 GlideEngine glideEngine = GlideEngine.createGlideEngine();
-                Bitmap bitmap = glideEngine.getBitmap(mContext, videoInfo.getPath(), space, DensityUtil.dip2px(50));
-                return bitmap;
+                return glideEngine.getBitmap(mContext, videoInfo.getPath(), space, DensityUtil.dip2px(50));
             }
 
             @Override
@@ -469,17 +468,16 @@ public class SeparateAudioActivity extends AbsLifecycleActivity<SeparateAudioVie
                         // Returning false closes the name dialog, so the user is not asked again
                         // for a video without sound.
                         if (!hasAudio) {
-                            ToastUtils.showLong(mContext, R.string.has_not_audio, 2, 0, 0);
+                            ToastUtils.showLong(mContext, R.string.has_not_audio, ToastUtils.POSITION_CENTER, 0, 0);
                             return false;
                         }
 
                         // Returning true keeps the name dialog open so the name can be corrected.
                         if (TextUtils.isEmpty(inputText)) {
-                            ToastUtils.showShort(mContext, R.string.file_name_not_null, 2, 0, 0);
+                            ToastUtils.showShort(mContext, R.string.file_name_not_null, ToastUtils.POSITION_CENTER, 0, 0);
                             return true;
                         }
-                        boolean isLegal = FileUtils.correctNameWithoutSuff(inputText);
-                        if (!isLegal) {
+                        if (!FileUtils.correctNameWithoutSuff(inputText)) {
                             ToastUtils.showShort(mContext, R.string.lllegal_file_name);
                             return true;
                         }
@@ -488,7 +486,7 @@ public class SeparateAudioActivity extends AbsLifecycleActivity<SeparateAudioVie
                         // existing file with that name is refused rather than overwritten.
                         File file = new File(SDCardUtils.getAduioPath() + "/" + inputText + "." + mFormat);
                         if (file.exists()) {
-                            ToastUtils.showShort(mContext, R.string.file_name_exists, 2, 0, 0);
+                            ToastUtils.showShort(mContext, R.string.file_name_exists, ToastUtils.POSITION_CENTER, 0, 0);
                             return true;
                         }
 
