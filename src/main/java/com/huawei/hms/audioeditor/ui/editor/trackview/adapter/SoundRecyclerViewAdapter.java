@@ -61,9 +61,9 @@ public class SoundRecyclerViewAdapter extends RecyclerView.Adapter {
      */
     @Override
     public long getItemId(int position) {
-        if (((TrackItemSource.TrackItem) trackData.getItems().get(position)).laneInfo != null
-            && ((TrackItemSource.TrackItem) trackData.getItems().get(position)).laneInfo.laneId != null) {
-            return ((TrackItemSource.TrackItem) trackData.getItems().get(position)).laneInfo.laneId.hashCode();
+        if (trackData.getItems().get(position).laneInfo != null
+            && trackData.getItems().get(position).laneInfo.laneId != null) {
+            return trackData.getItems().get(position).laneInfo.laneId.hashCode();
         } else {
             return position;
         }
@@ -71,7 +71,7 @@ public class SoundRecyclerViewAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        int type = ((TrackItemSource.TrackItem) trackData.getItems().get(position)).type;
+        int type = trackData.getItems().get(position).type;
         int viewType;
         switch (type) {
             case 1:
@@ -97,7 +97,7 @@ public class SoundRecyclerViewAdapter extends RecyclerView.Adapter {
         // and the bind is abandoned, so the view keeps whatever it showed before.
         try {
             ViewHolder holder1 = (ViewHolder) holder;
-            TrackItemSource.TrackItem trackItem = (TrackItemSource.TrackItem) trackData.getItems().get(position);
+            TrackItemSource.TrackItem trackItem = trackData.getItems().get(position);
             if (holder1.itemView instanceof TrackViewFrameLayout) {
                 TrackViewFrameLayout trackViewFrameLayout = (TrackViewFrameLayout) holder1.itemView;
                 trackViewFrameLayout.setLaneIndex(trackItem.laneInfo.laneIndex);
@@ -296,7 +296,7 @@ public class SoundRecyclerViewAdapter extends RecyclerView.Adapter {
     static void onLaneHeadClick(SoundRecyclerViewAdapter adapter, int action, int position) {
         if (adapter.clickListener != null && position != -1) {
             TrackItemSource.TrackItem trackItem =
-                (TrackItemSource.TrackItem) adapter.trackData.getItems().get(position);
+                adapter.trackData.getItems().get(position);
             // Clicks on a lane with no assets are dropped.
             if (trackItem.laneInfo.assets.size() > 0) {
                 adapter.clickListener.onClick(action, trackItem.laneInfo.laneIndex);
