@@ -74,7 +74,7 @@ public class SoundRecyclerViewAdapter extends RecyclerView.Adapter {
         int type = trackData.getItems().get(position).type;
         int viewType;
         switch (type) {
-            case 1:
+            case TrackItemSource.TYPE_AUDIO_LANE:
                 viewType = 2;
                 break;
             case 6:
