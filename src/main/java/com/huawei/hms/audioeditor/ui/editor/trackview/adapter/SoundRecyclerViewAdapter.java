@@ -96,10 +96,10 @@ public class SoundRecyclerViewAdapter extends RecyclerView.Adapter {
         // An IndexOutOfBoundsException while reading the items or lane is logged at debug level
         // and the bind is abandoned, so the view keeps whatever it showed before.
         try {
-            ViewHolder holder1 = (ViewHolder) holder;
+            ViewHolder viewHolder = (ViewHolder) holder;
             TrackItemSource.TrackItem trackItem = trackData.getItems().get(position);
-            if (holder1.itemView instanceof TrackViewFrameLayout) {
-                TrackViewFrameLayout trackViewFrameLayout = (TrackViewFrameLayout) holder1.itemView;
+            if (viewHolder.itemView instanceof TrackViewFrameLayout) {
+                TrackViewFrameLayout trackViewFrameLayout = (TrackViewFrameLayout) viewHolder.itemView;
                 trackViewFrameLayout.setLaneIndex(trackItem.laneInfo.laneIndex);
                 HAEAudioLane haeAudioLane = editorHolder.getTimeLine().getAudioLane(trackItem.laneInfo.laneIndex);
                 List<HAEAsset> assets = trackItem.laneInfo.assets;
@@ -123,8 +123,8 @@ public class SoundRecyclerViewAdapter extends RecyclerView.Adapter {
                         LinearLayout view = (LinearLayout) trackViewFrameLayout.getChildAt(0);
                         ImageView imgSolo = view.findViewById(R.id.img_solo);
                         ImageView imgMute = view.findViewById(R.id.img_mute);
-                        LinearLayout mMute = view.findViewById(R.id.audio_sound_mute);
-                        LinearLayout mSolo = view.findViewById(R.id.audio_sound_solo);
+                        LinearLayout muteView = view.findViewById(R.id.audio_sound_mute);
+                        LinearLayout soloView = view.findViewById(R.id.audio_sound_solo);
                         // Mute state 1 highlights the mute button and shows the sound-off icon.
                         // State 3 highlights the solo button. Any other value highlights neither.
                         // These branches must stay in step with createLaneHead.
@@ -140,8 +140,8 @@ public class SoundRecyclerViewAdapter extends RecyclerView.Adapter {
                             // Descriptions use a 1-based lane number, so position 0 is read as
                             // lane 1. The last argument reports whether that control is closed or
                             // open in the current state.
-                            mMute.setContentDescription(String.format(activity.getResources().getString(R.string.control_mute_solo_mute), DigitalLocal.format(position+1), activity.getResources().getString(R.string.control_mute_state), activity.getResources().getString(R.string.control_close)));
-                            mSolo.setContentDescription(String.format(activity.getResources().getString(R.string.control_mute_solo_mute), DigitalLocal.format(position+1), activity.getResources().getString(R.string.control_solo_state), activity.getResources().getString(R.string.control_open)));
+                            muteView.setContentDescription(String.format(activity.getResources().getString(R.string.control_mute_solo_mute), DigitalLocal.format(position+1), activity.getResources().getString(R.string.control_mute_state), activity.getResources().getString(R.string.control_close)));
+                            soloView.setContentDescription(String.format(activity.getResources().getString(R.string.control_mute_solo_mute), DigitalLocal.format(position+1), activity.getResources().getString(R.string.control_solo_state), activity.getResources().getString(R.string.control_open)));
                         } else if (haeAudioLane.getMute() == 3) {
                             view.findViewById(R.id.audio_sound_mute).setBackground(null);
                             view.findViewById(R.id.audio_sound_solo)
@@ -151,8 +151,8 @@ public class SoundRecyclerViewAdapter extends RecyclerView.Adapter {
                                     .getDrawable(R.drawable.ic_audio_sound1));
                             imgMute.setImageDrawable(activity.getResources()
                                     .getDrawable(R.drawable.ic_audio_sound_off_black));
-                            mMute.setContentDescription(String.format(activity.getResources().getString(R.string.control_mute_solo_mute), DigitalLocal.format(position+1), activity.getResources().getString(R.string.control_mute_state), activity.getResources().getString(R.string.control_open)));
-                            mSolo.setContentDescription(String.format(activity.getResources().getString(R.string.control_mute_solo_mute), DigitalLocal.format(position+1), activity.getResources().getString(R.string.control_solo_state), activity.getResources().getString(R.string.control_close)));
+                            muteView.setContentDescription(String.format(activity.getResources().getString(R.string.control_mute_solo_mute), DigitalLocal.format(position+1), activity.getResources().getString(R.string.control_mute_state), activity.getResources().getString(R.string.control_open)));
+                            soloView.setContentDescription(String.format(activity.getResources().getString(R.string.control_mute_solo_mute), DigitalLocal.format(position+1), activity.getResources().getString(R.string.control_solo_state), activity.getResources().getString(R.string.control_close)));
                         } else {
                             view.findViewById(R.id.audio_sound_mute).setBackground(null);
                             view.findViewById(R.id.audio_sound_solo).setBackground(null);
@@ -160,14 +160,14 @@ public class SoundRecyclerViewAdapter extends RecyclerView.Adapter {
                                 activity.getResources().getDrawable(R.drawable.ic_audio_sound));
                             imgMute.setImageDrawable(activity.getResources()
                                     .getDrawable(R.drawable.ic_audio_sound_off_black));
-                            mMute.setContentDescription(String.format(activity.getResources().getString(R.string.control_mute_solo_mute), DigitalLocal.format(position+1), activity.getResources().getString(R.string.control_mute_state), activity.getResources().getString(R.string.control_open)));
-                            mSolo.setContentDescription(String.format(activity.getResources().getString(R.string.control_mute_solo_mute), DigitalLocal.format(position+1), activity.getResources().getString(R.string.control_solo_state), activity.getResources().getString(R.string.control_open)));
+                            muteView.setContentDescription(String.format(activity.getResources().getString(R.string.control_mute_solo_mute), DigitalLocal.format(position+1), activity.getResources().getString(R.string.control_mute_state), activity.getResources().getString(R.string.control_open)));
+                            soloView.setContentDescription(String.format(activity.getResources().getString(R.string.control_mute_solo_mute), DigitalLocal.format(position+1), activity.getResources().getString(R.string.control_solo_state), activity.getResources().getString(R.string.control_open)));
                         }
-                        mMute.setOnClickListener(new OnClickRepeatedListener(new MuteClickAction(this, position)));
-                        mSolo.setOnClickListener(new OnClickRepeatedListener(new SoloClickAction(this, position)));
+                        muteView.setOnClickListener(new OnClickRepeatedListener(new MuteClickAction(this, position)));
+                        soloView.setOnClickListener(new OnClickRepeatedListener(new SoloClickAction(this, position)));
                     } else {
-                        LinearLayout text = createLaneHead(haeAudioLane.getMute(), position);
-                        trackViewFrameLayout.addView(text);
+                        LinearLayout laneHead = createLaneHead(haeAudioLane.getMute(), position);
+                        trackViewFrameLayout.addView(laneHead);
                     }
                 }
             }
