@@ -27,15 +27,15 @@ class TimelineAccessibilityDelegate extends View.AccessibilityDelegate {
         // This also overwrites the fragment's shared currentTime field each time node info is
         // built.
         fragment.currentTime = fragment.viewModel.getTimeLine().getCurrentTime();
-        Object[] arrays = new Object[2];
+        Object[] formatArgs = new Object[2];
         // The plural form comes from a separate count, cast here from long to int.
-        arrays[0] = fragment.getResources().getQuantityString(R.plurals.minutes_talkback,
+        formatArgs[0] = fragment.getResources().getQuantityString(R.plurals.minutes_talkback,
                 (int) DateTimeUtil.getLocalLongTimeMinutes(fragment.currentTime),
                 DateTimeUtil.getLocalTimeMinutes(fragment.currentTime));
-        arrays[1] = fragment.getResources().getQuantityString(R.plurals.seconds_talkback,
+        formatArgs[1] = fragment.getResources().getQuantityString(R.plurals.seconds_talkback,
                 DateTimeUtil.milli2Secs(fragment.currentTime) % 60,
                 DateTimeUtil.getLocalTimeSeconds(fragment.currentTime, true));
         // The template takes the minutes phrase first and the seconds phrase second.
-        info.setContentDescription(String.format(fragment.getResources().getString(R.string.control_timeline), arrays));
+        info.setContentDescription(String.format(fragment.getResources().getString(R.string.control_timeline), formatArgs));
     }
 }
