@@ -116,7 +116,7 @@ public class AuidoAdjustSpeedRepository extends AbsRepository {
 
         videoView.setVideoController(controller);
         // The bar reads the player through the controller, so its fixed state is set once it is attached.
-        vodControlView.onPlayerStateChanged(10);
+        vodControlView.onPlayerStateChanged(VideoView.PLAYER_NORMAL);
         // The listener is set before start() so that it receives the first state changes.
         videoView.setOnStateChangeListener(onStateChangeListener);
         videoView.start();

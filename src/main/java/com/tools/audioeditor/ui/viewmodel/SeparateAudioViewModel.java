@@ -80,7 +80,7 @@ public class SeparateAudioViewModel extends AbsViewModel<SeparateAudioRepository
         controller.addControlComponent(new GestureView(activity));
         titleView.setTitle(media.getFileName());
         playerView.setVideoController(controller);
-        vodControlView.onPlayerStateChanged(10);
+        vodControlView.onPlayerStateChanged(VideoView.PLAYER_NORMAL);
 
     }
 }
