@@ -45,7 +45,7 @@ public class SeparateAudioViewModel extends AbsViewModel<SeparateAudioRepository
      * Batch variant: hands the whole selection and one output format to the repository.
      */
     public void separateAudio(List<LocalMedia> selectList, String format) {
-        ((SeparateAudioRepository)mRepository).separateAudioList(selectList, format);
+        mRepository.separateAudioList(selectList, format);
     }
 
     /**
