@@ -22,12 +22,12 @@ import java.util.List;
 public class AudioSegmentRepository extends AbsRepository {
 
     /**
-     * The segment layout comes from FFmpegUtils.segmentByTime using startPoint. One event object
+     * The segment layout comes from FFmpegUtils.segmentByTime using segmentTime. One event object
      * is created per call and is changed and reposted on every callback.
      */
-    public void segmentByTime(String inPath, String startPoint, String outPath, String type) {
+    public void segmentByTime(String inPath, String segmentTime, String outPath, String type) {
         FFmpegProgressEvent event = new FFmpegProgressEvent();
-        String[] cmd = FFmpegUtils.segmentByTime(inPath, startPoint, outPath, type);
+        String[] cmd = FFmpegUtils.segmentByTime(inPath, segmentTime, outPath, type);
         LogerUtils.d("按时长分====cmd==================" + String.join(" ", cmd));
         // Only exceptions or errors thrown while starting the command are caught here. They are
         // logged and "dismiss" is posted on RxBus, as on a failed run.

@@ -126,17 +126,17 @@ public class SeparateAudioRepository extends AbsRepository {
     }
 
     /**
-     * When both startTime and videoDuration are empty, the whole track is extracted. Otherwise
+     * When both startTime and endTime are empty, the whole track is extracted. Otherwise
      * getMp3FromVideo extracts a segment, even if only one of the two is set.
      */
-    public void separateAudio(String srcPath, final String outPath, String startTime, String videoDuration) {
+    public void separateAudio(String srcPath, final String outPath, String startTime, String endTime) {
         String[] cmd;
         final SeparateAudioEvent event = new SeparateAudioEvent();
-        if(TextUtils.isEmpty(startTime)&&TextUtils.isEmpty(videoDuration)){
+        if(TextUtils.isEmpty(startTime)&&TextUtils.isEmpty(endTime)){
             cmd = FFmpegUtils.getAudioFromVideo(srcPath,outPath);
             LogerUtils.d("音频提取============================="+"全部音频");
         }else {
-             cmd = FFmpegUtils.getMp3FromVideo(srcPath,startTime,videoDuration,outPath);
+             cmd = FFmpegUtils.getMp3FromVideo(srcPath,startTime,endTime,outPath);
             LogerUtils.d("音频提取============================="+"提取部分");
         }
         try {
