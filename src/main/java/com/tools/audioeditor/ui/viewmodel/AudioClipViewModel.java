@@ -24,10 +24,10 @@ public class AudioClipViewModel extends AbsViewModel<AuidoClipRepository> {
     }
 
     /**
-     * start and end go to the repository unchanged; the returned list comes straight from it.
+     * position and fromStart go to the repository unchanged; the returned list comes straight from it.
      */
-    public List<HAEAsset> splitAudio(long start, long end) {
-        return mRepository.splitAudio(start,end);
+    public List<HAEAsset> splitAudio(long position, long fromStart) {
+        return mRepository.splitAudio(position,fromStart);
     }
 
     public boolean deleteAudio(HAEAsset audio) {

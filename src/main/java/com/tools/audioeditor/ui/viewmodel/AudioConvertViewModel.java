@@ -27,7 +27,7 @@ public class AudioConvertViewModel extends AbsViewModel<AuidoConvertRepository> 
         ConvertMp3Utils.cancelSeparateAudio();
     }
 
-    public void convertAudio(List<AudioBean> selectedAudioList,String displayName,String outFormat,String outPath,int audioLevel) {
-        mRepository.convertAudio(selectedAudioList,displayName,outFormat,outPath,audioLevel);
+    public void convertAudio(List<AudioBean> selectedAudioList,String type,String sampleRate,String bitrate,int soundChannel) {
+        mRepository.convertAudio(selectedAudioList,type,sampleRate,bitrate,soundChannel);
     }
 }

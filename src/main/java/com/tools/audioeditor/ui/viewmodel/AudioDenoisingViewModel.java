@@ -22,8 +22,8 @@ public class AudioDenoisingViewModel extends AbsViewModel<AuidoDenoisingReposito
         super(application);
     }
 
-    public void denoiseAudio(String srcPath,String outName, String outputPath) {
-        mRepository.denoiseAudio(srcPath, outName, outputPath);
+    public void denoiseAudio(String srcPath,String outAudioDir, String outAudioName) {
+        mRepository.denoiseAudio(srcPath, outAudioDir, outAudioName);
     }
 
     public void stopCutAudio() {

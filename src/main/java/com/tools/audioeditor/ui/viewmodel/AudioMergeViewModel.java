@@ -25,9 +25,9 @@ public class AudioMergeViewModel extends AbsViewModel<AuidoMergeRepository> {
     }
 
     /**
-     * Passes the list and display name through as given; the list contents are not checked here.
+     * Passes the list and output path through as given; the list contents are not checked here.
      */
-    public void audioMerge(List<AudioBean> selectedVideoList, String displayName) {
-        mRepository.audioMerge(selectedVideoList,displayName);
+    public void audioMerge(List<AudioBean> selectedAudioList, String outPath) {
+        mRepository.audioMerge(selectedAudioList,outPath);
     }
 }

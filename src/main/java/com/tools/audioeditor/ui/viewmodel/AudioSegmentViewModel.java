@@ -25,12 +25,12 @@ public class AudioSegmentViewModel extends AbsViewModel<AudioSegmentRepository> 
         super(application);
     }
 
-    public void segmentByTime(String autoPath, String outputPath, String prefix, String outFormat) {
-        mRepository.segmentByTime(autoPath, outputPath, prefix, outFormat);
+    public void segmentByTime(String inPath, String segmentTime, String outPath, String type) {
+        mRepository.segmentByTime(inPath, segmentTime, outPath, type);
     }
 
-    public void segmentByCount(String autoPath, List<String> parts, String outputPath, String prefix) {
-        mRepository.segmentByCount(autoPath, parts, outputPath, prefix);
+    public void segmentByCount(String inPath, List<String> timeStampList, String outPath, String type) {
+        mRepository.segmentByCount(inPath, timeStampList, outPath, type);
     }
 
     public void stopCutAudio() {

@@ -37,8 +37,8 @@ public class SeparateAudioViewModel extends AbsViewModel<SeparateAudioRepository
         ConvertMp3Utils.cancelSeparateAudio();
     }
 
-    public void separateAudio(String inputPath, String outputDir, String outputFileName, String format){
-        mRepository.separateAudio(inputPath, outputDir, outputFileName, format);
+    public void separateAudio(String srcPath, String outPath, String startTime, String endTime){
+        mRepository.separateAudio(srcPath, outPath, startTime, endTime);
     }
 
     /**
