@@ -116,13 +116,13 @@ public class SelectAudioRepository extends AbsRepository {
                 // The extension is the text after the last dot of the file name taken from the
                 // path. For example, "song.final.mp3" gives "mp3", and a name without a dot gives
                 // "unknow".
-                String mimeType = new File(filePath).getName();
-                int dot = mimeType.lastIndexOf('.');
+                String nameFromPath = new File(filePath).getName();
+                int dot = nameFromPath.lastIndexOf('.');
                 String extension;
                 if (dot < 0) {
                     extension = "unknow";
                 } else {
-                    extension = mimeType.substring(dot + 1);
+                    extension = nameFromPath.substring(dot + 1);
                 }
                 String fileName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DISPLAY_NAME));
                 audios.add(new AudioBean(filePath,fileName, DurationUtils.stringForTime(duration),FileUtils.formatFileSize(AppApplication.getInstance(),size),extension,size));
