@@ -28,13 +28,13 @@ public class AuidoBackgroundRepository extends AbsRepository {
         FFmpegProgressEvent event = new FFmpegProgressEvent();
 
         // The output names do not depend on the input, so every run writes to the same six paths.
-        String inDir = SDCardUtils.getAudioTempPath();
-        String outPath1 = inDir + "/1.mp3";
-        String outPath2 = inDir + "/2.mp3";
-        String outPath3 = inDir + "/3.mp3";
-        String outPath4 = inDir + "/4.mp3";
-        String outPath5 = inDir + "/5.mp3";
-        String outPath6 = inDir + "/6.mp3";
+        String outDir = SDCardUtils.getAudioTempPath();
+        String outPath1 = outDir + "/1.mp3";
+        String outPath2 = outDir + "/2.mp3";
+        String outPath3 = outDir + "/3.mp3";
+        String outPath4 = outDir + "/4.mp3";
+        String outPath5 = outDir + "/5.mp3";
+        String outPath6 = outDir + "/6.mp3";
         String[] cmd = FFmpegUtils.separationAudio(inPath, outPath1, outPath2, outPath3, outPath4, outPath5, outPath6);
         try {
             // The dialog is shown before the command runs, and each terminal callback dismisses
