@@ -17,10 +17,10 @@ public class AuidoDenoisingRepository extends AbsRepository {
     public void denoiseAudio(String fileUrl, String outAudioDir, String outAudioName) {
         Log.d("devtag", "音频降噪=========outPath==============" + outAudioDir + ", fileName=====" + outAudioName);
         // A new reduction object is made for each call, so separate calls share no state.
-        final HAENoiseReductionFile  mNoiseReductionFile = new HAENoiseReductionFile();
+        final HAENoiseReductionFile  noiseReductionFile = new HAENoiseReductionFile();
         FFmpegProgressEvent event = new FFmpegProgressEvent();
         //对音频文件降噪，回调有成功、进度、失败、取消四种
-        mNoiseReductionFile.applyAudioFile(fileUrl, outAudioDir, outAudioName, new ChangeSoundCallback() {
+        noiseReductionFile.applyAudioFile(fileUrl, outAudioDir, outAudioName, new ChangeSoundCallback() {
             @Override
             public void onSuccess(String fielPath) {
                 Log.d("devtag", "降燥成功=======================" + fielPath);
