@@ -39,7 +39,7 @@ public class SettingRepository extends AbsRepository {
         List<SettingItemBean> list = new ArrayList<>();
         Context context = AppApplication.getInstance();
 
-        SettingItemBean item1 = new SettingItemBean(TYPE_VIP, R.drawable.icon_vip_center, context.getString(R.string.vip_center));
+        SettingItemBean vipItem = new SettingItemBean(TYPE_VIP, R.drawable.icon_vip_center, context.getString(R.string.vip_center));
 
         String channel = ChannelUtils.getChannel();
 
@@ -47,25 +47,25 @@ public class SettingRepository extends AbsRepository {
             AppApplication.getUserInfoManager().isVip();
         }
 
-        SettingItemBean ietm6 = new SettingItemBean(TYPE_QUESTION, R.drawable.icon_setting_question, context.getString(R.string.question));
-        SettingItemBean item3 = new SettingItemBean(TYPE_ADD_QQ_GROUP, R.drawable.icon_add_qq, context.getString(R.string.add_qq_group));
-        SettingItemBean item4 = new SettingItemBean(TYPE_WX_ACCOUNT, R.drawable.icon_wx_account, context.getString(R.string.add_wx_account));
-        SettingItemBean item5 = new SettingItemBean(TYPE_TO_SCORE, R.drawable.icon_discuss_bg, context.getString(R.string.to_scroe));
+        SettingItemBean questionItem = new SettingItemBean(TYPE_QUESTION, R.drawable.icon_setting_question, context.getString(R.string.question));
+        SettingItemBean qqGroupItem = new SettingItemBean(TYPE_ADD_QQ_GROUP, R.drawable.icon_add_qq, context.getString(R.string.add_qq_group));
+        SettingItemBean wxAccountItem = new SettingItemBean(TYPE_WX_ACCOUNT, R.drawable.icon_wx_account, context.getString(R.string.add_wx_account));
+        SettingItemBean scoreItem = new SettingItemBean(TYPE_TO_SCORE, R.drawable.icon_discuss_bg, context.getString(R.string.to_scroe));
 
-        SettingItemBean item7 = new SettingItemBean(TYPE_ABOUT, R.drawable.icon_about, context.getString(R.string.about));
+        SettingItemBean aboutItem = new SettingItemBean(TYPE_ABOUT, R.drawable.icon_about, context.getString(R.string.about));
 
-        list.add(item1);
-        list.add(ietm6);
+        list.add(vipItem);
+        list.add(questionItem);
 
-        list.add(item3);
-        list.add(item4);
+        list.add(qqGroupItem);
+        list.add(wxAccountItem);
 
         // Only the "channel_honor" channel drops the rating entry. Every other channel gets it,
         // including a null channel, since TextUtils.equals treats null as unequal.
         if (!TextUtils.equals(channel, "channel_honor")) {
-            list.add(item5);
+            list.add(scoreItem);
         }
-        list.add(item7);
+        list.add(aboutItem);
         return list;
     }
 
