@@ -80,13 +80,13 @@ public class SelectAudioRepository extends AbsRepository {
      * Returns the result of getAudioListForLessThenQ, which is never null.
      */
     private List<AudioBean> getLocalAudioList() {
-        List<AudioBean> mp3s;
+        List<AudioBean> audioList;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            mp3s = getAudioListForLessThenQ();
+            audioList = getAudioListForLessThenQ();
         } else {
-            mp3s = getAudioListForLessThenQ();
+            audioList = getAudioListForLessThenQ();
         }
-        return mp3s;
+        return audioList;
     }
 
 
