@@ -49,13 +49,13 @@ public class SeparateAudioRepository extends AbsRepository {
             final LocalMedia videoInfo = videos.get(0);
             videos.remove(videoInfo);
             String filePath = SDCardUtils.getAduioPath()+"/"+ FileUtils.getFileNameWithoutSuffix(videoInfo.getRealPath())+"."+outFormat;
-            File tempFile = new File(filePath);
+            File outFile = new File(filePath);
             // On a name clash, "clip.mp3" becomes "clip(1).mp3", then "clip(2).mp3" and so on, up to
             // the first name not taken.
-            for (int i = 1; tempFile.exists(); i++) {
-                tempFile = new File(SDCardUtils.getAduioPath()+"/"+ FileUtils.getFileNameWithoutSuffix(videoInfo.getRealPath())+"("+i+")."+outFormat);
+            for (int i = 1; outFile.exists(); i++) {
+                outFile = new File(SDCardUtils.getAduioPath()+"/"+ FileUtils.getFileNameWithoutSuffix(videoInfo.getRealPath())+"("+i+")."+outFormat);
             }
-            final String outPath = tempFile.getPath();
+            final String outPath = outFile.getPath();
             String[] cmd = FFmpegUtils.getAudioFromVideo(videoInfo.getRealPath(), outPath);
             // One event per file, updated and posted again on every progress callback, so
             // subscribers receive the same instance repeatedly.
