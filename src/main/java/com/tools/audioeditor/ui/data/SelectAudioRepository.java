@@ -80,13 +80,13 @@ public class SelectAudioRepository extends AbsRepository {
      * Returns the result of getAudioListForLessThenQ, which is never null.
      */
     private List<AudioBean> getLocalAudioList() {
-        List<AudioBean> mp3s;
+        List<AudioBean> audioList;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            mp3s = getAudioListForLessThenQ();
+            audioList = getAudioListForLessThenQ();
         } else {
-            mp3s = getAudioListForLessThenQ();
+            audioList = getAudioListForLessThenQ();
         }
-        return mp3s;
+        return audioList;
     }
 
 
@@ -116,13 +116,13 @@ public class SelectAudioRepository extends AbsRepository {
                 // The extension is the text after the last dot of the file name taken from the
                 // path. For example, "song.final.mp3" gives "mp3", and a name without a dot gives
                 // "unknow".
-                String mimeType = new File(filePath).getName();
-                int dot = mimeType.lastIndexOf('.');
+                String nameFromPath = new File(filePath).getName();
+                int dot = nameFromPath.lastIndexOf('.');
                 String extension;
                 if (dot < 0) {
                     extension = "unknow";
                 } else {
-                    extension = mimeType.substring(dot + 1);
+                    extension = nameFromPath.substring(dot + 1);
                 }
                 String fileName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DISPLAY_NAME));
                 audios.add(new AudioBean(filePath,fileName, DurationUtils.stringForTime(duration),FileUtils.formatFileSize(AppApplication.getInstance(),size),extension,size));

@@ -37,15 +37,15 @@ public class SeparateAudioViewModel extends AbsViewModel<SeparateAudioRepository
         ConvertMp3Utils.cancelSeparateAudio();
     }
 
-    public void separateAudio(String inputPath, String outputDir, String outputFileName, String format){
-        mRepository.separateAudio(inputPath, outputDir, outputFileName, format);
+    public void separateAudio(String srcPath, String outPath, String startTime, String endTime){
+        mRepository.separateAudio(srcPath, outPath, startTime, endTime);
     }
 
     /**
      * Batch variant: hands the whole selection and one output format to the repository.
      */
     public void separateAudio(List<LocalMedia> selectList, String format) {
-        ((SeparateAudioRepository)mRepository).separateAudioList(selectList, format);
+        mRepository.separateAudioList(selectList, format);
     }
 
     /**
@@ -80,7 +80,7 @@ public class SeparateAudioViewModel extends AbsViewModel<SeparateAudioRepository
         controller.addControlComponent(new GestureView(activity));
         titleView.setTitle(media.getFileName());
         playerView.setVideoController(controller);
-        vodControlView.onPlayerStateChanged(10);
+        vodControlView.onPlayerStateChanged(VideoView.PLAYER_NORMAL);
 
     }
 }

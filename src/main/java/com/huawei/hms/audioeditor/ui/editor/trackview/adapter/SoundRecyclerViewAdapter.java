@@ -61,9 +61,9 @@ public class SoundRecyclerViewAdapter extends RecyclerView.Adapter {
      */
     @Override
     public long getItemId(int position) {
-        if (((TrackItemSource.TrackItem) trackData.getItems().get(position)).laneInfo != null
-            && ((TrackItemSource.TrackItem) trackData.getItems().get(position)).laneInfo.laneId != null) {
-            return ((TrackItemSource.TrackItem) trackData.getItems().get(position)).laneInfo.laneId.hashCode();
+        if (trackData.getItems().get(position).laneInfo != null
+            && trackData.getItems().get(position).laneInfo.laneId != null) {
+            return trackData.getItems().get(position).laneInfo.laneId.hashCode();
         } else {
             return position;
         }
@@ -71,10 +71,10 @@ public class SoundRecyclerViewAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        int type = ((TrackItemSource.TrackItem) trackData.getItems().get(position)).type;
+        int type = trackData.getItems().get(position).type;
         int viewType;
         switch (type) {
-            case 1:
+            case TrackItemSource.TYPE_AUDIO_LANE:
                 viewType = 2;
                 break;
             case 6:
@@ -96,10 +96,10 @@ public class SoundRecyclerViewAdapter extends RecyclerView.Adapter {
         // An IndexOutOfBoundsException while reading the items or lane is logged at debug level
         // and the bind is abandoned, so the view keeps whatever it showed before.
         try {
-            ViewHolder holder1 = (ViewHolder) holder;
-            TrackItemSource.TrackItem trackItem = (TrackItemSource.TrackItem) trackData.getItems().get(position);
-            if (holder1.itemView instanceof TrackViewFrameLayout) {
-                TrackViewFrameLayout trackViewFrameLayout = (TrackViewFrameLayout) holder1.itemView;
+            ViewHolder viewHolder = (ViewHolder) holder;
+            TrackItemSource.TrackItem trackItem = trackData.getItems().get(position);
+            if (viewHolder.itemView instanceof TrackViewFrameLayout) {
+                TrackViewFrameLayout trackViewFrameLayout = (TrackViewFrameLayout) viewHolder.itemView;
                 trackViewFrameLayout.setLaneIndex(trackItem.laneInfo.laneIndex);
                 HAEAudioLane haeAudioLane = editorHolder.getTimeLine().getAudioLane(trackItem.laneInfo.laneIndex);
                 List<HAEAsset> assets = trackItem.laneInfo.assets;
@@ -123,8 +123,8 @@ public class SoundRecyclerViewAdapter extends RecyclerView.Adapter {
                         LinearLayout view = (LinearLayout) trackViewFrameLayout.getChildAt(0);
                         ImageView imgSolo = view.findViewById(R.id.img_solo);
                         ImageView imgMute = view.findViewById(R.id.img_mute);
-                        LinearLayout mMute = view.findViewById(R.id.audio_sound_mute);
-                        LinearLayout mSolo = view.findViewById(R.id.audio_sound_solo);
+                        LinearLayout muteView = view.findViewById(R.id.audio_sound_mute);
+                        LinearLayout soloView = view.findViewById(R.id.audio_sound_solo);
                         // Mute state 1 highlights the mute button and shows the sound-off icon.
                         // State 3 highlights the solo button. Any other value highlights neither.
                         // These branches must stay in step with createLaneHead.
@@ -140,8 +140,8 @@ public class SoundRecyclerViewAdapter extends RecyclerView.Adapter {
                             // Descriptions use a 1-based lane number, so position 0 is read as
                             // lane 1. The last argument reports whether that control is closed or
                             // open in the current state.
-                            mMute.setContentDescription(String.format(activity.getResources().getString(R.string.control_mute_solo_mute), DigitalLocal.format(position+1), activity.getResources().getString(R.string.control_mute_state), activity.getResources().getString(R.string.control_close)));
-                            mSolo.setContentDescription(String.format(activity.getResources().getString(R.string.control_mute_solo_mute), DigitalLocal.format(position+1), activity.getResources().getString(R.string.control_solo_state), activity.getResources().getString(R.string.control_open)));
+                            muteView.setContentDescription(String.format(activity.getResources().getString(R.string.control_mute_solo_mute), DigitalLocal.format(position+1), activity.getResources().getString(R.string.control_mute_state), activity.getResources().getString(R.string.control_close)));
+                            soloView.setContentDescription(String.format(activity.getResources().getString(R.string.control_mute_solo_mute), DigitalLocal.format(position+1), activity.getResources().getString(R.string.control_solo_state), activity.getResources().getString(R.string.control_open)));
                         } else if (haeAudioLane.getMute() == 3) {
                             view.findViewById(R.id.audio_sound_mute).setBackground(null);
                             view.findViewById(R.id.audio_sound_solo)
@@ -151,8 +151,8 @@ public class SoundRecyclerViewAdapter extends RecyclerView.Adapter {
                                     .getDrawable(R.drawable.ic_audio_sound1));
                             imgMute.setImageDrawable(activity.getResources()
                                     .getDrawable(R.drawable.ic_audio_sound_off_black));
-                            mMute.setContentDescription(String.format(activity.getResources().getString(R.string.control_mute_solo_mute), DigitalLocal.format(position+1), activity.getResources().getString(R.string.control_mute_state), activity.getResources().getString(R.string.control_open)));
-                            mSolo.setContentDescription(String.format(activity.getResources().getString(R.string.control_mute_solo_mute), DigitalLocal.format(position+1), activity.getResources().getString(R.string.control_solo_state), activity.getResources().getString(R.string.control_close)));
+                            muteView.setContentDescription(String.format(activity.getResources().getString(R.string.control_mute_solo_mute), DigitalLocal.format(position+1), activity.getResources().getString(R.string.control_mute_state), activity.getResources().getString(R.string.control_open)));
+                            soloView.setContentDescription(String.format(activity.getResources().getString(R.string.control_mute_solo_mute), DigitalLocal.format(position+1), activity.getResources().getString(R.string.control_solo_state), activity.getResources().getString(R.string.control_close)));
                         } else {
                             view.findViewById(R.id.audio_sound_mute).setBackground(null);
                             view.findViewById(R.id.audio_sound_solo).setBackground(null);
@@ -160,14 +160,14 @@ public class SoundRecyclerViewAdapter extends RecyclerView.Adapter {
                                 activity.getResources().getDrawable(R.drawable.ic_audio_sound));
                             imgMute.setImageDrawable(activity.getResources()
                                     .getDrawable(R.drawable.ic_audio_sound_off_black));
-                            mMute.setContentDescription(String.format(activity.getResources().getString(R.string.control_mute_solo_mute), DigitalLocal.format(position+1), activity.getResources().getString(R.string.control_mute_state), activity.getResources().getString(R.string.control_open)));
-                            mSolo.setContentDescription(String.format(activity.getResources().getString(R.string.control_mute_solo_mute), DigitalLocal.format(position+1), activity.getResources().getString(R.string.control_solo_state), activity.getResources().getString(R.string.control_open)));
+                            muteView.setContentDescription(String.format(activity.getResources().getString(R.string.control_mute_solo_mute), DigitalLocal.format(position+1), activity.getResources().getString(R.string.control_mute_state), activity.getResources().getString(R.string.control_open)));
+                            soloView.setContentDescription(String.format(activity.getResources().getString(R.string.control_mute_solo_mute), DigitalLocal.format(position+1), activity.getResources().getString(R.string.control_solo_state), activity.getResources().getString(R.string.control_open)));
                         }
-                        mMute.setOnClickListener(new OnClickRepeatedListener(new MuteClickAction(this, position)));
-                        mSolo.setOnClickListener(new OnClickRepeatedListener(new SoloClickAction(this, position)));
+                        muteView.setOnClickListener(new OnClickRepeatedListener(new MuteClickAction(this, position)));
+                        soloView.setOnClickListener(new OnClickRepeatedListener(new SoloClickAction(this, position)));
                     } else {
-                        LinearLayout text = createLaneHead(haeAudioLane.getMute(), position);
-                        trackViewFrameLayout.addView(text);
+                        LinearLayout laneHead = createLaneHead(haeAudioLane.getMute(), position);
+                        trackViewFrameLayout.addView(laneHead);
                     }
                 }
             }
@@ -296,7 +296,7 @@ public class SoundRecyclerViewAdapter extends RecyclerView.Adapter {
     static void onLaneHeadClick(SoundRecyclerViewAdapter adapter, int action, int position) {
         if (adapter.clickListener != null && position != -1) {
             TrackItemSource.TrackItem trackItem =
-                (TrackItemSource.TrackItem) adapter.trackData.getItems().get(position);
+                adapter.trackData.getItems().get(position);
             // Clicks on a lane with no assets are dropped.
             if (trackItem.laneInfo.assets.size() > 0) {
                 adapter.clickListener.onClick(action, trackItem.laneInfo.laneIndex);
