@@ -35,7 +35,7 @@ public class AudioSeparationBackgroundAdapter extends BaseQuickAdapter<AudioBean
      * Matches by reference against the final element, so an equal but distinct object gives false;
      * null item or empty data also give false.
      */
-    private boolean isListItem(AudioBean audio) {
+    private boolean isLastItem(AudioBean audio) {
         if (audio != null && mData != null && !mData.isEmpty() &&
                 audio == mData.get(mData.size() - 1))
             return true;
@@ -131,7 +131,7 @@ public class AudioSeparationBackgroundAdapter extends BaseQuickAdapter<AudioBean
         // Both branches set all four margins on every bind because rows are recycled, and a reused
         // row would otherwise keep the previous row's bottom margin. Only the final row gets a
         // bottom margin, so cards are spaced by their top margins alone.
-        if (isListItem(item)) {
+        if (isLastItem(item)) {
             int margin = DensityUtil.dip2px(mContext, 10);
             setLayoutParams(helper.itemView.findViewById(R.id.cardView), margin, margin, margin, margin);
         } else {

@@ -29,7 +29,7 @@ public class SeparateAudioAdapter extends BaseQuickAdapter<LocalMedia, BaseViewH
     /**
      * Reference match against the final element; null item or empty data give false.
      */
-    private boolean isListItem(LocalMedia audio) {
+    private boolean isLastItem(LocalMedia audio) {
         if (audio != null && mData != null && !mData.isEmpty() &&
                 audio == mData.get(mData.size() - 1))
             return true;
@@ -69,7 +69,7 @@ public class SeparateAudioAdapter extends BaseQuickAdapter<LocalMedia, BaseViewH
         helper.setText(R.id.format, mContext.getString(R.string.form, item.getMimeType()));
         // Margins are reset on every bind because rows are recycled; only the final row keeps a
         // bottom margin.
-        if (isListItem(item)) {
+        if (isLastItem(item)) {
             int margin = DensityUtil.dip2px(mContext, 10);
             setLayoutParams(helper.itemView.findViewById(R.id.cardView), margin, margin, margin, margin);
         } else {

@@ -61,7 +61,7 @@ public class VipCenterAdapter extends BaseItemDraggableAdapter<VipInfoBean, Base
         notifyDataSetChanged();
     }
 
-    private boolean isListItem(VipInfoBean vip) {
+    private boolean isLastItem(VipInfoBean vip) {
         if (vip != null && mData != null && !mData.isEmpty() &&
                 vip == mData.get(mData.size() - 1))
             return true;

@@ -26,7 +26,7 @@ public class AudioConventAdapter extends BaseItemDraggableAdapter<AudioBean, Bas
     /**
      * Reference match against the final element; null item or empty data give false.
      */
-    private boolean isListItem(AudioBean audio) {
+    private boolean isLastItem(AudioBean audio) {
         if (audio != null && mData != null && !mData.isEmpty() &&
                 audio == mData.get(mData.size() - 1))
             return true;
@@ -63,7 +63,7 @@ public class AudioConventAdapter extends BaseItemDraggableAdapter<AudioBean, Bas
         LogerUtils.d("adapter=============================");
         // Margins are reset on every bind because rows are recycled; only the final row keeps a
         // bottom margin.
-        if (isListItem(item)) {
+        if (isLastItem(item)) {
             int margin = DensityUtil.dip2px(mContext, 10);
             setLayoutParams(helper.itemView.findViewById(R.id.cardView), margin, margin, margin, margin);
         } else {

@@ -76,7 +76,7 @@ public class AudioListAdapter extends BaseQuickAdapter<AudioBean, BaseViewHolder
      * True only when the entity is the very object in the last slot, compared by reference not
      * equals; null entity or empty data gives false.
      */
-    private boolean isListItem(AudioBean entity) {
+    private boolean isLastItem(AudioBean entity) {
         return (null != entity && null != mData && !mData.isEmpty() && entity == mData.get(mData.size() - 1));
     }
 
@@ -118,7 +118,7 @@ public class AudioListAdapter extends BaseQuickAdapter<AudioBean, BaseViewHolder
         helper.setText(R.id.format, mContext.getString(R.string.form, item.format));
         // Only the last card also gets a bottom margin; the others get 0, so the gap between cards
         // is one top margin of 10dp, converted to pixels for the screen density.
-        if (isListItem(item)) {
+        if (isLastItem(item)) {
             int margin = DensityUtil.dip2px(mContext, 10.0F);
             setLayoutParams(helper.itemView.findViewById(R.id.cardView), margin, margin, margin, margin);
         } else {

@@ -37,7 +37,7 @@ public class AudioListEditorAdapter extends BaseQuickAdapter<AudioBean, BaseView
         super(R.layout.layout_audio_list_editor_item, data);
     }
 
-    private boolean isListItem(AudioBean entity) {
+    private boolean isLastItem(AudioBean entity) {
         return (null != entity && null != mData && !mData.isEmpty() && entity == mData.get(mData.size() - 1));
     }
 
@@ -57,7 +57,7 @@ public class AudioListEditorAdapter extends BaseQuickAdapter<AudioBean, BaseView
         helper.setText(R.id.duration, mContext.getString(R.string.duration, item.duration));
         helper.setText(R.id.filesize, mContext.getString(R.string.size, item.fileSize));
         helper.setText(R.id.format, mContext.getString(R.string.form, item.format));
-        if (isListItem(item)) {
+        if (isLastItem(item)) {
             int margin = DensityUtil.dip2px(mContext, 10.0F);
             setLayoutParams(helper.itemView.findViewById(R.id.cardView), margin, margin, margin, margin);
         } else {

@@ -189,7 +189,7 @@ public class AudioSearchListAdapter extends BaseQuickAdapter<AudioBean, BaseView
     }
 
 
-    private boolean isListItem(AudioBean audio) {
+    private boolean isLastItem(AudioBean audio) {
         if (audio == null || mData == null || mData.isEmpty()) {
             return false;
         }
@@ -220,7 +220,7 @@ public class AudioSearchListAdapter extends BaseQuickAdapter<AudioBean, BaseView
 
         // Only the last card gets a bottom margin, so cards have one 10dp gap between them and a
         // gap after the end of the list.
-        if (isListItem(item)) {
+        if (isLastItem(item)) {
             int margin = DensityUtil.dip2px(mContext, 10);
             setLayoutParams(holder.itemView.findViewById(R.id.cardView), margin, margin, margin, margin);
         } else {

@@ -34,7 +34,7 @@ public class AudioSelectFragmentListAdapter extends BaseQuickAdapter<AudioBean, 
         this.fragment = fragment;
     }
 
-    private boolean isListItem(AudioBean audio) {
+    private boolean isLastItem(AudioBean audio) {
         if (audio == null || mData == null || mData.isEmpty()) {
             return false;
         }
@@ -97,7 +97,7 @@ public class AudioSelectFragmentListAdapter extends BaseQuickAdapter<AudioBean, 
         holder.setText(R.id.filesize, mContext.getString(R.string.size, item.fileSize));
         holder.setText(R.id.format, mContext.getString(R.string.form, item.format));//格式
 
-        if (isListItem(item)) {
+        if (isLastItem(item)) {
             int margin = DensityUtil.dip2px(mContext, 10);
             setLayoutParams(holder.itemView.findViewById(R.id.cardView), margin, margin, margin, margin);
         } else {
