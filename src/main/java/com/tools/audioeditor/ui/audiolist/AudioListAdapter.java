@@ -148,7 +148,7 @@ public class AudioListAdapter extends BaseQuickAdapter<AudioBean, BaseViewHolder
                     // The action runs first and the menu is closed after it.
                     onItemClick(item, audioBean, fileName, filePath);
                     if (dialog != null) {
-                        dialog.discuss();
+                        dialog.dismiss();
                     }
                 });
         dialog.show();

@@ -118,7 +118,7 @@ public class BottomDialog {
     /**
      * 关闭弹框
      */
-    public void discuss() {
+    public void dismiss() {
         mDialog.dismiss();
     }
 
