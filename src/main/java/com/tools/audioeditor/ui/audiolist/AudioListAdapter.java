@@ -142,7 +142,7 @@ public class AudioListAdapter extends BaseQuickAdapter<AudioBean, BaseViewHolder
         // reference.
         dialog = new BottomDialog(mContext)
                 .title(fileName)
-                .layout(1)
+                .layout(BottomDialog.GRID)
                 .orientation(RecyclerView.VERTICAL)
                 .inflateMenu(R.menu.menu_grid, item -> {
                     // The action runs first and the menu is closed after it.
