@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.Permission;
 import com.kongzue.dialog.util.DialogSettings;
 import com.kongzue.dialog.v3.InputDialog;
 import com.kongzue.dialog.v3.MessageDialog;
@@ -209,7 +210,7 @@ public class AudioListAdapter extends BaseQuickAdapter<AudioBean, BaseViewHolder
         // always goes straight to the system prompt.
         if (PermissionsUtils.isRequestedMediaPermission()) {
             // 判断用户是否不再授权
-            if (PermissionsUtils.isPermanentDenied((Activity) mContext, "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_AUDIO")) {
+            if (PermissionsUtils.isPermanentDenied((Activity) mContext, Permission.READ_MEDIA_IMAGES, Permission.READ_MEDIA_VIDEO, Permission.READ_MEDIA_AUDIO)) {
                 LogerUtils.d("devtag", "被永久拒绝授权============================" + "弹出对话框引导用户到设置中打开权限");
                 showNoMediaPermissionDialog();
                 return;
@@ -254,7 +255,7 @@ public class AudioListAdapter extends BaseQuickAdapter<AudioBean, BaseViewHolder
         dialog.setOkText(mContext.getString(R.string.to_open_file_permission));
         dialog.setOkClickListener(v -> {
             dialog.dismiss();
-            PermissionsUtils.startPermissionActivity(mContext, "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_AUDIO");
+            PermissionsUtils.startPermissionActivity(mContext, Permission.READ_MEDIA_IMAGES, Permission.READ_MEDIA_VIDEO, Permission.READ_MEDIA_AUDIO);
         });
         dialog.setCancelClickListener(v -> {
             dialog.dismiss();
@@ -284,7 +285,7 @@ public class AudioListAdapter extends BaseQuickAdapter<AudioBean, BaseViewHolder
                     LogerUtils.d("devtag", "用户拒绝了权限" + "============" + "但是没有永久拒绝第二次还可以弹出权限框");
                 }
             }
-        }, "android.permission.MANAGE_EXTERNAL_STORAGE");
+        }, Permission.MANAGE_EXTERNAL_STORAGE);
     }
 
     /**
@@ -316,7 +317,7 @@ public class AudioListAdapter extends BaseQuickAdapter<AudioBean, BaseViewHolder
         } else if (item.getId() == R.id.sendtopath) {
             // 发送到
             loadInterstitialAd();
-            if (!PermissionsUtils.hasPermission(mContext, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+            if (!PermissionsUtils.hasPermission(mContext, Permission.MANAGE_EXTERNAL_STORAGE)) {
                 //请求权限
                 requestStoragePermission(filePath);
             } else {

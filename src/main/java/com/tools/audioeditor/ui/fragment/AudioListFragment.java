@@ -27,6 +27,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.github.lzyzsd.circleprogress.DonutProgress;
 import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.Permission;
 import com.threshold.rxbus2.annotation.RxSubscribe;
 import com.threshold.rxbus2.util.EventThread;
 import com.tools.audioeditor.R;
@@ -371,7 +372,7 @@ public class AudioListFragment extends AbsLifecycleFragment<AudioListViewModel> 
         mMaterialDialog.setTitle(R.string.warning);
         mMaterialDialog.setMessage(R.string.all_file_sd);
         mMaterialDialog.setPositiveButton(R.string.to_open_file_permission, view -> {
-            PermissionsUtils.requestPermission(mContext, this, "android.permission.MANAGE_EXTERNAL_STORAGE");
+            PermissionsUtils.requestPermission(mContext, this, Permission.MANAGE_EXTERNAL_STORAGE);
             mMaterialDialog.dismiss();
         });
         mMaterialDialog.setNegativeButton(R.string.cancel, view -> mMaterialDialog.dismiss());
@@ -388,14 +389,14 @@ public class AudioListFragment extends AbsLifecycleFragment<AudioListViewModel> 
             // that cannot appear.
             if (PermissionsUtils.isRequestedManageStoragePermission()) {
                 //获取动态权限来的条件：已经请求过权限，但是用户选择了以后不再提示
-                if (PermissionsUtils.isPermanentDenied((Activity) mContext, "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_AUDIO")) {
+                if (PermissionsUtils.isPermanentDenied((Activity) mContext, Permission.READ_MEDIA_IMAGES, Permission.READ_MEDIA_VIDEO, Permission.READ_MEDIA_AUDIO)) {
                     LogerUtils.d("audiodev", "被永久拒绝授权============================" + "弹出对话框引导用户到设置中打开权限");
-                    DialogUtils.shoWarningDialog(getActivity(), view -> PermissionsUtils.startPermissionActivity(mContext, "android.permission.MANAGE_EXTERNAL_STORAGE"));
+                    DialogUtils.shoWarningDialog(getActivity(), view -> PermissionsUtils.startPermissionActivity(mContext, Permission.MANAGE_EXTERNAL_STORAGE));
                     return;
                 }
                 LogerUtils.d("audiodev", "没有永久拒绝授权============================" + "可以弹出权限框");
             }
-            if (!PermissionsUtils.hasPermission(mContext, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+            if (!PermissionsUtils.hasPermission(mContext, Permission.MANAGE_EXTERNAL_STORAGE)) {
                 PermissionsUtils.requestPermission(mContext, new OnPermissionCallback() {
                     @Override
                     public void onGranted(List<String> permissions, boolean all) {
@@ -415,7 +416,7 @@ public class AudioListFragment extends AbsLifecycleFragment<AudioListViewModel> 
                         }
                         PermissionsUtils.setRequestedManageStoragePermission(true);
                     }
-                }, "android.permission.MANAGE_EXTERNAL_STORAGE");
+                }, Permission.MANAGE_EXTERNAL_STORAGE);
             } else {
                 ImportAudioActivity.start(mContext);
             }

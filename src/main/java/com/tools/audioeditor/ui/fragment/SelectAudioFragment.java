@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.Permission;
 import com.hjq.permissions.XXPermissions;
 import com.threshold.rxbus2.RxBus;
 import com.threshold.rxbus2.annotation.RxSubscribe;
@@ -224,7 +225,7 @@ public class SelectAudioFragment extends AbsLifecycleFragment<SelectAudioViewMod
             toOpenPermission=true;
             // Opens the system permission page for the Android 13 media read permissions. onResume
             // checks again when the user comes back.
-            XXPermissions.startPermissionActivity(context, "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_AUDIO");
+            XXPermissions.startPermissionActivity(context, Permission.READ_MEDIA_IMAGES, Permission.READ_MEDIA_VIDEO, Permission.READ_MEDIA_AUDIO);
             mMaterialDialog.dismiss();
         });
         mMaterialDialog.setNegativeButton(R.string.cancel, v -> mMaterialDialog.dismiss());
