@@ -249,7 +249,7 @@ public class AudioListAdapter extends BaseQuickAdapter<AudioBean, BaseViewHolder
         dialog.setTitle(mContext.getString(R.string.common_permission_get_fail));
         // API 33 and later name the media read permissions in the message; older versions name the
         // plain read permission.
-        String permissionName = Build.VERSION.SDK_INT >= 33 ? mContext.getString(R.string.read_media_permission) : mContext.getString(R.string.read_permission);
+        String permissionName = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? mContext.getString(R.string.read_media_permission) : mContext.getString(R.string.read_permission);
         String text = mContext.getString(R.string.common_permission_manual_assign_fail_hint, permissionName);
         dialog.setMessage(text);
         dialog.setOkText(mContext.getString(R.string.to_open_file_permission));

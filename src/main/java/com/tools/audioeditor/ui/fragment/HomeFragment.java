@@ -278,7 +278,7 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> {
         noticeDialog.setTitle(getString(R.string.common_permission_get_fail));
         // From API 33 the dialog names the media permissions. Earlier versions name plain read
         // storage.
-        noticeDialog.setMessage(getString(R.string.common_permission_manual_assign_fail_hint, Build.VERSION.SDK_INT >= 33 ? getString(R.string.read_media_permission) : getString(R.string.read_permission)));
+        noticeDialog.setMessage(getString(R.string.common_permission_manual_assign_fail_hint, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? getString(R.string.read_media_permission) : getString(R.string.read_permission)));
         noticeDialog.setOkText(mContext.getString(R.string.to_open_file_permission));
         noticeDialog.setOkClickListener(v -> {
             noticeDialog.dismiss();
@@ -346,7 +346,7 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> {
                 UmengUtils.onEvent(mContext, "home_function_record");
                 // POST_NOTIFICATIONS is a runtime permission only from API 33. Below that, or when
                 // it is already held, recording opens at once.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     boolean hasPErmission = PermissionsUtils.hasPermission(mContext, Permission.POST_NOTIFICATIONS);
                     if (!hasPErmission) {
                         PermissionsUtils.requestPermission(mContext, new NotificationPermissionInterceptor(getString(R.string.common_permission_post_notifications_desc_)), new OnPermissionCallback() {
