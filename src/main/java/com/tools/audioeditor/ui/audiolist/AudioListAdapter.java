@@ -250,8 +250,7 @@ public class AudioListAdapter extends BaseQuickAdapter<AudioBean, BaseViewHolder
         // API 33 and later name the media read permissions in the message; older versions name the
         // plain read permission.
         String permissionName = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? mContext.getString(R.string.read_media_permission) : mContext.getString(R.string.read_permission);
-        String text = mContext.getString(R.string.common_permission_manual_assign_fail_hint, permissionName);
-        dialog.setMessage(text);
+        dialog.setMessage(mContext.getString(R.string.common_permission_manual_assign_fail_hint, permissionName));
         dialog.setOkText(mContext.getString(R.string.to_open_file_permission));
         dialog.setOkClickListener(v -> {
             dialog.dismiss();
@@ -487,8 +486,7 @@ public class AudioListAdapter extends BaseQuickAdapter<AudioBean, BaseViewHolder
         // storage root.
         String filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath();
         if (TextUtils.isEmpty(filePath)) {
-            String DirectorMusic = "/Music";
-            filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + DirectorMusic;
+            filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Music";
         }
         File musicFile = new File(filePath);
         // The result of mkdirs is not checked; a failed copy is reported below instead.
