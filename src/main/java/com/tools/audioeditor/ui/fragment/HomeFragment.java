@@ -304,35 +304,35 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> {
                 break;
             case 2:
                 UmengUtils.onEvent(mContext, "home_function_cut");
-                SelectAudioTabActivity.start(mContext, 1);
+                SelectAudioTabActivity.start(mContext, SelectAudioFragment.FROM_AUDIO_CLIP);
                 break;
             case 3:
                 UmengUtils.onEvent(mContext, "home_function_convert");
-                SelectAudioTabActivity.start(mContext, 2);
+                SelectAudioTabActivity.start(mContext, SelectAudioFragment.FROM_AUDIO_CONVERT);
                 break;
             case 4:
                 UmengUtils.onEvent(mContext, "home_function_merge");
-                SelectAudioTabActivity.start(mContext, 3);
+                SelectAudioTabActivity.start(mContext, SelectAudioFragment.FROM_AUDIO_MERGE);
                 break;
             case 5:
                 UmengUtils.onEvent(mContext, "home_function_volume");
-                SelectAudioTabActivity.start(mContext, 5);
+                SelectAudioTabActivity.start(mContext, SelectAudioFragment.FROM_AUDIO_ADJUST_VOLUME);
                 break;
             case 6:
                 UmengUtils.onEvent(mContext, "home_function_speed");
-                SelectAudioTabActivity.start(mContext, 6);
+                SelectAudioTabActivity.start(mContext, SelectAudioFragment.FROM_AUDIO_ADJUST_SPEED);
                 break;
             case 7:
                 UmengUtils.onEvent(mContext, "home_function_denoising");
-                SelectAudioTabActivity.start(mContext, 7);
+                SelectAudioTabActivity.start(mContext, SelectAudioFragment.FROM_AUDIO_DENOISEING);
                 break;
             case 8:
                 UmengUtils.onEvent(mContext, "home_function_in_or_out");
-                SelectAudioTabActivity.start(mContext, 8);
+                SelectAudioTabActivity.start(mContext, SelectAudioFragment.FROM_AUDIO_FADE_IN);
                 break;
             case 9:
                 UmengUtils.onEvent(mContext, "home_function_blend");
-                SelectAudioTabActivity.start(mContext, 9);
+                SelectAudioTabActivity.start(mContext, SelectAudioFragment.FROM_AUDIO_BLEND);
                 break;
             case 10:
                 UmengUtils.onEvent(mContext, "home_function_a_v");
@@ -340,7 +340,7 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> {
                 break;
             case 11:
                 UmengUtils.onEvent(mContext, "home_function_background");
-                SelectAudioTabActivity.start(mContext, 11);
+                SelectAudioTabActivity.start(mContext, SelectAudioFragment.FROM_AUDIO_BACKGROUND);
                 break;
             case 12:
                 UmengUtils.onEvent(mContext, "home_function_record");
@@ -367,15 +367,15 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> {
                 break;
             case 13:
                 UmengUtils.onEvent(mContext, "home_function_space_render");
-                SelectAudioTabActivity.start(mContext, 12);
+                SelectAudioTabActivity.start(mContext, SelectAudioFragment.FROM_AUDIO_SPACE_RENDER);
                 break;
             case 14:
                 UmengUtils.onEvent(mContext, "home_function_change_voice");
-                SelectAudioTabActivity.start(mContext, 13);
+                SelectAudioTabActivity.start(mContext, SelectAudioFragment.FROM_AUDIO_CHANGE_VOICE);
                 break;
             case 15:
                 UmengUtils.onEvent(mContext, "home_function_segment");
-                SelectAudioTabActivity.start(mContext, 14);
+                SelectAudioTabActivity.start(mContext, SelectAudioFragment.FROM_AUDIO_SEGMENT);
                 break;
             default:
                 break;
