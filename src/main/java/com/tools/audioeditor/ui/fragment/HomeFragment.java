@@ -86,7 +86,7 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> {
         mExtractAudio = view.findViewById(R.id.extractAudio);
         // This card is a fixed shortcut for functionType 1. It follows the same permission path as
         // a grid tap and logs the same event as case 1 of toActivitiy.
-        mExtractAudio.setOnClickListener(view1 -> {
+        mExtractAudio.setOnClickListener(v -> {
             FunctionBean functionBean = new FunctionBean();
             functionBean.functionType = 1;
             if (!PermissionsUtils.hasMediaPermission(mContext)) {
@@ -108,8 +108,7 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> {
             QuestionActivity.start(mContext);
         });
         initRecyclerView();
-        UserInfoBean userInfo = AppApplication.getUserInfoManager().getUserInfo();
-        setUserInfo(userInfo);
+        setUserInfo(AppApplication.getUserInfoManager().getUserInfo());
     }
 
 
