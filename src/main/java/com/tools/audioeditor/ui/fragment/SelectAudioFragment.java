@@ -114,8 +114,7 @@ public class SelectAudioFragment extends AbsLifecycleFragment<SelectAudioViewMod
     }
 
     public static SelectAudioFragment newInstance(String source,int from) {
-        SelectAudioFragment fragment = new SelectAudioFragment(source,from);
-        return fragment;
+        return new SelectAudioFragment(source,from);
     }
 
     @Override
@@ -188,8 +187,8 @@ public class SelectAudioFragment extends AbsLifecycleFragment<SelectAudioViewMod
         NeedPermissionDialog needPermissionDialog=new NeedPermissionDialog(mContext);
         needPermissionDialog.setTitle(getString(R.string.app_name)+getString(R.string.permission_tip));
         List<PermissionDialogBean> permissionDialogBeans=new ArrayList<>();
-        PermissionDialogBean phoneStatePermissionBean=new PermissionDialogBean(R.drawable.icon_permission_file, getString(R.string.read_permission), getString(R.string.read_permission_need));
-        permissionDialogBeans.add(phoneStatePermissionBean);
+        PermissionDialogBean readPermissionBean=new PermissionDialogBean(R.drawable.icon_permission_file, getString(R.string.read_permission), getString(R.string.read_permission_need));
+        permissionDialogBeans.add(readPermissionBean);
         needPermissionDialog.setPermission(permissionDialogBeans);
         needPermissionDialog.setOkClickListener(view -> {
                 needPermissionDialog.dismiss();
