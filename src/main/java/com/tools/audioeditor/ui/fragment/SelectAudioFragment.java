@@ -257,8 +257,8 @@ public class SelectAudioFragment extends AbsLifecycleFragment<SelectAudioViewMod
 
     public static View getEmptyView(Context context){
         View emptyView= ViewUtils.inflateView(context, R.layout.layout_empty_view);
-        // In Android layout params, -1 is MATCH_PARENT, so the empty view fills the list area.
-        emptyView.setLayoutParams(ViewUtils.getFrameLayoutParams(-1, -1));
+        // The empty view fills the list area.
+        emptyView.setLayoutParams(ViewUtils.getFrameLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return emptyView;
     }
 
