@@ -77,7 +77,7 @@ import me.drakeet.materialdialog.MaterialDialog;
  */
 public class AudioListFragment extends AbsLifecycleFragment<AudioListViewModel> implements BaseQuickAdapter.OnItemClickListener, View.OnClickListener, BaseQuickAdapter.OnItemLongClickListener, OnPermissionCallback {
 
-    TextView mTitleNmae;
+    TextView mTitleName;
 
     RecyclerView mRecyclerView;
 
@@ -122,7 +122,7 @@ public class AudioListFragment extends AbsLifecycleFragment<AudioListViewModel> 
     @Override
     protected void initView(View view) {
         loadManager.showSuccess();
-        mTitleNmae = view.findViewById(R.id.titleName);
+        mTitleName = view.findViewById(R.id.titleName);
         mRecyclerView = view.findViewById(R.id.recyclerview);
         mPlayLayout = view.findViewById(R.id.playLayout);
         mMusicName = view.findViewById(R.id.musicName);
@@ -134,7 +134,7 @@ public class AudioListFragment extends AbsLifecycleFragment<AudioListViewModel> 
         mPlayBtn.setOnClickListener(this);
         mMusicName.setOnClickListener(this);
         view.findViewById(R.id.importAudio).setOnClickListener(this);
-        mTitleNmae.setText(R.string.tab_text_audio_editor);
+        mTitleName.setText(R.string.tab_text_audio_editor);
         isAudioLoadingComplete = false;
         AudioListLoader.getInstance().loadAudioList(new AudioListLoader.AudioListLoadListener() {
             @Override
@@ -496,8 +496,8 @@ public class AudioListFragment extends AbsLifecycleFragment<AudioListViewModel> 
     /**
      * The empty view fills the list area, both width and height.
      */
-    public static View getEmptyView(Context mContext) {
-        View view = ViewUtils.inflateView(mContext, R.layout.layout_empty_view);
+    public static View getEmptyView(Context context) {
+        View view = ViewUtils.inflateView(context, R.layout.layout_empty_view);
         view.setLayoutParams(ViewUtils.getFrameLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return view;
     }
