@@ -26,7 +26,6 @@ import com.tools.audioeditor.bean.AudioBean;
 import com.tools.audioeditor.ui.activity.AudioClipActivity;
 import com.tools.audioeditor.ui.activity.ExportAudioActivity;
 import com.tools.audioeditor.ui.activity.PlayVideoActivity;
-import com.tools.audioeditor.ui.data.AuidoClipRepository;
 import com.tools.audioeditor.ui.dialog.BuyVipDialog;
 import com.tools.audioeditor.utils.DurationUtils;
 import com.tools.base.lib.utils.LogerUtils;
@@ -258,10 +257,7 @@ public class AudioCutLayoutHelper extends FrameLayout implements View.OnClickLis
                         return;
                     }
                     if (TextUtils.equals(s, "分割")) {
-                        // The cast requires the view model's repository to be an
-                        // AuidoClipRepository, or this throws ClassCastException.
-                        List<HAEAsset> currentHEAAssetList = ((AuidoClipRepository) mClipActivity.getViewModel().mRepository).getCurrentHEAAssetList();
-                        mStepManager.doNextStep(currentHEAAssetList);
+                        mStepManager.doNextStep(mClipActivity.getViewModel().mRepository.getCurrentHEAAssetList());
                     }
                 }
 
@@ -285,8 +281,7 @@ public class AudioCutLayoutHelper extends FrameLayout implements View.OnClickLis
                     // Only the "分割" label resyncs the step manager from the repository's asset
                     // list; "裁剪" and any other label leave the waveforms as they are.
                     if (TextUtils.equals(s, "分割")) {
-                        List<HAEAsset> currentHEAAssetList = ((AuidoClipRepository) mClipActivity.getViewModel().mRepository).getCurrentHEAAssetList();
-                        mStepManager.doPreviousStep(currentHEAAssetList);
+                        mStepManager.doPreviousStep(mClipActivity.getViewModel().mRepository.getCurrentHEAAssetList());
                     }
                 }
 
