@@ -75,23 +75,23 @@ public class AudioCutLayoutHelper extends FrameLayout implements View.OnClickLis
     }
 
     private void initView() {
-        View inflate = LayoutInflater.from(getContext()).inflate(R.layout.layout_audio_cut_new, null);
+        View contentView = LayoutInflater.from(getContext()).inflate(R.layout.layout_audio_cut_new, null);
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        inflate.setLayoutParams(params);
-        addView(inflate);
-        mCut = inflate.findViewById(R.id.cut);
-        mAdd = inflate.findViewById(R.id.add);
-        mBack = inflate.findViewById(R.id.back);
-        mReduce = inflate.findViewById(R.id.reduce);
-        mDelete = inflate.findViewById(R.id.delete);
-        mHelper = inflate.findViewById(R.id.btn);
-        mSaveBtn = inflate.findViewById(R.id.save);
-        mNextStep = inflate.findViewById(R.id.nextStep);
-        mPlayAudio = inflate.findViewById(R.id.playAudio);
-        mCurrentTime = inflate.findViewById(R.id.currTime);
-        mPreviousStep = inflate.findViewById(R.id.previousStop);
-        mWaveformView = inflate.findViewById(R.id.waveform);
-        mSmallWaveformView = inflate.findViewById(R.id.smallWaveform);
+        contentView.setLayoutParams(params);
+        addView(contentView);
+        mCut = contentView.findViewById(R.id.cut);
+        mAdd = contentView.findViewById(R.id.add);
+        mBack = contentView.findViewById(R.id.back);
+        mReduce = contentView.findViewById(R.id.reduce);
+        mDelete = contentView.findViewById(R.id.delete);
+        mHelper = contentView.findViewById(R.id.btn);
+        mSaveBtn = contentView.findViewById(R.id.save);
+        mNextStep = contentView.findViewById(R.id.nextStep);
+        mPlayAudio = contentView.findViewById(R.id.playAudio);
+        mCurrentTime = contentView.findViewById(R.id.currTime);
+        mPreviousStep = contentView.findViewById(R.id.previousStop);
+        mWaveformView = contentView.findViewById(R.id.waveform);
+        mSmallWaveformView = contentView.findViewById(R.id.smallWaveform);
 
         SelectorUtils.selectorBackground(R.color.color_27FCB5, R.color.color_24AD9D, R.color.white, R.color.white, 20, mSaveBtn);
         mBack.setVisibility(VISIBLE);
@@ -307,7 +307,7 @@ public class AudioCutLayoutHelper extends FrameLayout implements View.OnClickLis
      * UpdateStepEvent.
      */
     @RxSubscribe(observeOnThread = EventThread.MAIN)
-    public void updateTime(UpdateStepEvent event) {
+    public void updateStepState(UpdateStepEvent event) {
         setStepState();
     }
 
