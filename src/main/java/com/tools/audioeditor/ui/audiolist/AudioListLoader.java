@@ -96,7 +96,7 @@ public class AudioListLoader {
                 LogerUtils.d("加载音频线程队列=====================" + lists.size());
                 // This counts finished tasks. The task that brings it to lists.size() does the
                 // sort and the callback exactly once.
-                AtomicInteger integer = new AtomicInteger();
+                AtomicInteger finishedTasks = new AtomicInteger();
                 for (List<File> list : lists) {
                     threadPool.execute(() -> {
                         // Each task has its own player, released when the task has read its files.
@@ -123,9 +123,9 @@ public class AudioListLoader {
                         // The increment and the check run under the same lock, so only one task
                         // can see the final count.
                         lock.lock();
-                        integer.getAndIncrement();
+                        finishedTasks.getAndIncrement();
                         // 最后一个完成的线程负责收尾
-                        if (integer.get() == lists.size()) {
+                        if (finishedTasks.get() == lists.size()) {
                             //排序
                             audioList.sort(new AudioBeanUtils.AudioComparator());
                             isLoadComplete = true;
@@ -224,30 +224,30 @@ public class AudioListLoader {
     }
 
     /**
-     * @param mp
+     * @param retriever
      * @param path 音频文件路径
      * @return 音频时长
      */
-    private long getAudioDuration(MediaMetadataRetriever mp, String path) {
+    private long getAudioDuration(MediaMetadataRetriever retriever, String path) {
         try {
-            if (mp == null) {
-                mp = new MediaMetadataRetriever();
+            if (retriever == null) {
+                retriever = new MediaMetadataRetriever();
             }
-            mp.setDataSource(path);
+            retriever.setDataSource(path);
             // If the bitrate tag is missing, parseLong(null) throws. A bitrate of 0 makes the
             // division throw. Both cases end in the catch and return 0.
-            long bitrate = Long.parseLong(mp.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));//比特率
-            long ms = new File(path).length() * 8;//比特数
+            long bitrate = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));//比特率
+            long bits = new File(path).length() * 8;//比特数
             // Integer division truncates to whole seconds. For example, a 4,000,000-byte file is
             // 32,000,000 bits, and at 128000 bps that gives 250 s, returned as 250000 ms.
-            long durationMs = ms / bitrate;//秒
-            return durationMs * 1000;//毫秒
+            long durationSeconds = bits / bitrate;//秒
+            return durationSeconds * 1000;//毫秒
         } catch (Exception e) {
             e.printStackTrace();
             return 0L;
         } finally {
             try {
-                mp.release();
+                retriever.release();
             } catch (Exception e) {
                 e.printStackTrace();
             }
