@@ -82,8 +82,7 @@ public class AudioSearchListAdapter extends BaseQuickAdapter<AudioBean, BaseView
         List<Set<String>> mPinyinList = new ArrayList<>();
         PinYin4j pinYin4j = new PinYin4j();
         for (int i = 0; i < list.length; i++) {
-            Set<String> pinYinList = pinYin4j.getPinyin(list[i].fileName);
-            mPinyinList.add(pinYinList);
+            mPinyinList.add(pinYin4j.getPinyin(list[i].fileName));
         }
         return mPinyinList;
     }
@@ -98,8 +97,7 @@ public class AudioSearchListAdapter extends BaseQuickAdapter<AudioBean, BaseView
             AudioBean item = list.get(i);
             if (item == null)
                 continue;
-            Set<String> pinYinList = pinYin4j.getPinyin(item.fileName);
-            mPinyinList.add(pinYinList);
+            mPinyinList.add(pinYin4j.getPinyin(item.fileName));
         }
         return mPinyinList;
     }
@@ -134,7 +132,7 @@ public class AudioSearchListAdapter extends BaseQuickAdapter<AudioBean, BaseView
                 String prefixString = prefix.toString().toLowerCase();
                 ArrayList<AudioBean> values = mOriginalValues;
                 int count = values.size();
-                Set<AudioBean> mList = new HashSet<>(count);
+                Set<AudioBean> matches = new HashSet<>(count);
 
                 for (int i = 0; i < count; i++) {
                     AudioBean audioBean = values.get(i);
@@ -144,27 +142,27 @@ public class AudioSearchListAdapter extends BaseQuickAdapter<AudioBean, BaseView
                     Set<String> pinyinSet = pinyinList.get(i);
                     for (String pinyin : pinyinSet) {
                         if (pinyin.toString().toLowerCase().contains(prefixString)) {
-                            mList.add(audioBean);
+                            matches.add(audioBean);
                             continue;
                         }
                         // The file-name test is inside the pinyin loop, so it runs only when the
                         // name has at least one pinyin spelling. The set keeps a file from being
                         // added twice.
                         if (value.contains(prefixString)) {
-                            mList.add(audioBean);
+                            matches.add(audioBean);
                         }
                     }
                     if (maxMatch > 0) {
                         // With maxMatch set to 3, for example, the loop stops as soon as 3
                         // distinct files have matched.
-                        if (mList.size() > maxMatch - 1) {
+                        if (matches.size() > maxMatch - 1) {
                             break;
                         }
                     }
                 }
-                LogerUtils.d("搜索结果=======================" + mList.size());
+                LogerUtils.d("搜索结果=======================" + matches.size());
                 // Results come out in HashSet order, not in the original list order.
-                List<AudioBean> newValues = Set2List(mList);
+                List<AudioBean> newValues = Set2List(matches);
                 results.values = newValues;
                 results.count = newValues.size();
             }
@@ -184,8 +182,8 @@ public class AudioSearchListAdapter extends BaseQuickAdapter<AudioBean, BaseView
         return new HashSet<T>(list);
     }
 
-    public <T> List<T> Set2List(Set<T> Set) {
-        return new ArrayList<T>(Set);
+    public <T> List<T> Set2List(Set<T> set) {
+        return new ArrayList<T>(set);
     }
 
 
