@@ -1,7 +1,6 @@
 package com.tools.audioeditor.ui.adapter;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -60,7 +59,7 @@ public class SeparateAudioAdapter extends BaseQuickAdapter<LocalMedia, BaseViewH
     @Override
     protected void convert(BaseViewHolder helper, LocalMedia item) {
         GlideEngine.createGlideEngine().loadAlbumCover(mContext, item.getPath(),
-                (ImageView) helper.itemView.findViewById(R.id.icon));
+                helper.itemView.findViewById(R.id.icon));
         helper.setText(R.id.filename, item.getFileName());
         helper.setText(R.id.duration, mContext.getString(R.string.duration,
                 TimeUtils.formatTimeRorLong(item.getDuration())));

@@ -57,7 +57,7 @@ public class ImportFileListAdapter extends BaseQuickAdapter<FileBean, BaseViewHo
 
     @Override
     protected void convert(BaseViewHolder helper, FileBean item) {
-        ImageView icon = (ImageView) helper.getView(R.id.icon);
+        ImageView icon = helper.getView(R.id.icon);
         icon.setBackgroundResource(item.icon);
         helper.setText(R.id.name, item.fileName);
 
