@@ -48,10 +48,10 @@ public class SeparateAudioAdapter extends BaseQuickAdapter<LocalMedia, BaseViewH
     /**
      * Uses equals; -1 when the item is absent or the list is empty.
      */
-    public int getPosition(LocalMedia audioBean) {
+    public int getPosition(LocalMedia media) {
         List<LocalMedia> audios = getData();
         if (audios != null && !audios.isEmpty()) {
-            return audios.indexOf(audioBean);
+            return audios.indexOf(media);
         } else
             return -1;
     }
