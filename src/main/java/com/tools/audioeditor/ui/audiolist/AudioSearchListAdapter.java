@@ -50,11 +50,11 @@ public class AudioSearchListAdapter extends BaseQuickAdapter<AudioBean, BaseView
     private boolean isShowCheckbox = false;
     private SearchAudioActivity audioActivity;
 
-    public AudioSearchListAdapter(SearchAudioActivity activity, List<AudioBean> mData, boolean isShowCheckbox) {
-        super(R.layout.layout_audio_select, mData);
+    public AudioSearchListAdapter(SearchAudioActivity activity, List<AudioBean> data, boolean isShowCheckbox) {
+        super(R.layout.layout_audio_select, data);
         this.isShowCheckbox = isShowCheckbox;
         this.audioActivity = activity;
-        pinyinList = getHanziSpellList(mData);
+        pinyinList = getHanziSpellList(data);
     }
 
     @Override

@@ -28,8 +28,8 @@ public class AudioSelectFragmentListAdapter extends BaseQuickAdapter<AudioBean, 
     private boolean isShowCheckbox = false;
     private SelectAudioFragment fragment;
 
-    public AudioSelectFragmentListAdapter(SelectAudioFragment fragment, List<AudioBean> mData, boolean isShowCheckbox) {
-        super(R.layout.layout_audio_select, mData);
+    public AudioSelectFragmentListAdapter(SelectAudioFragment fragment, List<AudioBean> data, boolean isShowCheckbox) {
+        super(R.layout.layout_audio_select, data);
         this.isShowCheckbox = isShowCheckbox;
         this.fragment = fragment;
     }
