@@ -85,7 +85,7 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> {
         mCommRecyclerView = view.findViewById(R.id.commRecyclerView);
         mExtractAudio = view.findViewById(R.id.extractAudio);
         // This card is a fixed shortcut for functionType 1. It follows the same permission path as
-        // a grid tap and logs the same event as case 1 of toActivitiy.
+        // a grid tap and logs the same event as case 1 of toActivity.
         mExtractAudio.setOnClickListener(v -> {
             FunctionBean functionBean = new FunctionBean();
             functionBean.functionType = 1;
@@ -120,12 +120,12 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> {
         // Spacing is given in dp and converted to px. For example, LIST_MARGIN 10 at density 3.0
         // gives 30 px between cells.
         mHotRecyclerView.addItemDecoration(new PhotoGridItemDecoration(SPAN_COUNT, DensityUtil.dip2px(AppApplication.getInstance(), LIST_MARGIN), true));
-        mHotAdapter.setOnItemClickListener(new OnItemClickListenerIpml());
+        mHotAdapter.setOnItemClickListener(new OnItemClickListenerImpl());
         mCommAdapter = new FunctionListAdapter(mViewModel.getCommFunctionList());
         mCommRecyclerView.setAdapter(mCommAdapter);
         mCommRecyclerView.setLayoutManager(new NoScrollerLayoutManager(mContext, SPAN_COUNT));
         mCommRecyclerView.addItemDecoration(new PhotoGridItemDecoration(SPAN_COUNT, DensityUtil.dip2px(AppApplication.getInstance(), LIST_MARGIN), true));
-        mCommAdapter.setOnItemClickListener(new OnItemClickListenerIpml());
+        mCommAdapter.setOnItemClickListener(new OnItemClickListenerImpl());
     }
 
     private void setUserInfo(UserInfoBean userInfo) {
@@ -198,7 +198,7 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> {
         }
     }
 
-    class OnItemClickListenerIpml implements BaseQuickAdapter.OnItemClickListener {
+    class OnItemClickListenerImpl implements BaseQuickAdapter.OnItemClickListener {
 
         @Override
         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -211,13 +211,13 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> {
                     return;
                 }
                 // Recording (functionType 12) skips the media check. Its notification permission
-                // is handled in toActivitiy.
+                // is handled in toActivity.
                 if (!PermissionsUtils.hasMediaPermission(mContext) && bean.functionType != 12) {
                     mActionData = bean;
                     requestMediaPermission(bean);
                     return;
                 }
-                toActivitiy(bean);
+                toActivity(bean);
             }
         }
 
@@ -252,7 +252,7 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> {
                 // Only a full grant continues to the chosen function. A partial grant or a denial
                 // leaves the user on the home screen.
                 if (all) {
-                    toActivitiy(bean);
+                    toActivity(bean);
                 }
                 PermissionsUtils.setIsRequestedMediaPermission(true);
             }
@@ -290,7 +290,7 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> {
     }
 
 
-    private void toActivitiy(FunctionBean bean) {
+    private void toActivity(FunctionBean bean) {
         if (bean == null)
             return;
         // Each functionType maps to a SelectAudioTabActivity mode. The two numbers match up to 11,
@@ -346,8 +346,8 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> {
                 // POST_NOTIFICATIONS is a runtime permission only from API 33. Below that, or when
                 // it is already held, recording opens at once.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    boolean hasPErmission = PermissionsUtils.hasPermission(mContext, Permission.POST_NOTIFICATIONS);
-                    if (!hasPErmission) {
+                    boolean hasPermission = PermissionsUtils.hasPermission(mContext, Permission.POST_NOTIFICATIONS);
+                    if (!hasPermission) {
                         PermissionsUtils.requestPermission(mContext, new NotificationPermissionInterceptor(getString(R.string.common_permission_post_notifications_desc_)), new OnPermissionCallback() {
                                     @Override
                                     public void onGranted(List<String> list, boolean all) {
