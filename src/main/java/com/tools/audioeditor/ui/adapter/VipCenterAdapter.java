@@ -71,7 +71,7 @@ public class VipCenterAdapter extends BaseItemDraggableAdapter<VipInfoBean, Base
     /**
      * Reference match against element 0.
      */
-    private boolean isFirist(VipInfoBean vip) {
+    private boolean isFirst(VipInfoBean vip) {
         if (vip != null && mData != null && !mData.isEmpty() &&
                 vip == mData.get(0))
             return true;
@@ -93,7 +93,7 @@ public class VipCenterAdapter extends BaseItemDraggableAdapter<VipInfoBean, Base
         TextView betterTv = helper.itemView.findViewById(R.id.better);
         // Only the first row has a left margin; the rest use 0, so neighbours are one margin
         // apart, not two.
-        if (isFirist(item)) {
+        if (isFirst(item)) {
             setLayoutParams(helper.itemView, margin, margin, margin, margin);
         } else {
             setLayoutParams(helper.itemView, 0, margin, margin, margin);
