@@ -1,7 +1,6 @@
 package com.tools.audioeditor.ui.adapter;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,7 +28,7 @@ public class SeparateAudioAdapter extends BaseQuickAdapter<LocalMedia, BaseViewH
     /**
      * Reference match against the final element; null item or empty data give false.
      */
-    private boolean isListItem(LocalMedia audio) {
+    private boolean isLastItem(LocalMedia audio) {
         if (audio != null && mData != null && !mData.isEmpty() &&
                 audio == mData.get(mData.size() - 1))
             return true;
@@ -49,10 +48,10 @@ public class SeparateAudioAdapter extends BaseQuickAdapter<LocalMedia, BaseViewH
     /**
      * Uses equals; -1 when the item is absent or the list is empty.
      */
-    public int getPosition(LocalMedia audioBean) {
+    public int getPosition(LocalMedia media) {
         List<LocalMedia> audios = getData();
         if (audios != null && !audios.isEmpty()) {
-            return audios.indexOf(audioBean);
+            return audios.indexOf(media);
         } else
             return -1;
     }
@@ -60,7 +59,7 @@ public class SeparateAudioAdapter extends BaseQuickAdapter<LocalMedia, BaseViewH
     @Override
     protected void convert(BaseViewHolder helper, LocalMedia item) {
         GlideEngine.createGlideEngine().loadAlbumCover(mContext, item.getPath(),
-                (ImageView) helper.itemView.findViewById(R.id.icon));
+                helper.itemView.findViewById(R.id.icon));
         helper.setText(R.id.filename, item.getFileName());
         helper.setText(R.id.duration, mContext.getString(R.string.duration,
                 TimeUtils.formatTimeRorLong(item.getDuration())));
@@ -69,7 +68,7 @@ public class SeparateAudioAdapter extends BaseQuickAdapter<LocalMedia, BaseViewH
         helper.setText(R.id.format, mContext.getString(R.string.form, item.getMimeType()));
         // Margins are reset on every bind because rows are recycled; only the final row keeps a
         // bottom margin.
-        if (isListItem(item)) {
+        if (isLastItem(item)) {
             int margin = DensityUtil.dip2px(mContext, 10);
             setLayoutParams(helper.itemView.findViewById(R.id.cardView), margin, margin, margin, margin);
         } else {

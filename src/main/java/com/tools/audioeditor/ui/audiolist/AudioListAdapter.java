@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.Permission;
 import com.kongzue.dialog.util.DialogSettings;
 import com.kongzue.dialog.v3.InputDialog;
 import com.kongzue.dialog.v3.MessageDialog;
@@ -76,7 +77,7 @@ public class AudioListAdapter extends BaseQuickAdapter<AudioBean, BaseViewHolder
      * True only when the entity is the very object in the last slot, compared by reference not
      * equals; null entity or empty data gives false.
      */
-    private boolean isListItem(AudioBean entity) {
+    private boolean isLastItem(AudioBean entity) {
         return (null != entity && null != mData && !mData.isEmpty() && entity == mData.get(mData.size() - 1));
     }
 
@@ -118,7 +119,7 @@ public class AudioListAdapter extends BaseQuickAdapter<AudioBean, BaseViewHolder
         helper.setText(R.id.format, mContext.getString(R.string.form, item.format));
         // Only the last card also gets a bottom margin; the others get 0, so the gap between cards
         // is one top margin of 10dp, converted to pixels for the screen density.
-        if (isListItem(item)) {
+        if (isLastItem(item)) {
             int margin = DensityUtil.dip2px(mContext, 10.0F);
             setLayoutParams(helper.itemView.findViewById(R.id.cardView), margin, margin, margin, margin);
         } else {
@@ -142,13 +143,13 @@ public class AudioListAdapter extends BaseQuickAdapter<AudioBean, BaseViewHolder
         // reference.
         dialog = new BottomDialog(mContext)
                 .title(fileName)
-                .layout(1)
+                .layout(BottomDialog.GRID)
                 .orientation(RecyclerView.VERTICAL)
                 .inflateMenu(R.menu.menu_grid, item -> {
                     // The action runs first and the menu is closed after it.
                     onItemClick(item, audioBean, fileName, filePath);
                     if (dialog != null) {
-                        dialog.discuss();
+                        dialog.dismiss();
                     }
                 });
         dialog.show();
@@ -209,7 +210,7 @@ public class AudioListAdapter extends BaseQuickAdapter<AudioBean, BaseViewHolder
         // always goes straight to the system prompt.
         if (PermissionsUtils.isRequestedMediaPermission()) {
             // 判断用户是否不再授权
-            if (PermissionsUtils.isPermanentDenied((Activity) mContext, "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_AUDIO")) {
+            if (PermissionsUtils.isPermanentDenied((Activity) mContext, Permission.READ_MEDIA_IMAGES, Permission.READ_MEDIA_VIDEO, Permission.READ_MEDIA_AUDIO)) {
                 LogerUtils.d("devtag", "被永久拒绝授权============================" + "弹出对话框引导用户到设置中打开权限");
                 showNoMediaPermissionDialog();
                 return;
@@ -248,13 +249,12 @@ public class AudioListAdapter extends BaseQuickAdapter<AudioBean, BaseViewHolder
         dialog.setTitle(mContext.getString(R.string.common_permission_get_fail));
         // API 33 and later name the media read permissions in the message; older versions name the
         // plain read permission.
-        String permissionName = Build.VERSION.SDK_INT >= 33 ? mContext.getString(R.string.read_media_permission) : mContext.getString(R.string.read_permission);
-        String text = mContext.getString(R.string.common_permission_manual_assign_fail_hint, permissionName);
-        dialog.setMessage(text);
+        String permissionName = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? mContext.getString(R.string.read_media_permission) : mContext.getString(R.string.read_permission);
+        dialog.setMessage(mContext.getString(R.string.common_permission_manual_assign_fail_hint, permissionName));
         dialog.setOkText(mContext.getString(R.string.to_open_file_permission));
         dialog.setOkClickListener(v -> {
             dialog.dismiss();
-            PermissionsUtils.startPermissionActivity(mContext, "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_AUDIO");
+            PermissionsUtils.startPermissionActivity(mContext, Permission.READ_MEDIA_IMAGES, Permission.READ_MEDIA_VIDEO, Permission.READ_MEDIA_AUDIO);
         });
         dialog.setCancelClickListener(v -> {
             dialog.dismiss();
@@ -284,7 +284,7 @@ public class AudioListAdapter extends BaseQuickAdapter<AudioBean, BaseViewHolder
                     LogerUtils.d("devtag", "用户拒绝了权限" + "============" + "但是没有永久拒绝第二次还可以弹出权限框");
                 }
             }
-        }, "android.permission.MANAGE_EXTERNAL_STORAGE");
+        }, Permission.MANAGE_EXTERNAL_STORAGE);
     }
 
     /**
@@ -316,7 +316,7 @@ public class AudioListAdapter extends BaseQuickAdapter<AudioBean, BaseViewHolder
         } else if (item.getId() == R.id.sendtopath) {
             // 发送到
             loadInterstitialAd();
-            if (!PermissionsUtils.hasPermission(mContext, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+            if (!PermissionsUtils.hasPermission(mContext, Permission.MANAGE_EXTERNAL_STORAGE)) {
                 //请求权限
                 requestStoragePermission(filePath);
             } else {
@@ -486,8 +486,7 @@ public class AudioListAdapter extends BaseQuickAdapter<AudioBean, BaseViewHolder
         // storage root.
         String filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath();
         if (TextUtils.isEmpty(filePath)) {
-            String DirectorMusic = "/Music";
-            filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + DirectorMusic;
+            filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Music";
         }
         File musicFile = new File(filePath);
         // The result of mkdirs is not checked; a failed copy is reported below instead.

@@ -85,8 +85,8 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> {
         mCommRecyclerView = view.findViewById(R.id.commRecyclerView);
         mExtractAudio = view.findViewById(R.id.extractAudio);
         // This card is a fixed shortcut for functionType 1. It follows the same permission path as
-        // a grid tap and logs the same event as case 1 of toActivitiy.
-        mExtractAudio.setOnClickListener(view1 -> {
+        // a grid tap and logs the same event as case 1 of toActivity.
+        mExtractAudio.setOnClickListener(v -> {
             FunctionBean functionBean = new FunctionBean();
             functionBean.functionType = 1;
             if (!PermissionsUtils.hasMediaPermission(mContext)) {
@@ -108,8 +108,7 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> {
             QuestionActivity.start(mContext);
         });
         initRecyclerView();
-        UserInfoBean userInfo = AppApplication.getUserInfoManager().getUserInfo();
-        setUserInfo(userInfo);
+        setUserInfo(AppApplication.getUserInfoManager().getUserInfo());
     }
 
 
@@ -121,12 +120,12 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> {
         // Spacing is given in dp and converted to px. For example, LIST_MARGIN 10 at density 3.0
         // gives 30 px between cells.
         mHotRecyclerView.addItemDecoration(new PhotoGridItemDecoration(SPAN_COUNT, DensityUtil.dip2px(AppApplication.getInstance(), LIST_MARGIN), true));
-        mHotAdapter.setOnItemClickListener(new OnItemClickListenerIpml());
+        mHotAdapter.setOnItemClickListener(new OnItemClickListenerImpl());
         mCommAdapter = new FunctionListAdapter(mViewModel.getCommFunctionList());
         mCommRecyclerView.setAdapter(mCommAdapter);
         mCommRecyclerView.setLayoutManager(new NoScrollerLayoutManager(mContext, SPAN_COUNT));
         mCommRecyclerView.addItemDecoration(new PhotoGridItemDecoration(SPAN_COUNT, DensityUtil.dip2px(AppApplication.getInstance(), LIST_MARGIN), true));
-        mCommAdapter.setOnItemClickListener(new OnItemClickListenerIpml());
+        mCommAdapter.setOnItemClickListener(new OnItemClickListenerImpl());
     }
 
     private void setUserInfo(UserInfoBean userInfo) {
@@ -199,7 +198,7 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> {
         }
     }
 
-    class OnItemClickListenerIpml implements BaseQuickAdapter.OnItemClickListener {
+    class OnItemClickListenerImpl implements BaseQuickAdapter.OnItemClickListener {
 
         @Override
         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -212,13 +211,13 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> {
                     return;
                 }
                 // Recording (functionType 12) skips the media check. Its notification permission
-                // is handled in toActivitiy.
+                // is handled in toActivity.
                 if (!PermissionsUtils.hasMediaPermission(mContext) && bean.functionType != 12) {
                     mActionData = bean;
                     requestMediaPermission(bean);
                     return;
                 }
-                toActivitiy(bean);
+                toActivity(bean);
             }
         }
 
@@ -253,7 +252,7 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> {
                 // Only a full grant continues to the chosen function. A partial grant or a denial
                 // leaves the user on the home screen.
                 if (all) {
-                    toActivitiy(bean);
+                    toActivity(bean);
                 }
                 PermissionsUtils.setIsRequestedMediaPermission(true);
             }
@@ -278,7 +277,7 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> {
         noticeDialog.setTitle(getString(R.string.common_permission_get_fail));
         // From API 33 the dialog names the media permissions. Earlier versions name plain read
         // storage.
-        noticeDialog.setMessage(getString(R.string.common_permission_manual_assign_fail_hint, Build.VERSION.SDK_INT >= 33 ? getString(R.string.read_media_permission) : getString(R.string.read_permission)));
+        noticeDialog.setMessage(getString(R.string.common_permission_manual_assign_fail_hint, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? getString(R.string.read_media_permission) : getString(R.string.read_permission)));
         noticeDialog.setOkText(mContext.getString(R.string.to_open_file_permission));
         noticeDialog.setOkClickListener(v -> {
             noticeDialog.dismiss();
@@ -291,7 +290,7 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> {
     }
 
 
-    private void toActivitiy(FunctionBean bean) {
+    private void toActivity(FunctionBean bean) {
         if (bean == null)
             return;
         // Each functionType maps to a SelectAudioTabActivity mode. The two numbers match up to 11,
@@ -304,35 +303,35 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> {
                 break;
             case 2:
                 UmengUtils.onEvent(mContext, "home_function_cut");
-                SelectAudioTabActivity.start(mContext, 1);
+                SelectAudioTabActivity.start(mContext, SelectAudioFragment.FROM_AUDIO_CLIP);
                 break;
             case 3:
                 UmengUtils.onEvent(mContext, "home_function_convert");
-                SelectAudioTabActivity.start(mContext, 2);
+                SelectAudioTabActivity.start(mContext, SelectAudioFragment.FROM_AUDIO_CONVERT);
                 break;
             case 4:
                 UmengUtils.onEvent(mContext, "home_function_merge");
-                SelectAudioTabActivity.start(mContext, 3);
+                SelectAudioTabActivity.start(mContext, SelectAudioFragment.FROM_AUDIO_MERGE);
                 break;
             case 5:
                 UmengUtils.onEvent(mContext, "home_function_volume");
-                SelectAudioTabActivity.start(mContext, 5);
+                SelectAudioTabActivity.start(mContext, SelectAudioFragment.FROM_AUDIO_ADJUST_VOLUME);
                 break;
             case 6:
                 UmengUtils.onEvent(mContext, "home_function_speed");
-                SelectAudioTabActivity.start(mContext, 6);
+                SelectAudioTabActivity.start(mContext, SelectAudioFragment.FROM_AUDIO_ADJUST_SPEED);
                 break;
             case 7:
                 UmengUtils.onEvent(mContext, "home_function_denoising");
-                SelectAudioTabActivity.start(mContext, 7);
+                SelectAudioTabActivity.start(mContext, SelectAudioFragment.FROM_AUDIO_DENOISEING);
                 break;
             case 8:
                 UmengUtils.onEvent(mContext, "home_function_in_or_out");
-                SelectAudioTabActivity.start(mContext, 8);
+                SelectAudioTabActivity.start(mContext, SelectAudioFragment.FROM_AUDIO_FADE_IN);
                 break;
             case 9:
                 UmengUtils.onEvent(mContext, "home_function_blend");
-                SelectAudioTabActivity.start(mContext, 9);
+                SelectAudioTabActivity.start(mContext, SelectAudioFragment.FROM_AUDIO_BLEND);
                 break;
             case 10:
                 UmengUtils.onEvent(mContext, "home_function_a_v");
@@ -340,15 +339,15 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> {
                 break;
             case 11:
                 UmengUtils.onEvent(mContext, "home_function_background");
-                SelectAudioTabActivity.start(mContext, 11);
+                SelectAudioTabActivity.start(mContext, SelectAudioFragment.FROM_AUDIO_BACKGROUND);
                 break;
             case 12:
                 UmengUtils.onEvent(mContext, "home_function_record");
                 // POST_NOTIFICATIONS is a runtime permission only from API 33. Below that, or when
                 // it is already held, recording opens at once.
-                if (Build.VERSION.SDK_INT >= 33) {
-                    boolean hasPErmission = PermissionsUtils.hasPermission(mContext, Permission.POST_NOTIFICATIONS);
-                    if (!hasPErmission) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    boolean hasPermission = PermissionsUtils.hasPermission(mContext, Permission.POST_NOTIFICATIONS);
+                    if (!hasPermission) {
                         PermissionsUtils.requestPermission(mContext, new NotificationPermissionInterceptor(getString(R.string.common_permission_post_notifications_desc_)), new OnPermissionCallback() {
                                     @Override
                                     public void onGranted(List<String> list, boolean all) {
@@ -367,15 +366,15 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> {
                 break;
             case 13:
                 UmengUtils.onEvent(mContext, "home_function_space_render");
-                SelectAudioTabActivity.start(mContext, 12);
+                SelectAudioTabActivity.start(mContext, SelectAudioFragment.FROM_AUDIO_SPACE_RENDER);
                 break;
             case 14:
                 UmengUtils.onEvent(mContext, "home_function_change_voice");
-                SelectAudioTabActivity.start(mContext, 13);
+                SelectAudioTabActivity.start(mContext, SelectAudioFragment.FROM_AUDIO_CHANGE_VOICE);
                 break;
             case 15:
                 UmengUtils.onEvent(mContext, "home_function_segment");
-                SelectAudioTabActivity.start(mContext, 14);
+                SelectAudioTabActivity.start(mContext, SelectAudioFragment.FROM_AUDIO_SEGMENT);
                 break;
             default:
                 break;

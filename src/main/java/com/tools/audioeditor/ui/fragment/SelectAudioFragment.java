@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.Permission;
 import com.hjq.permissions.XXPermissions;
 import com.threshold.rxbus2.RxBus;
 import com.threshold.rxbus2.annotation.RxSubscribe;
@@ -113,8 +114,7 @@ public class SelectAudioFragment extends AbsLifecycleFragment<SelectAudioViewMod
     }
 
     public static SelectAudioFragment newInstance(String source,int from) {
-        SelectAudioFragment fragment = new SelectAudioFragment(source,from);
-        return fragment;
+        return new SelectAudioFragment(source,from);
     }
 
     @Override
@@ -187,8 +187,8 @@ public class SelectAudioFragment extends AbsLifecycleFragment<SelectAudioViewMod
         NeedPermissionDialog needPermissionDialog=new NeedPermissionDialog(mContext);
         needPermissionDialog.setTitle(getString(R.string.app_name)+getString(R.string.permission_tip));
         List<PermissionDialogBean> permissionDialogBeans=new ArrayList<>();
-        PermissionDialogBean phoneStatePermissionBean=new PermissionDialogBean(R.drawable.icon_permission_file, getString(R.string.read_permission), getString(R.string.read_permission_need));
-        permissionDialogBeans.add(phoneStatePermissionBean);
+        PermissionDialogBean readPermissionBean=new PermissionDialogBean(R.drawable.icon_permission_file, getString(R.string.read_permission), getString(R.string.read_permission_need));
+        permissionDialogBeans.add(readPermissionBean);
         needPermissionDialog.setPermission(permissionDialogBeans);
         needPermissionDialog.setOkClickListener(view -> {
                 needPermissionDialog.dismiss();
@@ -224,7 +224,7 @@ public class SelectAudioFragment extends AbsLifecycleFragment<SelectAudioViewMod
             toOpenPermission=true;
             // Opens the system permission page for the Android 13 media read permissions. onResume
             // checks again when the user comes back.
-            XXPermissions.startPermissionActivity(context, "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_AUDIO");
+            XXPermissions.startPermissionActivity(context, Permission.READ_MEDIA_IMAGES, Permission.READ_MEDIA_VIDEO, Permission.READ_MEDIA_AUDIO);
             mMaterialDialog.dismiss();
         });
         mMaterialDialog.setNegativeButton(R.string.cancel, v -> mMaterialDialog.dismiss());
@@ -257,8 +257,8 @@ public class SelectAudioFragment extends AbsLifecycleFragment<SelectAudioViewMod
 
     public static View getEmptyView(Context context){
         View emptyView= ViewUtils.inflateView(context, R.layout.layout_empty_view);
-        // In Android layout params, -1 is MATCH_PARENT, so the empty view fills the list area.
-        emptyView.setLayoutParams(ViewUtils.getFrameLayoutParams(-1, -1));
+        // The empty view fills the list area.
+        emptyView.setLayoutParams(ViewUtils.getFrameLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return emptyView;
     }
 

@@ -26,7 +26,6 @@ import com.tools.audioeditor.bean.AudioBean;
 import com.tools.audioeditor.ui.activity.AudioClipActivity;
 import com.tools.audioeditor.ui.activity.ExportAudioActivity;
 import com.tools.audioeditor.ui.activity.PlayVideoActivity;
-import com.tools.audioeditor.ui.data.AuidoClipRepository;
 import com.tools.audioeditor.ui.dialog.BuyVipDialog;
 import com.tools.audioeditor.utils.DurationUtils;
 import com.tools.base.lib.utils.LogerUtils;
@@ -76,23 +75,23 @@ public class AudioCutLayoutHelper extends FrameLayout implements View.OnClickLis
     }
 
     private void initView() {
-        View inflate = LayoutInflater.from(getContext()).inflate(R.layout.layout_audio_cut_new, null);
+        View contentView = LayoutInflater.from(getContext()).inflate(R.layout.layout_audio_cut_new, null);
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        inflate.setLayoutParams(params);
-        addView(inflate);
-        mCut = inflate.findViewById(R.id.cut);
-        mAdd = inflate.findViewById(R.id.add);
-        mBack = inflate.findViewById(R.id.back);
-        mReduce = inflate.findViewById(R.id.reduce);
-        mDelete = inflate.findViewById(R.id.delete);
-        mHelper = inflate.findViewById(R.id.btn);
-        mSaveBtn = inflate.findViewById(R.id.save);
-        mNextStep = inflate.findViewById(R.id.nextStep);
-        mPlayAudio = inflate.findViewById(R.id.playAudio);
-        mCurrentTime = inflate.findViewById(R.id.currTime);
-        mPreviousStep = inflate.findViewById(R.id.previousStop);
-        mWaveformView = inflate.findViewById(R.id.waveform);
-        mSmallWaveformView = inflate.findViewById(R.id.smallWaveform);
+        contentView.setLayoutParams(params);
+        addView(contentView);
+        mCut = contentView.findViewById(R.id.cut);
+        mAdd = contentView.findViewById(R.id.add);
+        mBack = contentView.findViewById(R.id.back);
+        mReduce = contentView.findViewById(R.id.reduce);
+        mDelete = contentView.findViewById(R.id.delete);
+        mHelper = contentView.findViewById(R.id.btn);
+        mSaveBtn = contentView.findViewById(R.id.save);
+        mNextStep = contentView.findViewById(R.id.nextStep);
+        mPlayAudio = contentView.findViewById(R.id.playAudio);
+        mCurrentTime = contentView.findViewById(R.id.currTime);
+        mPreviousStep = contentView.findViewById(R.id.previousStop);
+        mWaveformView = contentView.findViewById(R.id.waveform);
+        mSmallWaveformView = contentView.findViewById(R.id.smallWaveform);
 
         SelectorUtils.selectorBackground(R.color.color_27FCB5, R.color.color_24AD9D, R.color.white, R.color.white, 20, mSaveBtn);
         mBack.setVisibility(VISIBLE);
@@ -258,10 +257,7 @@ public class AudioCutLayoutHelper extends FrameLayout implements View.OnClickLis
                         return;
                     }
                     if (TextUtils.equals(s, "分割")) {
-                        // The cast requires the view model's repository to be an
-                        // AuidoClipRepository, or this throws ClassCastException.
-                        List<HAEAsset> currentHEAAssetList = ((AuidoClipRepository) mClipActivity.getViewModel().mRepository).getCurrentHEAAssetList();
-                        mStepManager.doNextStep(currentHEAAssetList);
+                        mStepManager.doNextStep(mClipActivity.getViewModel().mRepository.getCurrentHEAAssetList());
                     }
                 }
 
@@ -285,8 +281,7 @@ public class AudioCutLayoutHelper extends FrameLayout implements View.OnClickLis
                     // Only the "分割" label resyncs the step manager from the repository's asset
                     // list; "裁剪" and any other label leave the waveforms as they are.
                     if (TextUtils.equals(s, "分割")) {
-                        List<HAEAsset> currentHEAAssetList = ((AuidoClipRepository) mClipActivity.getViewModel().mRepository).getCurrentHEAAssetList();
-                        mStepManager.doPreviousStep(currentHEAAssetList);
+                        mStepManager.doPreviousStep(mClipActivity.getViewModel().mRepository.getCurrentHEAAssetList());
                     }
                 }
 
@@ -312,7 +307,7 @@ public class AudioCutLayoutHelper extends FrameLayout implements View.OnClickLis
      * UpdateStepEvent.
      */
     @RxSubscribe(observeOnThread = EventThread.MAIN)
-    public void updateTime(UpdateStepEvent event) {
+    public void updateStepState(UpdateStepEvent event) {
         setStepState();
     }
 
