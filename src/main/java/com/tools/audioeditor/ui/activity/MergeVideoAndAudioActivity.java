@@ -63,7 +63,7 @@ public class MergeVideoAndAudioActivity extends AbsLifecycleActivity<SeparateAud
     private String mEndTimeSecond;
     VideoView mVideoView;
     ImageView mBack;
-    TextView mTitleNmae;
+    TextView mTitleName;
     TextView mSeparateBtn;
     LinearLayout mThumbnailLayout;
     ThumbnailView mThumbnailView;
@@ -99,7 +99,7 @@ public class MergeVideoAndAudioActivity extends AbsLifecycleActivity<SeparateAud
     @Override
     public void initView() {
         mBack = findViewById(R.id.back);
-        mTitleNmae = findViewById(R.id.titleName);
+        mTitleName = findViewById(R.id.titleName);
         mSeparateBtn = findViewById(R.id.btnText);
         mVideoView = findViewById(R.id.player);
         mThumbnailLayout = findViewById(R.id.ll_thumbnail);
@@ -116,7 +116,7 @@ public class MergeVideoAndAudioActivity extends AbsLifecycleActivity<SeparateAud
         SDCardUtils.cleanDirectory(frameDir);
 
         mBack.setVisibility(View.VISIBLE);
-        mTitleNmae.setText(R.string.audio_separate);
+        mTitleName.setText(R.string.audio_separate);
         setSeparateTextStyle();
 
         Bundle bundle = getIntent().getBundleExtra(INTENT_KEY_BUNDLE);

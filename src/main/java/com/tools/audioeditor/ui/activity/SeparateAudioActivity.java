@@ -83,7 +83,7 @@ public class SeparateAudioActivity extends AbsLifecycleActivity<SeparateAudioVie
 
     ImageView mBack;
 
-    TextView mTitleNmae;
+    TextView mTitleName;
 
     VideoView mVideoView;
 
@@ -159,7 +159,7 @@ public class SeparateAudioActivity extends AbsLifecycleActivity<SeparateAudioVie
 
         mBack = this.findViewById(R.id.back);
         mBack.setVisibility(View.VISIBLE);
-        mTitleNmae = this.findViewById(R.id.titleName);
+        mTitleName = this.findViewById(R.id.titleName);
         mSeparateBtn = findViewById(R.id.btnText);
 
         mVideoView = this.findViewById(R.id.player);
@@ -182,7 +182,7 @@ public class SeparateAudioActivity extends AbsLifecycleActivity<SeparateAudioVie
         mInPutVideo.setOnClickListener(this);
         findViewById(R.id.setting).setOnClickListener(this);
 
-        mTitleNmae.setText(R.string.audio_separate);
+        mTitleName.setText(R.string.audio_separate);
         setSeparateTextStyle();
 
         Bundle bundle = getIntent().getBundleExtra(INTENT_KEY_BUNDLE);

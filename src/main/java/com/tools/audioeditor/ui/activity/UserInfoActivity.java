@@ -45,7 +45,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     public static final int LOGIN_PLATFORM_WEIXIN = 0;
     public static final int LOGIN_PLATFORM_QQ = 1;
     ImageView mBack;
-    TextView mTitleNmae;
+    TextView mTitleName;
     TextView mSigOut;
     TextView mUserName;
     TextView mUserId;
@@ -61,7 +61,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     public void initView(Bundle savedInstanceState) {
         loadManager.showSuccess();
         mBack = findViewById(R.id.back);
-        mTitleNmae = findViewById(R.id.titleName);
+        mTitleName = findViewById(R.id.titleName);
         mSigOut = findViewById(R.id.signOut);
         mUserName = findViewById(R.id.userName);
         mUserId = findViewById(R.id.userid);
@@ -72,7 +72,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         mSigOut.setOnClickListener(this);
         mCopy.setOnClickListener(this);
         mDeleteUser.setOnClickListener(this);
-        mTitleNmae.setText(R.string.my_account);
+        mTitleName.setText(R.string.my_account);
         mBack.setVisibility(View.VISIBLE);
         mDeleteUser.setVisibility(View.VISIBLE);
         mDeleteUser.setText(R.string.delete_user);

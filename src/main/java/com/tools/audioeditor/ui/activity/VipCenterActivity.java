@@ -61,7 +61,7 @@ public class VipCenterActivity extends AbsLifecycleActivity<VipCenterViewModel> 
     public static final int PAY_ALPAY = 1;
 
     ImageView mHeader, mBack;
-    TextView mUserName, mVipInfo, mTitleNmae, mPlay;
+    TextView mUserName, mVipInfo, mTitleName, mPlay;
     RecyclerView mRecyclerview;
     RadioGroup mRadioGroup;
     RadioButton mWeiXinPlay, mAlpay;
@@ -83,7 +83,7 @@ public class VipCenterActivity extends AbsLifecycleActivity<VipCenterViewModel> 
     public void initView() {
 
         mBack = findViewById(R.id.back);
-        mTitleNmae = findViewById(R.id.titleName);
+        mTitleName = findViewById(R.id.titleName);
         mRecyclerview = findViewById(R.id.recyclerview);
         mPlay = findViewById(R.id.pay);
         mRadioGroup = findViewById(R.id.radioGroup);
@@ -97,7 +97,7 @@ public class VipCenterActivity extends AbsLifecycleActivity<VipCenterViewModel> 
         mPlay.setOnClickListener(this);
         findViewById(R.id.agreement).setOnClickListener(this);
 
-        mTitleNmae.setText(R.string.vip_center);
+        mTitleName.setText(R.string.vip_center);
         mBack.setVisibility(View.VISIBLE);
 
         SelectorUtils.selectorBackground(R.color.color_27FCB5, R.color.color_24AD9D, R.color.white, R.color.white, 10, mPlay);
