@@ -86,7 +86,7 @@ public class AudioPlayHelper {
             mMediaPlayer.setLooping(SettingUtils.getPlayAudioLoop());
             // Playback is started only from the prepared callback, which seeks to start first.
             mMediaPlayer.setOnPreparedListener(mp -> {
-                LogerUtils.d("开始播放位置==============================" + TimeUtils.formatTimeRorLong(start) + ", start======" + start);
+                LogerUtils.d("开始播放位置==============================" + TimeUtils.formatTimeForLong(start) + ", start======" + start);
                 mMediaPlayer.seekTo(start);
                 state = STATE_PLAYING;
                 mMediaPlayer.start();

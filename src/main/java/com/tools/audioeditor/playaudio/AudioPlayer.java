@@ -61,7 +61,7 @@ public class AudioPlayer {
             // The result is ignored, so a rejected speed does not fail start().
             setPlaySpeed(mSpeed);
             mMediaPlayer.setOnPreparedListener(mp -> {
-                LogerUtils.d("开始播放位置==============================" + TimeUtils.formatTimeRorLong(start) + ", start======" + start);
+                LogerUtils.d("开始播放位置==============================" + TimeUtils.formatTimeForLong(start) + ", start======" + start);
                 mMediaPlayer.seekTo(start);
                 mMediaPlayer.start();
             });

@@ -49,7 +49,7 @@ public class ConvertMp3Utils {
     }
 
     public static String getAudioDuration(String filePath) {
-        long duration = getAudioDuratioRorMediaPlayer(filePath);
+        long duration = getAudioDurationForMediaPlayer(filePath);
         // Formatted by stringForTime, e.g. 61234 ms gives 01:01.2.
         return DurationUtils.stringForTime(duration);
     }
@@ -60,7 +60,7 @@ public class ConvertMp3Utils {
      * @param audioPath
      * @return
      */
-    public static long getAudioDuratioRorMediaPlayer(String audioPath) {
+    public static long getAudioDurationForMediaPlayer(String audioPath) {
         MediaPlayer mp = null;
         try {
             mp = new MediaPlayer();
@@ -71,7 +71,7 @@ public class ConvertMp3Utils {
             e.printStackTrace();
             // If MediaPlayer cannot prepare the file, the duration is estimated from bitrate
             // instead; finally still releases the player.
-            return getAudioDurationRorMs(audioPath);
+            return getAudioDurationForMs(audioPath);
         } finally {
             if (mp != null) {
                 mp.release();
@@ -79,7 +79,7 @@ public class ConvertMp3Utils {
         }
     }
 
-    private static long getAudioDurationRorMs(String audioPath) {
+    private static long getAudioDurationForMs(String audioPath) {
         MediaMetadataRetriever mediaMetadataRetriever = null;
         try {
             mediaMetadataRetriever = new MediaMetadataRetriever();

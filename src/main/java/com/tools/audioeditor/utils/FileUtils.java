@@ -82,7 +82,7 @@ public class FileUtils {
         }
     }
 
-    public static void playMusicRorOther(Context context, String filePath) {
+    public static void playMusicForOther(Context context, String filePath) {
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_DEFAULT);

@@ -110,7 +110,7 @@ public class ScanAudioUtils {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     duration = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DURATION));
                 } else {
-                    duration = ConvertMp3Utils.getAudioDuratioRorMediaPlayer(path);
+                    duration = ConvertMp3Utils.getAudioDurationForMediaPlayer(path);
                 }
                 // For example, "song.mp3" gives "mp3". A name with no dot gives "unknow".
                 int index = name.lastIndexOf('.');

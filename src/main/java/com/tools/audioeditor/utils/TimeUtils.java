@@ -58,7 +58,7 @@ public class TimeUtils {
     /**
      * Milliseconds are truncated to whole seconds, e.g. 1999 gives "00:00:01".
      */
-    public static String formatTimeRorLong(long ms) {
+    public static String formatTimeForLong(long ms) {
         int second = (int) (ms / 1000);
         return formatTime(second);
     }

@@ -364,7 +364,7 @@ public class AudioAdjustSpeedActivity extends AbsLifecycleActivity<AudioAdjustSp
      * Total time label and progress maximum of the file that plays next.
      */
     private void setDuration(String filePath) {
-        long duration = ConvertMp3Utils.getAudioDuratioRorMediaPlayer(filePath);
+        long duration = ConvertMp3Utils.getAudioDurationForMediaPlayer(filePath);
         mProgressBar.setMax((int) duration);
         mProgressBar.setProgress(0);
         mPlayTotalTime.setText(TimeUtils.formatTime((int) (duration / 1000)));
@@ -373,7 +373,7 @@ public class AudioAdjustSpeedActivity extends AbsLifecycleActivity<AudioAdjustSp
     @RxSubscribe(observeOnThread = EventThread.MAIN)
     public void updateTime(PlayTime time) {
         if (time != null) {
-            mPlayCurrTime.setText(TimeUtils.formatTimeRorLong((int) time.currentTime));
+            mPlayCurrTime.setText(TimeUtils.formatTimeForLong((int) time.currentTime));
             mProgressBar.setProgress((int) time.currentTime);
         }
     }

@@ -146,7 +146,7 @@ public class AudioAdjustVolumeActivity extends AbsLifecycleActivity<AudioAdjustV
         mFileName.setText(getString(com.tools.audioeditor.R.string.file_name, mAudioBean.fileName));
         // Duration is in milliseconds. setDuration takes whole seconds, so 185000 ms shows as 185
         // s.
-        mAudioTotalTime = ConvertMp3Utils.getAudioDuratioRorMediaPlayer(mAudioBean.filePath);
+        mAudioTotalTime = ConvertMp3Utils.getAudioDurationForMediaPlayer(mAudioBean.filePath);
 
         setDuration((int) (mAudioTotalTime / 1000));
         // Starts the label and mAddVolume at an offset of 0, matching the seek bar position set
@@ -490,7 +490,7 @@ public class AudioAdjustVolumeActivity extends AbsLifecycleActivity<AudioAdjustV
                     }
                     // Player position and views are read on the UI thread once per second.
                     runOnUiThread(() -> {
-                        mPlayCurrTime.setText(TimeUtils.formatTimeRorLong((int) (mVideoView.getCurrentPosition())));
+                        mPlayCurrTime.setText(TimeUtils.formatTimeForLong((int) (mVideoView.getCurrentPosition())));
                         mProgressBar.setMax((int) (mVideoView.getDuration()));
                         mProgressBar.setProgress((int) (mVideoView.getCurrentPosition()));
                     });

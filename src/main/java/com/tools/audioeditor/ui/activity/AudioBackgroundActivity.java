@@ -127,7 +127,7 @@ public class AudioBackgroundActivity extends AbsLifecycleActivity<AudioBackgroun
         mFileName.setText(getString(R.string.file_name, mAudioBean.fileName));
         // The duration is read from the path the caller gave, before copyFileToTemp may repoint
         // filePath at the temp copy.
-        mAudioTotalTime = ConvertMp3Utils.getAudioDuratioRorMediaPlayer(mAudioBean.filePath);
+        mAudioTotalTime = ConvertMp3Utils.getAudioDurationForMediaPlayer(mAudioBean.filePath);
         // The bar's max is in milliseconds, so updateTime(PlayTime) must feed progress in the same
         // unit as the total duration.
         mProgressBar.setMax((int) mAudioTotalTime);
@@ -588,7 +588,7 @@ public class AudioBackgroundActivity extends AbsLifecycleActivity<AudioBackgroun
         if (time != null) {
             // Current time is shown and set as progress in the same unit as the bar's millisecond
             // max.
-            mPlayCurrTime.setText(TimeUtils.formatTimeRorLong((int) time.currentTime));
+            mPlayCurrTime.setText(TimeUtils.formatTimeForLong((int) time.currentTime));
             mProgressBar.setProgress((int) time.currentTime);
         }
     }

@@ -130,7 +130,7 @@ public class AudioCutActivity extends AbsLifecycleActivity<AudioCutViewModel> {
      * becomes 125. The waveform loads asynchronously and arrives through soundFileResult.
      */
     private void loadAudioData() {
-        mAudioTotalTime = ConvertMp3Utils.getAudioDuratioRorMediaPlayer(mAudioBean.filePath);
+        mAudioTotalTime = ConvertMp3Utils.getAudioDurationForMediaPlayer(mAudioBean.filePath);
         mAudioCutLayout.setTotalTime(mAudioTotalTime / 1000);
         mAudioCutLayout.setTotalTimeText(mAudioBean.duration);
         mAudioCutLayout.setFilePaht(mAudioBean.filePath);

@@ -132,7 +132,7 @@ public class AudioDenoisingActivity extends AbsLifecycleActivity<AudioDenoisingV
         mFileName.setText(getString(R.string.file_name, mAudioBean.fileName));
 
         //设置总时间
-        mAudioTotalTime = ConvertMp3Utils.getAudioDuratioRorMediaPlayer(mAudioBean.filePath);
+        mAudioTotalTime = ConvertMp3Utils.getAudioDurationForMediaPlayer(mAudioBean.filePath);
         // The max is in the same unit as PlayTime.currentTime used in updateTime. The label gets
         // seconds, so 125000 becomes 125.
         mProgressBar.setMax((int) mAudioTotalTime);
@@ -348,7 +348,7 @@ public class AudioDenoisingActivity extends AbsLifecycleActivity<AudioDenoisingV
     @RxSubscribe(observeOnThread = EventThread.MAIN)
     public void updateTime(PlayTime playTime) {
         if (playTime != null) {
-            mPlayCurrTime.setText(TimeUtils.formatTimeRorLong((int) playTime.currentTime));
+            mPlayCurrTime.setText(TimeUtils.formatTimeForLong((int) playTime.currentTime));
             mProgressBar.setProgress((int) playTime.currentTime);
         }
     }

@@ -131,7 +131,7 @@ public class AudioFadeInOrOutActivity extends AbsLifecycleActivity<AudioFadeView
         mFileName.setText(getString(R.string.file_name, mAudioBean.fileName));
         // Duration is in milliseconds, but the fade bars count whole seconds, truncated. For
         // example, 9800 ms gives a progress max of 9800 and a fade max of 9.
-        mAudioTotalTime = (int) ConvertMp3Utils.getAudioDuratioRorMediaPlayer(mAudioBean.filePath);
+        mAudioTotalTime = (int) ConvertMp3Utils.getAudioDurationForMediaPlayer(mAudioBean.filePath);
         mTotalTimeSecond = (int) mAudioTotalTime / 1000;
         mProgressBar.setMax((int) mAudioTotalTime);
         mInSeekBar.setMax(mTotalTimeSecond);
@@ -419,7 +419,7 @@ public class AudioFadeInOrOutActivity extends AbsLifecycleActivity<AudioFadeView
     public void updateTime(PlayTime time) {
         if (time != null) {
             // currentTime is in milliseconds, the same unit as the progress bar max.
-            mPlayCurrTime.setText(TimeUtils.formatTimeRorLong((int) time.currentTime));
+            mPlayCurrTime.setText(TimeUtils.formatTimeForLong((int) time.currentTime));
             mProgressBar.setProgress((int) time.currentTime);
         }
     }

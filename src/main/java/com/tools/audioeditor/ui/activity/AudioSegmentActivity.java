@@ -126,7 +126,7 @@ public class AudioSegmentActivity extends AbsLifecycleActivity<AudioSegmentViewM
 
         // The duration is in milliseconds. The label shows whole seconds, while the progress bar's
         // max stays in milliseconds to match PlayTime.currentTime in updateTime.
-        mAudioTotalTime = ConvertMp3Utils.getAudioDuratioRorMediaPlayer(mAudioBean.filePath);
+        mAudioTotalTime = ConvertMp3Utils.getAudioDurationForMediaPlayer(mAudioBean.filePath);
         setDuration((int) (mAudioTotalTime / 1000));
         mProgressBar.setMax((int) mAudioTotalTime);
 
@@ -345,7 +345,7 @@ public class AudioSegmentActivity extends AbsLifecycleActivity<AudioSegmentViewM
     @RxSubscribe(observeOnThread = EventThread.MAIN)
     public void updateTime(PlayTime playTime) {
         if (playTime != null) {
-            mPlayCurrTime.setText(TimeUtils.formatTimeRorLong((int) playTime.currentTime));
+            mPlayCurrTime.setText(TimeUtils.formatTimeForLong((int) playTime.currentTime));
             mProgressBar.setProgress((int) playTime.currentTime);
         }
     }

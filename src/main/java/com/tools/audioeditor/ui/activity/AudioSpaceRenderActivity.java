@@ -202,7 +202,7 @@ public class AudioSpaceRenderActivity extends AbsLifecycleActivity<AudioSpaceRen
         mBack.setVisibility(View.VISIBLE);
         mTitleName.setText(R.string.space_render);
         mFileName.setText(getString(R.string.file_name, mAudioBean.fileName));
-        mAudioTotalTime = ConvertMp3Utils.getAudioDuratioRorMediaPlayer(mAudioBean.filePath);
+        mAudioTotalTime = ConvertMp3Utils.getAudioDurationForMediaPlayer(mAudioBean.filePath);
         // The progress bar works in milliseconds, the same unit written from PlayTime. The total
         // label is in seconds, for example 185000 ms gives 185.
         mProgressBar.setMax((int) mAudioTotalTime);
@@ -598,7 +598,7 @@ public class AudioSpaceRenderActivity extends AbsLifecycleActivity<AudioSpaceRen
     @RxSubscribe(observeOnThread = EventThread.MAIN)
     public void updateTime(PlayTime playTime) {
         if (playTime != null) {
-            mPlayCurrTime.setText(TimeUtils.formatTimeRorLong((int) playTime.currentTime));
+            mPlayCurrTime.setText(TimeUtils.formatTimeForLong((int) playTime.currentTime));
             mProgressBar.setProgress((int) playTime.currentTime);
         }
     }

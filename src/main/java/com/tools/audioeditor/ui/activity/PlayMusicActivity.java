@@ -251,7 +251,7 @@ public class PlayMusicActivity extends AbsLifecycleActivity<PlayMusicViewModel> 
         mTitleName.setText(FileUtils.getFileName(mCurrentAudioBean.filePath));
         mDuration = mViewModel.getTotalTime(mCurrentAudioBean.filePath);
         mTotalTime.setText(mDuration);
-        mProgressBar.setMax((int) ConvertMp3Utils.getAudioDuratioRorMediaPlayer(mCurrentAudioBean.filePath));
+        mProgressBar.setMax((int) ConvertMp3Utils.getAudioDurationForMediaPlayer(mCurrentAudioBean.filePath));
     }
 
     public void showOpinionDialog() {

@@ -62,7 +62,7 @@ public class SeparateAudioAdapter extends BaseQuickAdapter<LocalMedia, BaseViewH
                 helper.itemView.findViewById(R.id.icon));
         helper.setText(R.id.filename, item.getFileName());
         helper.setText(R.id.duration, mContext.getString(R.string.duration,
-                TimeUtils.formatTimeRorLong(item.getDuration())));
+                TimeUtils.formatTimeForLong(item.getDuration())));
         helper.setText(R.id.filesize, mContext.getString(R.string.size,
                 FileUtils.formatFileSize(mContext, item.getSize())));
         helper.setText(R.id.format, mContext.getString(R.string.form, item.getMimeType()));

@@ -328,7 +328,7 @@ public class AudioListAdapter extends BaseQuickAdapter<AudioBean, BaseViewHolder
             }
         } else if (item.getId() == R.id.playmusic) {
             // 直接播放音频
-            FileUtils.playMusicRorOther(mContext, filePath);
+            FileUtils.playMusicForOther(mContext, filePath);
             UmengUtils.onEvent(mContext, "open_list");
         } else if (item.getId() == R.id.rename) {
             //重命名

@@ -159,7 +159,7 @@ public class SelectAudioRepository extends AbsRepository {
                 long size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE));
                 // On Q and later, the duration comes from the DURATION column. Below Q, it is
                 // obtained for each file from its path via ConvertMp3Utils.
-                long  duration = (Build.VERSION.SDK_INT>= Build.VERSION_CODES.Q?cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION)):ConvertMp3Utils.getAudioDuratioRorMediaPlayer(filePath));
+                long  duration = (Build.VERSION.SDK_INT>= Build.VERSION_CODES.Q?cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION)):ConvertMp3Utils.getAudioDurationForMediaPlayer(filePath));
                 // Here the extension comes from DISPLAY_NAME: "a.b.wav" gives "wav", and "notes"
                 // gives "unknow". A row without DISPLAY_NAME is skipped, and the loop goes on.
                 if (fileName == null) {

@@ -203,7 +203,7 @@ public class AudioListFragment extends AbsLifecycleFragment<AudioListViewModel> 
                         setMaxProgress(mMediaController.getDuration());
                     } else {
                         if (mediaItem != null) {
-                            setMaxProgress(ConvertMp3Utils.getAudioDuratioRorMediaPlayer(mediaItem.mediaId));
+                            setMaxProgress(ConvertMp3Utils.getAudioDurationForMediaPlayer(mediaItem.mediaId));
                         }
                     }
                 }

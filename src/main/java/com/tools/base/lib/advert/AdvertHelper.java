@@ -110,7 +110,7 @@ public class AdvertHelper {
 	 * Unlike getSplashAdType, this returns ADVERT_NONE when no list is loaded or no entry has a
 	 * nonzero splash rate, so callers can tell "no ad" apart from a real network.
 	 */
-	public int getSplashAdTypeRorFail(){
+	public int getSplashAdTypeForFail(){
 		if(mSplashAdBean == null) return AdConstant.ADVERT_NONE;
 		AdConfigBean.DataBean.AdvertListBean.AdvertsBean advertsBean = AdvertUtils.getAdvertByRate(mSplashAdBean, 0);
 		if(advertsBean != null) return advertsBean.getAdverttype();
