@@ -51,7 +51,7 @@ public class SpecialActivity extends BaseActivity {
         mTitle.setText(R.string.special);
         // The version name is put into the app_version format string.
         mVersion.setText(getString(R.string.app_version, AppUtils.getVersionName(mContext)));
-        // The initial check is set before the change listener is attached on line 59, so restoring
+        // The initial check is set before the change listener is attached below, so restoring
         // the saved state shows no toast and makes no advert or settings call.
         if (SettingUtils.getSpecialSwitch()) {
             openButton.setChecked(true);
